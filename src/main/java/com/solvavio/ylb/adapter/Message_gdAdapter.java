@@ -1,0 +1,81 @@
+package com.solvavio.ylb.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.bean.Message_gd;
+import com.lidroid.xutils.BitmapUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 功能：消息列表中九宫格显示
+ * 
+ */
+public class Message_gdAdapter extends BaseAdapter {
+	/**
+	 * List of images shown in a grid inside a message; may be null, in which case the grid is
+	 * empty.
+	 */
+	private ArrayList<Message_gd> gd_list;
+	private BitmapUtils bitmapUtils;
+	private int imgwith;
+	private Context context;
+
+	/**
+	 * imgwith is stored but not read by any shown code.
+	 */
+	public Message_gdAdapter(Context context,  ArrayList<Message_gd> gd_list,int imgwith ) {
+		this.gd_list = gd_list;
+		this.context = context;
+		bitmapUtils = new BitmapUtils(context);
+		this.imgwith = imgwith;
+	}
+
+	@Override
+	public int getCount() {
+		return gd_list != null ? gd_list.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return gd_list != null ? gd_list.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * The image is loaded only when a new row view is inflated; a recycled convertView is returned
+	 * with whatever image it last showed.
+	 */
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder mViewHolder;
+		if (convertView == null) {
+			mViewHolder = new ViewHolder();
+			convertView = View.inflate(context, R.layout.item_message_img, null);
+			mViewHolder.img = (ImageView) convertView
+					.findViewById(R.id.item_message_imgcention);
+			// The list entry may be null, and such an entry leaves the cell without an image.
+			final Message_gd gddata = gd_list.get(position);
+			if (gddata != null) {
+				System.out.println("--url" +gddata.getGdurl());
+				bitmapUtils.display(mViewHolder.img,gddata.getGdurl());
+			}
+
+		}
+
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView img; // 九宫格图片
+	}
+}

@@ -1,0 +1,228 @@
+package com.solvavio.ylb.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.adapter.MoneryAdapter;
+import com.solvavio.ylb.bean.MoneryReacherBean;
+import com.solvavio.ylb.util.Const;
+import com.solvavio.ylb.util.DialogUtil;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+import com.solvavio.ylb.util.ToolUtil;
+import com.solvavio.ylb.widget.PullToRefreshLayout;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 充值记录
+ */
+public class RechargeFragmne extends BaseFragment {
+	private View view;
+	private Context context;
+	private ListView listView;
+	private AsyncHttpClient client;
+	private MoneryAdapter adapter;
+	private PullToRefreshLayout ptrl;
+	/**
+	 * page is the 1-based page number sent as pageNo. It goes back to 1 on refresh and goes up by
+	 * one on each load-more.
+	 */
+	private boolean isFirstIn=true;
+	private int page=1;
+	
+	/**
+	 * backPush is set only by the response handlers, which run asynchronously after a request is
+	 * sent.
+	 */
+	boolean backPush = false;//标记刷新返回的结果判断是不是成功了
+	private ArrayList<MoneryReacherBean> Fatherlist;//专用于存储记录的集合
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.activity_wallet, container, false);
+		// Nothing is built when setContext was never called, and the view comes back empty.
+		if(context != null){
+			// 获取ListView对象
+			listView = (ListView) view.findViewById(R.id.content_view);
+			Fatherlist = new ArrayList<MoneryReacherBean>();
+			adapter = new MoneryAdapter(context, Fatherlist);
+			listView.setAdapter(adapter);
+			client = new AsyncHttpClient();
+			ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
+			ptrl.setOnRefreshListener(new MyListener());
+			String getRecharge = Const.MONERY_MESSAGE
+					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
+					+"&pageNo="+page;
+			Log.e("钱包", getRecharge);
+			getMesg(getRecharge);
+		}
+		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	protected void result(String result) {
+
+	}
+	/*
+	 * 抽取上拉和下拉刷新
+	 */
+	public class MyListener implements PullToRefreshLayout.OnRefreshListener {
+		@Override
+		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
+			// The list is cleared and a new adapter is attached before the request is sent, so
+			// page 1 replaces the old rows instead of being added to them.
+			Fatherlist.clear();
+			page=1;
+			String getMsg= Const.MONERY_MESSAGE
+					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
+					+"&pageNo="+page;
+			Log.e("钱包", getMsg);
+			adapter = new MoneryAdapter(context, Fatherlist);
+			listView.setAdapter(adapter);
+			getMesg(getMsg);
+
+			// loadmoreFinish takes 0 for success and 1 for failure. The value comes from backPush
+			// as it stands when this line runs.
+			if(backPush){
+			pullToRefreshLayout.loadmoreFinish(0);
+			}else{
+				pullToRefreshLayout.loadmoreFinish(1);
+			}
+		}
+
+		@Override
+		public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+			// The page number is raised before the request is sent, so the URL asks for the next
+			// page, for example page 2 after the first load.
+			page=page+1;
+			String getMsg= Const.MONERY_MESSAGE
+					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
+					+"&pageNo="+page;
+			Log.e("钱包", getMsg);
+			getMesg(getMsg);
+			 if(backPush){
+				  pullToRefreshLayout.loadmoreFinish(0);
+				  }else{
+					  pullToRefreshLayout.loadmoreFinish(1);
+				  }
+			}
+		}
+	/*
+	 * 获取商城消费和充值记录等信息
+	 */
+		private void getMesg(String url) {
+			AsyncHttpResponseHandler RechargeHader = new AsyncHttpResponseHandler() {
+
+				@Override
+				public void onSuccess(int statusCode, Header[] headers,
+						byte[] responseBody) {
+					// 获取数据成功
+					Log.e("钱包", new String(responseBody));
+					// The dialog is closed before the body is parsed, so it also closes when
+					// parsing fails.
+					if (context != null) {
+						DialogUtil.dismissDialog(context);
+					} else {
+						DialogUtil.dismissDialog(getActivity());
+					}
+					try {
+						JSONObject object = new JSONObject(new String(
+								responseBody));
+						int mark = object.getInt("mark");
+						// mark 1 means rows were returned, 2 means the server reported a failure,
+						// and 3 means there are no more pages. Any other mark changes nothing.
+						if(mark==1){
+							backPush=true;
+							ArrayList<MoneryReacherBean> Childslist;
+							Childslist=new ArrayList<MoneryReacherBean>();
+							JSONArray array = new JSONArray(
+									object.getString("values"));
+							for (int i = 0; i < array.length(); i++) {
+								MoneryReacherBean bean=new MoneryReacherBean();
+								// Each array element is turned into a string and parsed again into
+								// its own JSONObject. A missing field throws and stops the rest of
+								// the page.
+								JSONObject py = new JSONObject(array
+										.get(i).toString().trim());
+								
+								bean.setOrdernum(py.getString("ordernum"));
+								bean.setCtime(py.getString("ctime"));
+								bean.setMoney(py.getString("money"));
+								bean.setStr(py.getString("str"));
+								Childslist.add(bean);
+							}
+							if (Childslist != null
+									&& Childslist.size() > 0) {
+								Fatherlist.addAll(Childslist);
+							}
+							// The "no records" toast appears only when nothing has been gathered
+							// across all pages, not just when this page is empty.
+							if (Fatherlist != null
+									&& Fatherlist.size() > 0) {
+								adapter.notifyDataSetChanged();
+							} else {
+								ToolUtil.showToast(context,"您没有任何交易记录");
+							}
+						}
+						else if (mark == 2) {
+							backPush=false;
+							ToolUtil.showToast(context, "获取数据失败请稍后再试");
+						}else if(mark == 3){//没有更多数据了
+							backPush=true;
+							ToolUtil.showToast(context, "再没有更多数据");
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+				@Override
+				public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+					// A network failure counts as unsuccessful for the next loadmoreFinish check.
+					backPush=false;
+					if (context != null) {
+						DialogUtil.dismissDialog(context);
+					} else {
+						DialogUtil.dismissDialog(getActivity());
+					}
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+				}
+
+			};
+			// The progress dialog is always tied to getActivity(), while the request uses the
+			// context from setContext when one was given.
+			if (context != null) {
+				DialogUtil.showProgressDialog(getActivity(), true,
+						"正在玩命加载中，请稍后");
+				client.get(context, url, RechargeHader);
+			} else {
+				DialogUtil.showProgressDialog(getActivity(), true,
+						"正在玩命加载中，请稍后");
+				client.get(getActivity(), url, RechargeHader);
+			}
+		}
+}
