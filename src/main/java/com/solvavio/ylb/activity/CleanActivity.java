@@ -35,7 +35,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 	private Context context = this;
 	private ImageView back;
 	private ImageView bg;
-	private String imgUrl = "http://www.app-host.example/upload/bj.png";
+	private String imgUrl = Const.at("http://www.app-host.example/upload/bj.png");
 	private GalHttpRequest request;
 	private ImageView search;
 	private TextView title;

@@ -13,6 +13,7 @@ import com.solvavio.ylb.R;
 import com.solvavio.ylb.adapter.Message_gdAdapter;
 import com.solvavio.ylb.bean.Message_gd;
 import com.solvavio.ylb.util.ToolUtil;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.widget.CircularImage;
 
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 		{
 			Message_gd shuju = new Message_gd();
 			shuju
-					.setGdurl("http://img.alimama.cn/adbrand/adboard/picture/2012-09-07/145098370001120907140430.jpg");
+					.setGdurl(Const.at("http://img.alimama.cn/adbrand/adboard/picture/2012-09-07/145098370001120907140430.jpg"));
 			messagedata.add(shuju);
 		}
 	}

@@ -129,10 +129,12 @@ public class OrderInfoActivity extends BaseActivity implements XUtilsCallBack,Vi
 					JSONArray array = info.getJSONArray("goodsList");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject good = array.getJSONObject(i);
-						good.getString("shopName");
-						good.getString("goodsName");
-						good.getDouble("price");
-						good.getInt("count");
+						OrderGoodBean goodBean = new OrderGoodBean();
+						goodBean.setShopName(good.getString("shopName"));
+						goodBean.setGoodName(good.getString("goodsName"));
+						goodBean.setGoodPrice(good.getDouble("price") + "");
+						goodBean.setGoodNum(good.getInt("count"));
+						orderGoodBeans.add(goodBean);
 					}
 					adapter.notifyDataSetChanged();
 					// Runs after notifyDataSetChanged so the list height is measured from the

@@ -11,6 +11,7 @@ import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.ContinuousClick;
 import com.solvavio.ylb.util.DialogUtil;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ToolUtil;
 import com.galhttprequest.GalHttpRequest;
 
@@ -30,7 +31,7 @@ public class RuleActivity extends BaseActivity implements View.OnClickListener{
 		initView();
 		addListener();
 		if (ToolUtil.isNetworkConnected(this)) {
-			final String url = "http://www.app-host.example/upload/zhuangpanguize.png";
+			final String url = Const.at("http://www.app-host.example/upload/zhuangpanguize.png");
 			DialogUtil.showProgressDialog(this, true, "正在玩命加载中，请稍后");
 			request=GalHttpRequest.requestWithURL(RuleActivity.this, url);
 	        request.startAsynRequestBitmap(new GalHttpRequest.GalHttpLoadImageCallBack() {

@@ -96,14 +96,14 @@ public class ChooseBiotopeAdapter extends BaseAdapter implements SectionIndexer 
 	
 	@Override
 	public int getSectionForPosition(int position) {
-		return list.get(position).getEstatename().toUpperCase().charAt(0);
+		return list.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 	
 	@Override
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			if(list.size()!=0){
-				String sortStr = list.get(i).getEstatename();
+				String sortStr = list.get(i).getSortLetters();
 				char firstChar = sortStr.toUpperCase().charAt(0);
 				if(firstChar == section){
 					return i;

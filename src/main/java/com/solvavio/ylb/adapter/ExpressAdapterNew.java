@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.bean.ExpressNew;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ToolUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -172,7 +173,7 @@ public class ExpressAdapterNew extends BaseAdapter {
 					e.printStackTrace();
 				}
 				AsyncHttpClient client=new AsyncHttpClient();
-				String httpUrl = "http://post.community.example/index.php/Ruku/ylb_pickup";
+				String httpUrl = Const.at("http://post.community.example/index.php/Ruku/ylb_pickup");
 				RequestParams params = new RequestParams();
 				params.put("zm", "["+ob+"]");
 				client.post(httpUrl, params, new AsyncHttpResponseHandler() {

@@ -167,7 +167,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				}
 				startActivity(intent);
 				break;
-			case R.id.tv_title_right:// 我的经营
+			case R.id.tv_luceney_title_right:// 我的经营
 				if(context != null){
 					intent.setClass(context, MyJoinActivity.class);
 				}else{

@@ -3,13 +3,19 @@ package com.solvavio.ylb.util;
 import android.os.Environment;
 
 public class Const {
-	// 地址
-	public static String HOSTDI = "http://203.0.113.10:8080/api/api/";
-	public static String HOSTDZ = "http://203.0.113.10:8080/api/api/";
-	public static String HOST = "http://203.0.113.10:8080/api/api/";
+	/** 服务器地址：系统属性 ylb.server（如 http://127.0.0.1:18080）设置时，url 的主机换成它，路径不变 */
+	public static String at(String url) {
+		String base = System.getProperty("ylb.server");
+		return base == null || base.isEmpty() ? url : base + url.substring(url.indexOf('/', 8));
+	}
 
-	public static String HOSTSS = "http://www.communityapp.example/";
-	public static String HEADP = "http://203.0.113.10:8080/api/";
+	// 地址
+	public static String HOSTDI = at("http://203.0.113.10:8080/api/api/");
+	public static String HOSTDZ = at("http://203.0.113.10:8080/api/api/");
+	public static String HOST = at("http://203.0.113.10:8080/api/api/");
+
+	public static String HOSTSS = at("http://www.communityapp.example/");
+	public static String HEADP = at("http://203.0.113.10:8080/api/");
 
 	public static String HOST_IMGTX = HOSTSS + "upload/user/";
 	public static String HOST_DRYCLEAN_GYM = HOSTSS + "upload/fitness/";
@@ -19,7 +25,7 @@ public class Const {
 	public static String HOST_CATER_IMG = HOSTSS + "upload/snack/";
 	public static String ACTION = ".action";
 	// 寄送
-	public static String EXPRESS = "http://post.communityapp.example/index.php/Ruku/sels/phone/";
+	public static String EXPRESS = at("http://post.communityapp.example/index.php/Ruku/sels/phone/");
 
 	
 	public static String GET_CLEAN = HOST + "dry_clearing" + ACTION;
@@ -34,7 +40,7 @@ public class Const {
 	public static String GET_LIFE = HEADP + "upload/life/";
 	public static String GET_PHON = HOST + "login_userhome" + ACTION;
 
-	public static String HOST_EXPRESS_DETIAL_IMG = "http://203.0.113.10:8080/api/upload/exp/";
+	public static String HOST_EXPRESS_DETIAL_IMG = at("http://203.0.113.10:8080/api/upload/exp/");
 
 	public static String GET_EXPRESS_DETAILS = HOST + "dry_packdetails"
 			+ ACTION;

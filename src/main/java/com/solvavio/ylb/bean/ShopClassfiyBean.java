@@ -1,0 +1,25 @@
+package com.solvavio.ylb.bean;
+
+/**
+ * 商品 / 爱生活分类
+ */
+public class ShopClassfiyBean {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
