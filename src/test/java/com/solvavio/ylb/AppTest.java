@@ -1,0 +1,65 @@
+package com.solvavio.ylb;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * The job tests' base: the app under Robolectric, talking to the stand-in server on this machine
+ * (pom.xml points Const at it through the ylb.server property).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = StandInServer.start(Integer.parseInt(System.getProperty("ylb.server").replaceAll(".*:", "")));
+		}
+	}
+
+	/** Runs the main looper until the condition holds: the server answers on other threads. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next screen the app started, waited for. */
+	protected static Intent nextStarted() throws Exception {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Launches the screen an intent of the app names, with its extras. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** A tap on a list row, as the list itself would report it. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+	}
+}
