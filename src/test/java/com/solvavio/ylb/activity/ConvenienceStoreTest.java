@@ -1,0 +1,131 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.bean.ShopBean;
+import com.solvavio.ylb.bean.ShopCarBean;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 10: convenience store — kinds, goods, search, add to cart; ShowPictureActivity. */
+public class ConvenienceStoreTest extends AppTest {
+
+	/** Logs in through LoginActivity (user 13800000000 of data.json) and takes its start of MainActivity. */
+	protected static void login() throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000000");
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** The goods grid of a store screen's pager that shows the good so named, once shown; or null. */
+	protected static GridView gridWith(Activity screen, int pagerId, String name) {
+		ViewGroup pager = (ViewGroup) screen.findViewById(pagerId);
+		for (int p = 0; p < pager.getChildCount(); p++) {
+			if (row((GridView) pager.getChildAt(p), name) >= 0) {
+				return (GridView) pager.getChildAt(p);
+			}
+		}
+		return null;
+	}
+
+	private static int row(GridView grid, String name) {
+		ListAdapter a = grid.getAdapter();
+		for (int i = 0; a != null && i < a.getCount() - 1; i++) {
+			if (((ShopBean) a.getItem(i)).getSpname().equals(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Waits for the good so named and ticks its check box. */
+	protected static void tick(final Activity screen, final int pagerId, int boxId, final String name) throws Exception {
+		waitFor(() -> gridWith(screen, pagerId, name) != null);
+		GridView grid = gridWith(screen, pagerId, name);
+		grid.getAdapter().getView(row(grid, name), null, grid).findViewById(boxId).performClick();
+	}
+
+	/** The cart screen the store opens after adding, launched and filled from the server. */
+	protected static MyShoppingCartActivity openCart(Intent cart) throws Exception {
+		assertEquals(MyShoppingCartActivity.class.getName(), cart.getComponent().getClassName());
+		final MyShoppingCartActivity screen = launch(cart);
+		waitFor(() -> ((GridView) screen.findViewById(R.id.my_gridView)).getAdapter() != null);
+		return screen;
+	}
+
+	/** Names of the goods in a cart screen's rows. */
+	protected static String cartNames(MyShoppingCartActivity cart) {
+		ListAdapter a = ((GridView) cart.findViewById(R.id.my_gridView)).getAdapter();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < a.getCount(); i++) {
+			names.append(((ShopCarBean) a.getItem(i)).getSpname()).append(';');
+		}
+		return names.toString();
+	}
+
+	/** Ticks goods of the store's first kind and adds them: the cart screen it opens. */
+	protected static MyShoppingCartActivity cartWith(String... goods) throws Exception {
+		final Activity store = launch(new Intent(RuntimeEnvironment.getApplication(), ConvenienceStoreActivity.class));
+		for (String name : goods) {
+			tick(store, R.id.convenience_tab_content_pager, R.id.item_shop_cb, name);
+		}
+		store.findViewById(R.id.iv_voice_right).performClick();
+		return openCart(nextStarted());
+	}
+
+	@Test
+	public void kindsGoodsSearchPictureAndAddToCart() throws Exception {
+		login();
+		final Activity store = launch(new Intent(RuntimeEnvironment.getApplication(), ConvenienceStoreActivity.class));
+		final int pager = R.id.convenience_tab_content_pager, box = R.id.item_shop_cb;
+		waitFor(() -> gridWith(store, pager, "矿泉水") != null);
+		ViewGroup tabs = (ViewGroup) store.findViewById(R.id.convenience_tab_bar);
+		assertEquals(3, tabs.getChildCount());
+		ArrayList<View> snacks = new ArrayList<View>();
+		tabs.getChildAt(1).findViewsWithText(snacks, "零食", View.FIND_VIEWS_WITH_TEXT);
+
+		store.findViewById(R.id.iv_voice_right).performClick();
+		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+
+		snacks.get(0).performClick();
+		tick(store, pager, box, "薯片");
+
+		store.findViewById(R.id.image_search).performClick();
+		((EditText) store.findViewById(R.id.edt_search)).setText("纸");
+		store.findViewById(R.id.convenience_store_image_search).performClick();
+		tick(store, pager, box, "抽纸");
+		clickRow(gridWith(store, pager, "抽纸"), 0);
+		Intent picture = nextStarted();
+		assertEquals("g7b.png", picture.getStringExtra("img"));
+		final ShowPictureActivity viewer = launch(picture);
+		waitFor(() -> ((ImageView) viewer.findViewById(R.id.show_picture_img)).getDrawable() != null);
+		viewer.findViewById(R.id.show_picture_img).performClick();
+		assertTrue(viewer.isFinishing());
+
+		store.findViewById(R.id.iv_voice_right).performClick();
+		Intent cart = nextStarted();
+		assertEquals(1, cart.getIntExtra("types", 0));
+		String names = cartNames(openCart(cart));
+		assertTrue(names, names.contains("薯片;") && names.contains("抽纸;"));
+	}
+}
