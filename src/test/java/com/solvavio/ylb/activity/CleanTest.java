@@ -1,0 +1,66 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+import com.solvavio.ylb.widget.WheelView1;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
+
+/** Job 14: house cleaning — the time wheel picks the day, the order reaches the server. */
+public class CleanTest extends AppTest {
+
+	@Test
+	public void wheelChoosesDayAndOrderIsBooked() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_PHONE", "13800000000");
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
+		CleanActivity clean = launch(new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class));
+		clean.findViewById(R.id.clean_button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// drag the day wheel to its last day ("后天") and let go
+		WheelView1 days = (WheelView1) dialog.findViewById(R.id.dialog_clean_wl1);
+		LinearLayout rows = (LinearLayout) days.getChildAt(0);
+		days.scrollTo(0, (rows.getChildCount() - 3) * rows.getChildAt(0).getHeight());
+		days.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+		dialog.findViewById(R.id.dialog_clean_sure).performClick();
+		waitFor(() -> "一键保洁成功，请等待工作人员联系".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject order = lastRow("cleans");
+		assertEquals("3", order.getString("day"));
+		assertEquals("13800000000", order.getString("phone"));
+	}
+
+	/** The newest row of one of the stand-in server's tables. */
+	protected static JSONObject lastRow(String table) throws Exception {
+		Field server = AppTest.class.getDeclaredField("server");
+		Field db = StandInServer.class.getDeclaredField("db");
+		server.setAccessible(true);
+		db.setAccessible(true);
+		JSONArray rows = ((JSONObject) db.get(server.get(null))).getJSONArray(table);
+		return rows.getJSONObject(rows.length() - 1);
+	}
+}

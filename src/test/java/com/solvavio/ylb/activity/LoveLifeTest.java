@@ -1,0 +1,70 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 16: love life — a kind's shops, a shop's details, subscribing (payment left unpaid) books a place. */
+public class LoveLifeTest extends AppTest {
+
+	@Test
+	public void kindShopsDetailsAndUnpaidSubscription() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(app, "USERID_ID", 1L);
+		SharedPreferencesUtils.saveUserPrameter(app, "HOME_ID", 1L);
+		LoveLifeActivity life = launch(new Intent(app, LoveLifeActivity.class));
+		ViewPager pager = (ViewPager) life.findViewById(R.id.love_life_tab_content_pager);
+		waitFor(() -> listWith(pager, "精致美甲，预约享优惠") != null);
+
+		ArrayList<View> tab = new ArrayList<View>();
+		life.findViewById(R.id.love_life_tab_bar).findViewsWithText(tab, "按摩", View.FIND_VIEWS_WITH_TEXT);
+		tab.get(0).performClick();
+		waitFor(() -> listWith(pager, "中式推拿，缓解疲劳") != null);
+		ListView massage = listWith(pager, "中式推拿，缓解疲劳");
+		assertEquals(2, massage.getAdapter().getCount()); // 舒心按摩 for all, 阳光足疗 for this estate
+		clickRow(massage, 0);
+		Intent shop = nextStarted();
+
+		LoveLifeDetialActivity detail = launch(shop);
+		TextView sold = (TextView) detail.findViewById(R.id.love_life_detial_number);
+		waitFor(() -> sold.getText().length() > 0);
+		assertEquals("舒心按摩", ((TextView) detail.findViewById(R.id.love_life_detial_name)).getText().toString());
+		int before = Integer.parseInt(sold.getText().toString().replaceAll("\\D", ""));
+		detail.findViewById(R.id.love_life_detial_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		TextView soldAgain = (TextView) ((LoveLifeDetialActivity) launch(shop)).findViewById(R.id.love_life_detial_number);
+		waitFor(() -> soldAgain.getText().length() > 0);
+		assertEquals("(售出" + (before + 1) + "份)", soldAgain.getText().toString());
+	}
+
+	/** The pager's list whose first row shows the given text, or null. */
+	private static ListView listWith(ViewPager pager, String firstRow) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			ListView l = (ListView) pager.getChildAt(i).findViewById(R.id.love_life_listview);
+			if (l != null && l.getAdapter() != null && l.getAdapter().getCount() > 0 && firstRow.equals(((TextView) l
+					.getAdapter().getView(0, null, l).findViewById(R.id.item_love_life_text)).getText().toString())) {
+				return l;
+			}
+		}
+		return null;
+	}
+}
