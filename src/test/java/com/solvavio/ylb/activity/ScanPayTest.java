@@ -1,0 +1,83 @@
+package com.solvavio.ylb.activity;
+
+import static com.solvavio.ylb.activity.ParcelTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.Camera;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.solvavio.paystub.PaymentStandIn;
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * Job 22: scan to pay — the home's scan tab opens the capture screen, a camera frame holding a
+ * shop's pay code is decoded and opens the pay screen, whose coupon lowers the price; paying goes
+ * to the payment stand-in, which answers unpaid.
+ */
+public class ScanPayTest extends AppTest {
+
+	@Test
+	public void scannedPayCodeOpensPayScreenWithCouponAndPayingStaysUnpaid() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 1L);
+		SharedPreferencesUtils.saveUserPrameter(c, "USERID_PHONE", "13800000000");
+		SharedPreferencesUtils.saveUserPrameter(c, "HOME_ID", 1L);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rb_main_order).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(1, scan.requestCode);
+
+		MipcaActivityCapture capture = launch(scan.intent);
+		Field f = MipcaActivityCapture.class.getDeclaredField("camera"); // the camera the screen opened
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(capture);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		String code = "{\"type\":2,\"money\":\"30\",\"lifeid\":3,\"ordernum\":\"\"}";
+		shadowOf(camera).invokePreviewCallback(frame(code, size.width, size.height));
+		assertTrue(capture.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+		assertEquals(code, shadowOf(capture).getResultIntent().getStringExtra("result"));
+
+		ScanCodePayActivity pay = launch(nextStarted());
+		final ListView coupons = (ListView) pay.findViewById(R.id.scan_code_pay_list);
+		waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
+		assertEquals("10.0", ((TextView) pay.findViewById(R.id.scan_code_pay_price)).getText().toString());
+
+		tap(pay.findViewById(R.id.scan_code_pay_sure));
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"10.0\""));
+	}
+
+	/** An NV21 preview frame (white, luminance plane only matters) with the QR code of text in it. */
+	private static byte[] frame(String text, int width, int height) throws Exception {
+		int side = Math.min(width, height);
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 255);
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) {
+				nv21[y * width + x] = qr.get(x, y) ? 0 : (byte) 255;
+			}
+		}
+		return nv21;
+	}
+}
