@@ -1,0 +1,72 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Job 6: passwords — reset by SMS code, change with the old one. */
+public class PasswordTest extends AppTest {
+
+	private static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** A person's pause between taps (the app ignores taps less than half a second apart). */
+	protected static void aMomentLater() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void resetByCodeThenLogInWithNewPassword() throws Exception {
+		String phone = RegisterTest.newUser("old111");
+		LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.findViewById(R.id.tv_login_forgetpwd).performClick();
+		ForgetPwdActivity forget = launch(nextStarted());
+		type(forget, R.id.et_fgt_phone, phone);
+		aMomentLater();
+		forget.findViewById(R.id.tv_fgt_getCode).performClick();
+		waitFor(() -> ReflectionHelpers.getField(forget, "YZMcold") != null);
+		String sms = ReflectionHelpers.getField(forget, "YZMcold"); // the code the SMS brings
+
+		aMomentLater();
+		type(forget, R.id.et_fgt_code, sms);
+		type(forget, R.id.et_fgt_pwd, "new222");
+		type(forget, R.id.et_fgt_re_pwd, "new222");
+		forget.findViewById(R.id.btn_fgt_ok).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new222").getComponent().getClassName());
+	}
+
+	@Test
+	public void changePasswordWithOldOne() throws Exception {
+		String phone = RegisterTest.newUser("old333");
+		LoginTest.logIn(phone, "old333");
+		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
+		type(change, R.id.oldpwd, "old000");
+		type(change, R.id.newpwd, "new444");
+		type(change, R.id.surenewpwd, "new444");
+		change.findViewById(R.id.surebutton).performClick();
+		assertEquals("原密码错误！", ShadowToast.getTextOfLatestToast());
+
+		type(change, R.id.oldpwd, "old333");
+		change.findViewById(R.id.surebutton).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new444").getComponent().getClassName());
+	}
+}

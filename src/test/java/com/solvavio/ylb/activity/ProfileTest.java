@@ -1,0 +1,101 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** Job 7: me and profile — the "me" tab, profile screen, editing the nickname, head image upload. */
+public class ProfileTest extends AppTest {
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void changedNicknameShowsOnProfile() throws Exception {
+		String phone = RegisterTest.newUser("me1234");
+		MainActivity main = launch(LoginTest.logIn(phone, "me1234"));
+		main.findViewById(R.id.rb_main_my).performClick();
+		waitFor(() -> main.findViewById(R.id.myself_name) != null && phone.equals(text(main, R.id.myself_name)));
+
+		PasswordTest.aMomentLater();
+		main.findViewById(R.id.myself_message).performClick();
+		MyselfMessageActivity me = launch(nextStarted());
+		me.findViewById(R.id.my_message_name_on).performClick();
+		ChangeMesaageActivity change = launch(nextStarted());
+		((EditText) change.findViewById(R.id.edt_change_info)).setText("阿明");
+		change.findViewById(R.id.txt_right).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("修改信息成功", ShadowToast.getTextOfLatestToast());
+
+		// the forum's author page reads the user from the server
+		Intent author = new Intent(app, UserInfoActivity.class).putExtra("uid", SharedPreferencesUtils.getUserId(app));
+		UserInfoActivity info = launch(author);
+		waitFor(() -> "阿明".equals(text(info, R.id.tv_user_info_name)));
+	}
+
+	@Test
+	public void headImageUploadReachesServer() throws Exception {
+		String phone = RegisterTest.newUser("me5678");
+		LoginTest.logIn(phone, "me5678");
+		boolean hadSdcard = new File("/sdcard").exists();
+		MyselfMessageActivity me = launch(new Intent(app, MyselfMessageActivity.class));
+		me.findViewById(R.id.my_message_hander_on).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // from the album
+		Intent pick = shadowOf(me).getNextStartedActivity();
+		shadowOf(me).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(me).getNextStartedActivity();
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		File saved = new File("/sdcard/YLB/photo/avatar.jpg");
+		byte[] sent = Files.readAllBytes(saved.toPath());
+		String img = RegisterTest.get(Const.GET_PHON + "?uid=" + SharedPreferencesUtils.getUserId(app))
+				.getJSONObject("values").getString("img");
+		try (InputStream in = new URL(Const.GET_PHONES + img).openStream()) {
+			assertArrayEquals(sent, readAll(in));
+		}
+		if (!hadSdcard) {
+			for (String f : new String[] {"/sdcard/YLB/photo/avatar.jpg", "/sdcard/YLB/photo", "/sdcard/YLB", "/sdcard"}) {
+				new File(f).delete();
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		byte[] b = new byte[8192];
+		for (int n; (n = in.read(b)) > 0;) {
+			o.write(b, 0, n);
+		}
+		return o.toByteArray();
+	}
+}

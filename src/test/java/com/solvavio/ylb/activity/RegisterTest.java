@@ -1,0 +1,79 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
+import com.solvavio.ylb.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Random;
+import java.util.Scanner;
+
+/** Job 5: register — phone, SMS code, password, then the new account logs in; the agreement. */
+public class RegisterTest extends AppTest {
+
+	/** A phone number no one has registered yet. */
+	protected static String newPhone() {
+		return "137" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** A fresh account registered straight at the server (code, then account): its phone. */
+	protected static String newUser(String pwd) throws Exception {
+		String phone = newPhone();
+		assertEquals(1, get(Const.GETCODES + "?phone=" + phone).getInt("mark"));
+		assertEquals(1, get(Const.REGISTER + "?phone=" + phone + "&pwd=" + new MD5(pwd).getMd5_32()).getInt("mark"));
+		return phone;
+	}
+
+	/** The server's JSON answer to a GET. */
+	protected static JSONObject get(String url) throws Exception {
+		try (Scanner s = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	@Test
+	public void registerWithSmsCodeThenLogIn() throws Exception {
+		LoginActivity login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+		login.findViewById(R.id.tv_login_create).performClick();
+		RegiestActivity reg = launch(nextStarted());
+		reg.findViewById(R.id.reg_info).performClick();
+		Agreement agreement = launch(nextStarted());
+		assertEquals("服务条款", ((TextView) agreement.findViewById(R.id.tv_title_middle)).getText().toString());
+
+		String phone = newPhone();
+		((CheckBox) reg.findViewById(R.id.cb_reg)).setChecked(true);
+		((EditText) reg.findViewById(R.id.et_reg_phone)).setText(phone);
+		reg.findViewById(R.id.btn_reg_regiest).performClick();
+		Intent again = nextStarted();
+		assertEquals(phone, again.getStringExtra("phone"));
+		String sms = again.getStringExtra("code"); // the code the SMS brings
+
+		AgainRegiesActivity account = launch(again);
+		((CheckBox) account.findViewById(R.id.again_reg)).setChecked(true);
+		((EditText) account.findViewById(R.id.again_flage)).setText(sms);
+		((EditText) account.findViewById(R.id.again_pwd)).setText("abc123");
+		((EditText) account.findViewById(R.id.again_pwd_again)).setText("abc124");
+		account.findViewById(R.id.again_regiest).performClick();
+		assertEquals("密码不一致，请确认密码", ShadowToast.getTextOfLatestToast());
+
+		((EditText) account.findViewById(R.id.again_pwd_again)).setText("abc123");
+		account.findViewById(R.id.again_regiest).performClick();
+		LoginActivity filled = launch(nextStarted());
+		filled.findViewById(R.id.btn_login).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}
