@@ -1,0 +1,121 @@
+package com.solvavio.ylb.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.activity.AdActivity;
+import com.solvavio.ylb.activity.ConvenienceStoreActivity;
+import com.solvavio.ylb.activity.LoginActivity;
+import com.solvavio.ylb.activity.LoveLifeActivity;
+import com.solvavio.ylb.activity.TheLuckyRollerActivity;
+import com.solvavio.ylb.util.ACache;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/** Job 3: home (MainFragemntZ in MainActivity, AdActivity); job 29: the update check on start. */
+public class HomeTest extends AppTest {
+
+	/** Home with community 1 chosen (as ChooseXiaoquActivity saves it), waited until the ad answer is shown. */
+	private static MainActivity home() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_NAME", "阳光花园");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.address_main) != null
+				&& ((TextView) main.findViewById(R.id.address_main)).getText().length() > 0);
+		return main;
+	}
+
+	/** A tap on a view guarded by ContinuousClick: the fake clock moves on past its 500 ms first. */
+	private static void tap(Activity a, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		a.findViewById(id).performClick();
+	}
+
+	/** Job 3: home — ad banner, address and phone from getAd (then from the ACache), lucky roller, call; AdActivity. */
+	@Test
+	public void job3_homeShowsAdsAddressAndPhone() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		MainActivity main = home();
+		assertEquals("阳光花园", ((TextView) main.findViewById(R.id.tv_main_title_middlez)).getText().toString());
+		assertEquals("西安市雁塔区科技路18号", ((TextView) main.findViewById(R.id.address_main)).getText().toString());
+		assertEquals(3, ((ViewPager) main.findViewById(R.id.main_bannerz)).getAdapter().getCount());
+		assertEquals(6, ((GridView) main.findViewById(R.id.myviewpagerz)).getAdapter().getCount());
+
+		tap(main, R.id.main_phone);
+		assertEquals("tel:02988880001", nextStarted().getData().toString());
+		tap(main, R.id.tv_main_title_numz);
+		assertEquals(TheLuckyRollerActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		// the ad answer is kept in the ACache; a second start shows it from there at once
+		assertEquals("02988880001", ACache.get(main).getAsJSONObject("FragmnetZimg").getJSONObject("values").getString("phone"));
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("西安市雁塔区科技路18号", ((TextView) again.findViewById(R.id.address_main)).getText().toString());
+
+		// the ad screen, opened as the forum's banner opens it
+		AdActivity ad = launch(new Intent(main, AdActivity.class).putExtra("adId", 2L));
+		TextView title = (TextView) ad.findViewById(R.id.tv_ad_title);
+		waitFor(() -> title.getText().length() > 0);
+		assertEquals("阳光花园邻里节", title.getText().toString());
+	}
+
+	/** Rule: not logged in, the grid's 快递, 干洗, 保洁 and 车险 and the lucky roller lead to LoginActivity (with the "skip" target); 便利店 and 爱生活 open directly. */
+	@Test
+	public void homeEntriesAskForLoginWhenNotLoggedIn() throws Exception {
+		MainActivity main = home();
+		GridView grid = (GridView) main.findViewById(R.id.myviewpagerz);
+		String[] targets = {LoginActivity.class.getName() + "exp", ConvenienceStoreActivity.class.getName() + "null",
+				LoginActivity.class.getName() + "dry", LoginActivity.class.getName() + "clean",
+				LoginActivity.class.getName() + "null", LoveLifeActivity.class.getName() + "null"};
+		for (int i = 0; i < targets.length; i++) {
+			clickRow(grid, i);
+			Intent next = nextStarted();
+			assertEquals(targets[i], next.getComponent().getClassName() + next.getStringExtra("skip"));
+		}
+		tap(main, R.id.tv_main_title_numz);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Rule: the ACache holds what was put (as text or JSON) until it is removed. */
+	@Test
+	public void aCacheHoldsWhatWasPutUntilRemoved() throws Exception {
+		ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+		cache.put("FragmnetZimg", new JSONObject("{\"mark\":1}"));
+		cache.put("address", "阳光花园");
+		assertEquals(1, ACache.get(RuntimeEnvironment.getApplication()).getAsJSONObject("FragmnetZimg").getInt("mark"));
+		assertEquals("阳光花园", cache.getAsString("address"));
+		assertNull(cache.getAsJSONObject("address"));
+		assertTrue(cache.remove("FragmnetZimg"));
+		assertNull(cache.getAsJSONObject("FragmnetZimg"));
+		assertEquals("阳光花园", cache.getAsString("address"));
+	}
+
+	/** Job 29: update check on start — MainActivity's start runs UmengUpdateAgent, which finds no update and shows nothing. */
+	@Test
+	public void job29_updateCheckOnStartFindsNoUpdate() throws Exception {
+		MainActivity main = home();
+		assertEquals(1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(main.isFinishing());
+	}
+}
