@@ -51,7 +51,7 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 
 	protected void initView() {
 		namephone = SharedPreferencesUtils.getUserStringParameter(context,
-				"phone");
+				"USERID_PHONE");
 
 		tvGetCode = (TextView) findViewById(R.id.tv_ch_getCode);
 
@@ -116,7 +116,7 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 				}
 				if (namephone != null
 						&& namephone.equals(SharedPreferencesUtils
-								.getUserStringParameter(context, "phone"))) {
+								.getUserStringParameter(context, "USERID_PHONE"))) {
 					forgetPassword();// 忘记密码
 				}
 				break;

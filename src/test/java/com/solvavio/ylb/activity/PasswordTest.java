@@ -69,4 +69,20 @@ public class PasswordTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new444").getComponent().getClassName());
 	}
+
+	@Test
+	public void changeByCodeSendsTheLoggedInPhone() throws Exception {
+		String phone = RegisterTest.newUser("old555");
+		LoginTest.logIn(phone, "old555");
+		ChangetPwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangetPwdActivity.class));
+		change.findViewById(R.id.tv_ch_getCode).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+		aMomentLater();
+		type(change, R.id.et_ch_code, "000000x");
+		type(change, R.id.et_ch_pwd, "new555");
+		type(change, R.id.et_ch_re_pwd, "new555");
+		change.findViewById(R.id.btn_ch_ok).performClick();
+		waitFor(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+	}
 }
