@@ -1,0 +1,155 @@
+package com.solvavio.ylb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.R;
+import com.solvavio.ylb.getpicture.PublishedActivity;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 23: forum — publish a post (PostActivity, PublishedActivity) and see it in the section's list and
+ * in MyPostsActivity; reply (TopicActivity, ReplyMessageActivity) and see the reply.
+ * Rule: PostActivity's load-more stops at the last page.
+ */
+public class ForumTest extends AppTest {
+
+	@Test
+	public void publishedPostShowsInTheSectionAndInMyPosts() throws Exception {
+		logIn(1);
+		ActivityController<PostActivity> section = openSection("邻里闲聊", 1);
+		section.get().findViewById(R.id.trade_write).performClick();
+		PublishedActivity editor = launch(nextStarted());
+		String title = "楼下新开了花店" + System.nanoTime();
+		((TextView) editor.findViewById(R.id.write_titlecenton)).setText(title);
+		((TextView) editor.findViewById(R.id.write_centon)).setText("玫瑰十元一束。");
+		editor.findViewById(R.id.write_send).performClick();
+		assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+
+		editor.findViewById(R.id.write_classify).performClick();
+		View kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		clickRow((ListView) kinds.findViewById(R.id.lst_pop_kind), 0);
+		assertEquals("分享", ((TextView) editor.findViewById(R.id.write_classify)).getText().toString());
+		editor.findViewById(R.id.write_send).performClick();
+		waitFor(editor::isFinishing);
+		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+
+		section.pause().resume();
+		settled(section.get());
+		assertEquals(title, shown(list(section.get(), R.id.xlst_post), R.id.item_topic_lv_centon).get(0));
+		MyPostsActivity mine = launch(new Intent(section.get(), MyPostsActivity.class));
+		waitFor(() -> shown(list(mine, R.id.xlv_my_post), R.id.tv_info_title).contains(title));
+	}
+
+	@Test
+	public void replyShowsUnderThePost() throws Exception {
+		logIn(2);
+		ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
+				new Intent().putExtra("postsId", 3L)).setup();
+		TextView title = (TextView) topic.get().findViewById(R.id.tv_topic_title);
+		waitFor(() -> "推荐一家好吃的面馆".equals(title.getText().toString()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		topic.get().findViewById(R.id.tv_title_right).performClick();
+		ReplyMessageActivity reply = launch(nextStarted());
+		reply.findViewById(R.id.txt_right).performClick();
+		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+		String text = "明天中午去尝尝 " + System.nanoTime();
+		((TextView) reply.findViewById(R.id.replymessage_ceton)).setText(text);
+		reply.findViewById(R.id.txt_right).performClick();
+		waitFor(reply::isFinishing);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+
+		topic.pause().resume();
+		waitFor(() -> shown(list(topic.get(), R.id.lv_topic), R.id.tv_item_topic_context).contains(text));
+	}
+
+	/** Rule: load-more goes page by page up to maxPage, then says all is shown and loads nothing more. */
+	@Test
+	public void loadMoreStopsAtTheLastPage() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 3L);
+		PostActivity section = openSection("二手市场", 2).get();
+		ListView posts = list(section, R.id.xlst_post);
+		assertEquals(10, shown(posts, R.id.item_topic_lv_centon).size());
+
+		footer(posts).performClick(); // page 2 of 2
+		settled(section);
+		List<String> last = shown(posts, R.id.item_topic_lv_centon);
+		assertTrue(last.contains("翠湖苑闲置 1"));
+
+		footer(posts).performClick(); // past maxPage
+		settled(section);
+		assertEquals("已加载全部信息", ShadowToast.getTextOfLatestToast());
+		assertEquals(last, shown(posts, R.id.item_topic_lv_centon));
+		assertEquals(0, posts.getFooterViewsCount());
+	}
+
+	private static void logIn(long uid) {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", uid);
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
+	}
+
+	/** PostActivity as BbsFragment opens it for a section, with its types and first page loaded. */
+	private static ActivityController<PostActivity> openSection(String name, int sectionId) throws Exception {
+		ActivityController<PostActivity> c = Robolectric.buildActivity(PostActivity.class,
+				new Intent().putExtra("title", name).putExtra("sectionId", sectionId)).setup();
+		AdapterView<?> types = (AdapterView<?>) c.get().findViewById(R.id.horizon_type);
+		waitFor(() -> types.getAdapter().getCount() > 0);
+		settled(c.get());
+		return c;
+	}
+
+	private static ListView list(android.app.Activity screen, int id) {
+		return (ListView) screen.findViewById(id);
+	}
+
+	/** XListView's "load more" footer, the list's last row. */
+	private static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** The texts the list's rows show in the view with that id. */
+	private static List<String> shown(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			TextView t = (TextView) list.getAdapter().getView(i, null, list).findViewById(id);
+			if (t != null) {
+				texts.add(t.getText().toString());
+			}
+		}
+		return texts;
+	}
+
+	/** Waits until every request of the screen's Volley queue has been answered and delivered. */
+	private static void settled(Object screen) throws Exception {
+		Field f = screen.getClass().getDeclaredField("mRequestQueue");
+		f.setAccessible(true);
+		RequestQueue queue = (RequestQueue) f.get(screen);
+		waitFor(() -> {
+			int[] inFlight = {0};
+			queue.cancelAll(r -> ++inFlight[0] < 0);
+			return inFlight[0] == 0;
+		});
+	}
+}
