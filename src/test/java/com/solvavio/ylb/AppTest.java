@@ -9,13 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+
+import com.solvavio.ylb.util.ContinuousClick;
 
 import server.StandInServer;
 
@@ -32,6 +36,12 @@ public abstract class AppTest {
 		if (server == null) {
 			server = StandInServer.start(Integer.parseInt(System.getProperty("ylb.server").replaceAll(".*:", "")));
 		}
+	}
+
+	/** Each test is a new process for ContinuousClick's static last tap, as Robolectric's clock starts again. */
+	@Before
+	public void freshLastTap() {
+		ReflectionHelpers.setStaticField(ContinuousClick.class, "lastClickTime", -1000L);
 	}
 
 	/** Runs the main looper until the condition holds: the server answers on other threads. */

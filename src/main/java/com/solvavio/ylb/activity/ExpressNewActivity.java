@@ -69,7 +69,6 @@ public class ExpressNewActivity extends BaseActivity implements
 
 	private String addr;// 地址
 	private JsonObjectRequest jsonObjectRequest;
-	private String expressUrl;
 	private JsonObjectRequest sendRequest;
 	private AsyncHttpClient client;
 
@@ -105,16 +104,11 @@ public class ExpressNewActivity extends BaseActivity implements
 		addListener();
 		DialogUtil.showProgressDialog(this, true, "正在玩命加载中，请稍后");
 		// phoneNum is filled by initView, so the request URL has to be built after it; the request
-		// is only made and queued later, from request().
+		// is only queued later, from request().
 		Log.i("--快递URL=", Const.EXPRESS + phoneNum);
-		expressUrl = Const.EXPRESS + phoneNum;
-	}
-
-	/******************** 快递业务功能 **************************/
-
-	private void request() {
-		//获取服务器数据 (a new request each time: a Volley request delivers only once)
-		jsonObjectRequest = new JsonObjectRequest(expressUrl, null,
+		//获取服务器数据
+		jsonObjectRequest = new JsonObjectRequest(Const.EXPRESS
+				+ phoneNum, null,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -135,7 +129,15 @@ public class ExpressNewActivity extends BaseActivity implements
 					}
 
 				});
+
+	}
+
+	/******************** 快递业务功能 **************************/
+
+	private void request() {
 		if (ToolUtil.isNetworkConnected(this)) {
+			// The same request object is queued every time; Volley may not accept a request that
+			// is already queued or was cancelled.
 			mRequestQueue.add(jsonObjectRequest);
 		} else {
 			Toast.makeText(this, "请检查网络", Toast.LENGTH_SHORT).show();

@@ -15,8 +15,7 @@ public class ContinuousClick {
 	 */
 	public static synchronized boolean isFastDoubleClick() {
 		long time = SystemClock.uptimeMillis();
-		// 时钟比上次点击还早（测试中每个用例的时钟从头计）时按新的一轮算
-		if (time >= lastClickTime && time - lastClickTime < FAST_CLICK_INTERVAL) {
+		if (time - lastClickTime < FAST_CLICK_INTERVAL) {
 			return true;
 		}
 		lastClickTime = time;

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.bean.ExpressNew;
-import com.solvavio.ylb.util.ContinuousClick;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -39,18 +36,9 @@ import java.time.Duration;
 public class ParcelTest extends AppTest {
 	private static final String PHONE = "13700000088";
 
-	/**
-	 * A person's tap, a second after the last one: ContinuousClick drops taps within 500 ms. Its
-	 * last-tap time is static and outlives a test while Robolectric's clock starts again at each
-	 * test, so a time later than this test's taps is cleared first (as a new process would).
-	 */
-	static void tap(View v) throws Exception {
+	/** A person's tap, a second after the last one: ContinuousClick drops taps within 500 ms. */
+	static void tap(View v) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Field last = ContinuousClick.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		if (last.getLong(null) > SystemClock.uptimeMillis() - 1000) {
-			last.setLong(null, -1000);
-		}
 		v.performClick();
 	}
 
