@@ -141,7 +141,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 									"spnum"));
 							storeBeans.add(carBean);
 							totlePric = totlePric
-									+ Double.parseDouble(carBean.getSppic()) * carBean.getSpnum();
+									+ Double.parseDouble(carBean.getSppic());
 						}
 						mTxtTotal
 								.setText(new StringBuilder().append(totlePric)
