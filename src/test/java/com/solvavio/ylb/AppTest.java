@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import com.solvavio.ylb.util.ContinuousClick;
@@ -52,6 +53,17 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** A person's pause between taps: the app's ContinuousClick drops taps within half a second. */
+	protected static void aMomentLater() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** A person's tap, a moment after the last one. */
+	protected static void tap(View v) {
+		aMomentLater();
+		v.performClick();
 	}
 
 	/** The next screen the app started, waited for. */

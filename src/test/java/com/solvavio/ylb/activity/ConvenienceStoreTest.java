@@ -21,7 +21,6 @@ import com.solvavio.ylb.bean.ShopCarBean;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +29,7 @@ public class ConvenienceStoreTest extends AppTest {
 
 	/** Logs in through LoginActivity (user 13800000000 of data.json) and takes its start of MainActivity. */
 	protected static void login() throws Exception {
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LoginTest.logIn("13800000000", "123456").getComponent().getClassName());
 	}
 
 	/** The goods grid of a store screen's pager that shows the good so named, once shown; or null. */

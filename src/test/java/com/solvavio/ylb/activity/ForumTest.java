@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,8 +68,7 @@ public class ForumTest extends AppTest {
 				new Intent().putExtra("postsId", 3L)).setup();
 		TextView title = (TextView) topic.get().findViewById(R.id.tv_topic_title);
 		waitFor(() -> "推荐一家好吃的面馆".equals(title.getText().toString()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		topic.get().findViewById(R.id.tv_title_right).performClick();
+		tap(topic.get().findViewById(R.id.tv_title_right));
 		ReplyMessageActivity reply = launch(nextStarted());
 		reply.findViewById(R.id.txt_right).performClick();
 		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());

@@ -2,12 +2,10 @@ package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /**
  * Job 8: parcels — my parcels (waiting / signed for), pickup on the express site, the send-parcel
@@ -35,12 +32,6 @@ import java.time.Duration;
  */
 public class ParcelTest extends AppTest {
 	private static final String PHONE = "13700000088";
-
-	/** A person's tap, a second after the last one: ContinuousClick drops taps within 500 ms. */
-	static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		v.performClick();
-	}
 
 	@Before
 	public void loggedIn() {

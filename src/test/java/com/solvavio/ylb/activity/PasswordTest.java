@@ -1,10 +1,8 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.solvavio.ylb.AppTest;
@@ -16,18 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /** Job 6: passwords — reset by SMS code, change with the old one. */
 public class PasswordTest extends AppTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** A person's pause between taps (the app ignores taps less than half a second apart). */
-	protected static void aMomentLater() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

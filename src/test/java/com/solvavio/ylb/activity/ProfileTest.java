@@ -45,7 +45,7 @@ public class ProfileTest extends AppTest {
 		main.findViewById(R.id.rb_main_my).performClick();
 		waitFor(() -> main.findViewById(R.id.myself_name) != null && phone.equals(text(main, R.id.myself_name)));
 
-		PasswordTest.aMomentLater();
+		aMomentLater();
 		main.findViewById(R.id.myself_message).performClick();
 		MyselfMessageActivity me = launch(nextStarted());
 		me.findViewById(R.id.my_message_name_on).performClick();

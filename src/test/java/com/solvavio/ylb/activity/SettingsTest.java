@@ -1,6 +1,5 @@
 package com.solvavio.ylb.activity;
 
-import static com.solvavio.ylb.activity.ParcelTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

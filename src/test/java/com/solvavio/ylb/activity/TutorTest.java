@@ -1,11 +1,9 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,17 +34,17 @@ public class TutorTest extends AppTest {
 		TeacherDetailsActivity details = launch(nextStarted());
 		assertEquals("小学老师2.0号", ((TextView) details.findViewById(R.id.tv_teacher_info_name)).getText().toString());
 		assertEquals("￥2.0元/小时", ((TextView) details.findViewById(R.id.tv_teacher_info_cost1)).getText().toString());
-		later();
+		aMomentLater();
 		details.findViewById(R.id.tv_teacher_info_bespeak).performClick();
 
 		TeacherOrderActivity order = launch(nextStarted());
 		order.findViewById(R.id.iv_teacher_order_add).performClick();
 		assertEquals("4.0", ((TextView) order.findViewById(R.id.tv_teacher_order_costbtn)).getText().toString());
-		later();
+		aMomentLater();
 		order.findViewById(R.id.tv_teacher_order_paybtn).performClick();
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		order.findViewById(R.id.cb_teacher_order_alipay).performClick();
-		later();
+		aMomentLater();
 		order.findViewById(R.id.tv_teacher_order_paybtn).performClick();
 		assertEquals("您已选择**支付宝**支付", ShadowToast.getTextOfLatestToast());
 
@@ -55,10 +52,5 @@ public class TutorTest extends AppTest {
 		assertEquals("支付成功", ((TextView) paid.findViewById(R.id.tv_title_middle)).getText().toString());
 		paid.findViewById(R.id.tv_teacher_pay_back_home).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	/** A person's next tap comes a second later (the screens drop taps within half a second). */
-	private static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 
 /** Job 3: home (MainFragemntZ in MainActivity, AdActivity); job 29: the update check on start. */
 public class HomeTest extends AppTest {
@@ -46,12 +42,6 @@ public class HomeTest extends AppTest {
 		return main;
 	}
 
-	/** A tap on a view guarded by ContinuousClick: the fake clock moves on past its 500 ms first. */
-	private static void tap(Activity a, int id) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		a.findViewById(id).performClick();
-	}
-
 	/** Job 3: home — ad banner, address and phone from getAd (then from the ACache), lucky roller, call; AdActivity. */
 	@Test
 	public void job3_homeShowsAdsAddressAndPhone() throws Exception {
@@ -62,9 +52,9 @@ public class HomeTest extends AppTest {
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.main_bannerz)).getAdapter().getCount());
 		assertEquals(6, ((GridView) main.findViewById(R.id.myviewpagerz)).getAdapter().getCount());
 
-		tap(main, R.id.main_phone);
+		tap(main.findViewById(R.id.main_phone));
 		assertEquals("tel:02988880001", nextStarted().getData().toString());
-		tap(main, R.id.tv_main_title_numz);
+		tap(main.findViewById(R.id.tv_main_title_numz));
 		assertEquals(TheLuckyRollerActivity.class.getName(), nextStarted().getComponent().getClassName());
 
 		// the ad answer is kept in the ACache; a second start shows it from there at once
@@ -92,7 +82,7 @@ public class HomeTest extends AppTest {
 			Intent next = nextStarted();
 			assertEquals(targets[i], next.getComponent().getClassName() + next.getStringExtra("skip"));
 		}
-		tap(main, R.id.tv_main_title_numz);
+		tap(main.findViewById(R.id.tv_main_title_numz));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
