@@ -9,16 +9,15 @@
 package com.baidu.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solvavio.locationstub.DeviceLocation;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationClient {
 
@@ -61,7 +60,7 @@ public class LocationClient {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				deliver(new BDLocation(type, fix.getLatitude(), fix.getLongitude(), cityOf(fix)));
+				deliver(new BDLocation(type, fix.getLatitude(), fix.getLongitude(), DeviceLocation.cityOf(context, fix)));
 			}
 		}, "LocationClient").start();
 	}
@@ -72,10 +71,6 @@ public class LocationClient {
 
 	/** The newest last-known location among the providers the option allows, or null. */
 	private Location lastKnownFix() {
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null) {
-			return null;
-		}
 		List<String> providers = new ArrayList<String>();
 		if (option.openGps) {
 			providers.add(LocationManager.GPS_PROVIDER);
@@ -83,33 +78,7 @@ public class LocationClient {
 		if (option.locationMode != LocationClientOption.LocationMode.Device_Sensors) {
 			providers.add(LocationManager.NETWORK_PROVIDER);
 		}
-		Location best = null;
-		for (String provider : providers) {
-			try {
-				Location location = manager.getLastKnownLocation(provider);
-				if (location != null && (best == null || location.getTime() > best.getTime())) {
-					best = location;
-				}
-			} catch (SecurityException e) {
-				// no location permission: no fix from this provider
-			} catch (IllegalArgumentException e) {
-				// the device has no such provider
-			}
-		}
-		return best;
-	}
-
-	private String cityOf(Location fix) {
-		if (!Geocoder.isPresent()) {
-			return null;
-		}
-		try {
-			List<Address> addresses = new Geocoder(context, Locale.getDefault())
-					.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-			return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
-		} catch (Exception e) {
-			return null;
-		}
+		return DeviceLocation.newestFix(context, providers);
 	}
 
 	private void deliver(final BDLocation location) {

@@ -8,16 +8,15 @@
 package com.amap.api.location;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.solvavio.locationstub.DeviceLocation;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class LocationManagerProxy {
 
@@ -52,7 +51,7 @@ public class LocationManagerProxy {
 		} else {
 			providers.add(provider);
 		}
-		final Location fix = lastKnownFix(providers);
+		final Location fix = DeviceLocation.newestFix(context, providers);
 		if (fix == null) {
 			deliver(listener, new AMapLocation(provider));
 			return;
@@ -61,7 +60,7 @@ public class LocationManagerProxy {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				deliver(listener, new AMapLocation(fix, cityOf(fix)));
+				deliver(listener, new AMapLocation(fix, DeviceLocation.cityOf(context, fix)));
 			}
 		}, "LocationManagerProxy").start();
 	}
@@ -69,40 +68,6 @@ public class LocationManagerProxy {
 	/** Whether "lbs" requests may also use GPS; off unless set. */
 	public void setGpsEnable(boolean enable) {
 		gpsEnable = enable;
-	}
-
-	private Location lastKnownFix(List<String> providers) {
-		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		if (manager == null) {
-			return null;
-		}
-		Location best = null;
-		for (String provider : providers) {
-			try {
-				Location location = manager.getLastKnownLocation(provider);
-				if (location != null && (best == null || location.getTime() > best.getTime())) {
-					best = location;
-				}
-			} catch (SecurityException e) {
-				// no location permission: no fix from this provider
-			} catch (IllegalArgumentException e) {
-				// the device has no such provider
-			}
-		}
-		return best;
-	}
-
-	private String cityOf(Location fix) {
-		if (!Geocoder.isPresent()) {
-			return null;
-		}
-		try {
-			List<Address> addresses = new Geocoder(context, Locale.getDefault())
-					.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
-			return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality();
-		} catch (Exception e) {
-			return null;
-		}
 	}
 
 	private void deliver(final AMapLocationListener listener, final AMapLocation location) {
