@@ -6,51 +6,33 @@
  */
 package com.iflytek.ui;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechConfig;
+import com.solvavio.speechstub.TypedSpeechDialog;
 
 import java.util.ArrayList;
 
-public class RecognizerDialog extends Dialog {
+public class RecognizerDialog extends TypedSpeechDialog {
 
-	private final EditText input;
 	private RecognizerDialogListener listener;
 
 	/** params (the app id) would be checked by the cloud service; the stand-in needs none. */
 	public RecognizerDialog(Context context, String params) {
 		super(context);
-		setTitle("请说出（输入）您要的内容");
-		input = new EditText(context);
-		Button ok = new Button(context);
-		ok.setText(android.R.string.ok);
-		ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				String text = input.getText().toString().trim();
-				input.setText("");
-				dismiss();
-				ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
-				if (text.length() > 0) {
-					results.add(new RecognizerResult(text));
-				}
-				if (listener != null) {
-					listener.onResults(results, true);
-					listener.onEnd(null);
-				}
-			}
-		});
-		LinearLayout layout = new LinearLayout(context);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(input);
-		layout.addView(ok);
-		setContentView(layout);
+	}
+
+	@Override
+	protected void onTyped(String text) {
+		ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+		if (text.length() > 0) {
+			results.add(new RecognizerResult(text));
+		}
+		if (listener != null) {
+			listener.onResults(results, true);
+			listener.onEnd(null);
+		}
 	}
 
 	/** The recognition engine and grammar; typing needs neither. */
