@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ContinuousClick;
 
 import server.StandInServer;
@@ -77,6 +79,13 @@ public abstract class AppTest {
 	protected static <T extends Activity> T launch(Intent intent) throws Exception {
 		Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** The user's wallet balance as the server answers it to the app (login_userhome's blebalance). */
+	protected static double balance(long uid) throws Exception {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Const.GET_PHON + "?uid=" + uid).openStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("values").getDouble("blebalance");
+		}
 	}
 
 	/** A tap on a list row, as the list itself would report it. */

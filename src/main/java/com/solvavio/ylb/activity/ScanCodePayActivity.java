@@ -383,7 +383,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 					startActivity(intent);
 					finish();
 				}else if(mark ==3 ||mark ==2) {
-					new AlipayUtil_goumai(context,"确认支付", price.getText().toString(),"确认支付",list.get(0).getOrdernum(),
+					new AlipayUtil_goumai(context,"确认支付", price.getText().toString(),"确认支付",list.isEmpty() ? getOutTradeNo() : list.get(0).getOrdernum(),
 						"http://www.payservice.example/desk_alipayNotify.action",1,"","");
 				}else {
 					ToolUtil.showToast(context, jObj.getString("values"));

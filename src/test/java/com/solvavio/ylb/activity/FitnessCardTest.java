@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (left unpaid), DetailedActivity. */
+/** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
 public class FitnessCardTest extends AppTest {
 
 	@Test
@@ -73,5 +73,22 @@ public class FitnessCardTest extends AppTest {
 
 		DetailedActivity detailed = Robolectric.buildActivity(DetailedActivity.class).setup().get();
 		assertNotNull(detailed.findViewById(R.id.gv_opencard));
+	}
+
+	@Test
+	public void cardPaidFromACoveringBalance() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(app, "USERID_ID", 3L); // balance 300
+		OpenCardActivity open = launch(new Intent(app, OpenCardActivity.class));
+		GridView kinds = (GridView) open.findViewById(R.id.gv_opencard);
+		waitFor(() -> kinds.getAdapter().getCount() == 3);
+		kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.tv_item_opencard).performClick(); // 月卡 199
+		double before = balance(3);
+		open.findViewById(R.id.tv_opencard_right).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_opencard_ok).performClick();
+		Intent success = nextStarted();
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("199.0", success.getStringExtra("result"));
+		assertEquals(before - 199, balance(3), 0.001);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,13 +30,13 @@ import java.lang.reflect.Field;
 
 /**
  * Job 22: scan to pay — the home's scan tab opens the capture screen, a camera frame holding a
- * shop's pay code is decoded and opens the pay screen, whose coupon lowers the price; paying goes
- * to the payment stand-in, which answers unpaid.
+ * shop's pay code is decoded and opens the pay screen, whose coupon lowers the price; a balance that
+ * covers it pays at once, else paying goes to the payment stand-in, which answers unpaid.
  */
 public class ScanPayTest extends AppTest {
 
 	@Test
-	public void scannedPayCodeOpensPayScreenWithCouponAndPayingStaysUnpaid() throws Exception {
+	public void scannedPayCodeOpensPayScreenWithCouponAndBalancePays() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 1L);
 		SharedPreferencesUtils.saveUserPrameter(c, "USERID_PHONE", "13800000000");
@@ -61,9 +62,27 @@ public class ScanPayTest extends AppTest {
 		waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 1);
 		assertEquals("10.0", ((TextView) pay.findViewById(R.id.scan_code_pay_price)).getText().toString());
 
+		double before = balance(1);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the capture screen, started for a result
+		tap(pay.findViewById(R.id.scan_code_pay_sure));
+		Intent success = nextStarted();
+		assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+		assertEquals("10.0", success.getStringExtra("result"));
+		assertEquals(before - 10, balance(1), 0.001);
+	}
+
+	@Test
+	public void noCouponAndShortBalanceGoesToPaymentUnpaid() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 2L); // balance 0.5, no coupon for shop 3
+		ScanCodePayActivity pay = launch(new Intent(c, ScanCodePayActivity.class)
+				.putExtra("msg", "{\"type\":2,\"money\":\"30\",\"lifeid\":3,\"ordernum\":\"\"}"));
+		waitFor(() -> "暂无可用现金券".equals(ShadowToast.getTextOfLatestToast()));
+
 		tap(pay.findViewById(R.id.scan_code_pay_sure));
 		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"10.0\""));
+		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"30\""));
+		assertEquals(0.5, balance(2), 0.001);
 	}
 
 	/** An NV21 preview frame (white, luminance plane only matters) with the QR code of text in it. */
