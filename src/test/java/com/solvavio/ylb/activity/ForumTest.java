@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,12 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 23: forum — publish a post (PostActivity, PublishedActivity) and see it in the section's list and
  * in MyPostsActivity; reply (TopicActivity, ReplyMessageActivity) and see the reply.
- * Rule: PostActivity's load-more stops at the last page.
+ * Rules: a section opens on its first type's posts only; PostActivity's load-more stops at the last page.
  */
 public class ForumTest extends AppTest {
 
@@ -38,6 +40,9 @@ public class ForumTest extends AppTest {
 	public void publishedPostShowsInTheSectionAndInMyPosts() throws Exception {
 		logIn(1);
 		ActivityController<PostActivity> section = openSection("邻里闲聊", 1);
+		List<String> shared = shown(list(section.get(), R.id.xlst_post), R.id.item_topic_lv_centon);
+		assertTrue(shared.containsAll(Arrays.asList("推荐一家好吃的面馆", "周末一起跑步", "小区的樱花开了")));
+		assertFalse(shared.contains("谁家有梯子借用一下") || shared.contains("求推荐家政阿姨"));
 		section.get().findViewById(R.id.trade_write).performClick();
 		PublishedActivity editor = launch(nextStarted());
 		String title = "楼下新开了花店" + System.nanoTime();
@@ -107,13 +112,29 @@ public class ForumTest extends AppTest {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
 	}
 
-	/** PostActivity as BbsFragment opens it for a section, with its types and first page loaded. */
+	/**
+	 * PostActivity as BbsFragment opens it for a section, with its types and first page loaded. It fetches
+	 * the list twice (before and after the types arrive) and either answer may land last, so each list it
+	 * shows meanwhile must be the one it ends with.
+	 */
 	private static ActivityController<PostActivity> openSection(String name, int sectionId) throws Exception {
 		ActivityController<PostActivity> c = Robolectric.buildActivity(PostActivity.class,
-				new Intent().putExtra("title", name).putExtra("sectionId", sectionId)).setup();
+				new Intent().putExtra("title", name).putExtra("sectionId", sectionId)).create();
+		ListView posts = list(c.get(), R.id.xlst_post);
+		List<List<String>> answers = new ArrayList<List<String>>();
+		posts.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				answers.add(shown(posts, R.id.item_topic_lv_centon));
+			}
+		});
+		c.start().postCreate(null).resume().visible().topActivityResumed(true);
 		AdapterView<?> types = (AdapterView<?>) c.get().findViewById(R.id.horizon_type);
 		waitFor(() -> types.getAdapter().getCount() > 0);
 		settled(c.get());
+		for (List<String> answer : answers) {
+			assertEquals(shown(posts, R.id.item_topic_lv_centon), answer);
+		}
 		return c;
 	}
 
