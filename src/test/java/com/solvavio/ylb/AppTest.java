@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ContinuousClick;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import server.StandInServer;
 
@@ -86,6 +87,12 @@ public abstract class AppTest {
 		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Const.GET_PHON + "?uid=" + uid).openStream(), "UTF-8")) {
 			return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("values").getDouble("blebalance");
 		}
+	}
+
+	/** User uid logged in at 阳光花园 (estate 1), as the saved preferences hold a login. */
+	protected static void logIn(long uid) {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", uid);
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
 	}
 
 	/** A tap on a list row, as the list itself would report it. */

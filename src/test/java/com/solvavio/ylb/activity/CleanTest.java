@@ -32,9 +32,8 @@ public class CleanTest extends AppTest {
 
 	@Test
 	public void wheelChoosesDayAndOrderIsBooked() throws Exception {
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		logIn(1);
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_PHONE", "13800000000");
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
 		CleanActivity clean = launch(new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class));
 		clean.findViewById(R.id.clean_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

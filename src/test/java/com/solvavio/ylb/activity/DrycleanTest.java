@@ -21,9 +21,8 @@ public class DrycleanTest extends AppTest {
 
 	@Test
 	public void tabsShowItemsAndPopupBooksPickup() throws Exception {
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		logIn(1);
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_PHONE", "13800000000");
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
 		DrycleanActivity dry = launch(new Intent(RuntimeEnvironment.getApplication(), DrycleanActivity.class));
 		TextView info = (TextView) dry.findViewById(R.id.tv_dryclean_one);
 		waitFor(() -> info.getText().length() > 0);

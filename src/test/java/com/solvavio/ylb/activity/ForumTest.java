@@ -107,11 +107,6 @@ public class ForumTest extends AppTest {
 		assertEquals(0, posts.getFooterViewsCount());
 	}
 
-	private static void logIn(long uid) {
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", uid);
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
-	}
-
 	/**
 	 * PostActivity as BbsFragment opens it for a section, with its types and first page loaded. It fetches
 	 * the list twice (before and after the types arrive) and either answer may land last, so each list it

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
-import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -27,8 +26,7 @@ public class LoveLifeTest extends AppTest {
 	@Test
 	public void kindShopsDetailsAndUnpaidSubscription() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.saveUserPrameter(app, "USERID_ID", 1L);
-		SharedPreferencesUtils.saveUserPrameter(app, "HOME_ID", 1L);
+		logIn(1);
 		LoveLifeActivity life = launch(new Intent(app, LoveLifeActivity.class));
 		ViewPager pager = (ViewPager) life.findViewById(R.id.love_life_tab_content_pager);
 		waitFor(() -> listWith(pager, "精致美甲，预约享优惠") != null);

@@ -36,10 +36,9 @@ public class ParcelTest extends AppTest {
 	@Before
 	public void loggedIn() {
 		Context c = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 1L);
+		logIn(1);
 		SharedPreferencesUtils.saveUserPrameter(c, "USERID_PHONE", PHONE);
 		SharedPreferencesUtils.saveUserPrameter(c, "USER_ADDRESS", "阳光花园小区8幢808室");
-		SharedPreferencesUtils.saveUserPrameter(c, "HOME_ID", 1L);
 	}
 
 	@Test

@@ -38,9 +38,8 @@ public class ScanPayTest extends AppTest {
 	@Test
 	public void scannedPayCodeOpensPayScreenWithCouponAndBalancePays() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 1L);
+		logIn(1);
 		SharedPreferencesUtils.saveUserPrameter(c, "USERID_PHONE", "13800000000");
-		SharedPreferencesUtils.saveUserPrameter(c, "HOME_ID", 1L);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_main_order).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
