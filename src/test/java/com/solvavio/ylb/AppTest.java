@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -86,6 +89,13 @@ public abstract class AppTest {
 	protected static double balance(long uid) throws Exception {
 		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(Const.GET_PHON + "?uid=" + uid).openStream(), "UTF-8")) {
 			return new JSONObject(in.useDelimiter("\\A").next()).getJSONObject("values").getDouble("blebalance");
+		}
+	}
+
+	/** The address with the server's host and port swapped for a port where nothing listens: that call's network down. */
+	protected static String unreachable(String address) throws IOException {
+		try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return address.replaceFirst("//[^/]+/", "//127.0.0.1:" + free.getLocalPort() + "/");
 		}
 	}
 

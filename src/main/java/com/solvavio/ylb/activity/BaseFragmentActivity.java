@@ -28,8 +28,6 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
 public abstract class BaseFragmentActivity extends FragmentActivity {
-	private String result = "";
-	private int resCode = -1;
 	private HttpClient client;
 	private HttpPost post;
 	private HttpGet get;
@@ -52,12 +50,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	public void RequestPost(final String tag, final String url,
 			final List<NameValuePair> params) {
 		Log.i(tag + "-url", url);
-		post = new HttpPost(url);
-		client = new DefaultHttpClient(param);
+		final HttpPost post = this.post = new HttpPost(url);
+		final HttpClient client = this.client = new DefaultHttpClient(param);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				String result = "";
 				Log.i(tag + "-url_POST", "-------");
 				try {
 					HttpConnectionParams.setConnectionTimeout(param, 5000);
@@ -65,7 +64,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 					post.setEntity(new UrlEncodedFormEntity(params,
 							HTTP.UTF_8));
 					HttpResponse res = client.execute(post);
-					resCode = res.getStatusLine().getStatusCode();
+					int resCode = res.getStatusLine().getStatusCode();
 					if (resCode == HttpStatus.SC_OK) {
 						HttpEntity resEntity = res.getEntity();
 						result = EntityUtils.toString(resEntity, "GB2312");
@@ -93,12 +92,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
 	public void RequestGet(final String tag, String url) {
 		Log.i(tag + "-url", url);
-		client = new DefaultHttpClient(param);
-		get = new HttpGet(url);
+		final HttpClient client = this.client = new DefaultHttpClient(param);
+		final HttpGet get = this.get = new HttpGet(url);
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
+				String result = "";
 				Log.i(tag + "-url_GET", "-------");
 				try {
 					HttpConnectionParams.setConnectionTimeout(param, 5000);

@@ -32,7 +32,6 @@ public abstract class BaseFragment extends Fragment {
     private HttpClient client;
     private HttpPost post;
     private HttpGet get;
-    private String result = "";
     private final HttpParams param = new BasicHttpParams();
 
     /**
@@ -42,19 +41,18 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void result(String jsonStr);// 返回值
 
     /**
-     * The form params are sent UTF-8 encoded. A non-200 status leaves result as whatever the
-     * previous request stored, so the old body can be delivered again.
+     * The form params are sent UTF-8 encoded. A non-200 status or a failed request delivers "".
      */
     public void RequestPost(final String mark, String url,
                             final List<NameValuePair> params) {
         Log.i(mark + "-url", url);
-        post = new HttpPost(url);
-        // client and post are fields, so a second call before the thread reads them can make the
-        // first thread execute the second request.
-        client = new DefaultHttpClient(param);
+        // The thread keeps its own client and post, so a second call cannot swap them under it.
+        final HttpPost post = this.post = new HttpPost(url);
+        final HttpClient client = this.client = new DefaultHttpClient(param);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String result = "";
                 try {
                     // The timeouts go into the shared param object after the client was built with
                     // it. Both are 5000 ms, for connecting and for waiting on data.
@@ -86,16 +84,16 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Unlike the POST path, a non-200 status resets result to "". An IOException still leaves the
-     * previous value.
+     * As on the POST path, a non-200 status or a failed request delivers "".
      */
     public void RequestGet(final String mark, String url) {
         Log.i(mark + "-url", url);
-        client = new DefaultHttpClient(param);
-        get = new HttpGet(url);
+        final HttpClient client = this.client = new DefaultHttpClient(param);
+        final HttpGet get = this.get = new HttpGet(url);
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String result = "";
                 try {
                     HttpConnectionParams.setConnectionTimeout(param, 5000);
                     HttpConnectionParams.setSoTimeout(param, 5000);

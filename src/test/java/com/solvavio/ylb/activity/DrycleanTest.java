@@ -1,19 +1,23 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: dry cleaning — the tabs load their items, the send-order popup books a pickup. */
@@ -43,5 +47,23 @@ public class DrycleanTest extends AppTest {
 		phone.setText("13800000000");
 		popup.findViewById(R.id.tv_pop_send_dryclean_ok).performClick();
 		waitFor(() -> "干洗预约成功，工作人员稍后上门取件".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the network down: a send and a tab's load that get no answer show no earlier answer as theirs
+		String send = Const.SEND_EXPRESS, items = Const.DRYCLEAN;
+		Const.SEND_EXPRESS = unreachable(send);
+		Const.DRYCLEAN = unreachable(items);
+		try {
+			dry.findViewById(R.id.iv_dryclean).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_pop_send_dryclean_ok).performClick();
+			waitFor(() -> "寄件失败".equals(ShadowToast.getTextOfLatestToast()));
+
+			dry.findViewById(R.id.rb_dryclean_one).performClick();
+			waitFor(() -> ShadowLog.getLogsForTag("DrycleanFragmentOne-result").size() == 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Const.SEND_EXPRESS = send;
+			Const.DRYCLEAN = items;
+		}
+		assertEquals("", ((TextView) dry.findViewById(R.id.tv_dryclean_one)).getText().toString());
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,17 +17,22 @@ import com.android.volley.RequestQueue;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.getpicture.PublishedActivity;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -85,6 +91,42 @@ public class ForumTest extends AppTest {
 
 		topic.pause().resume();
 		waitFor(() -> shown(list(topic.get(), R.id.lv_topic), R.id.tv_item_topic_context).contains(text));
+	}
+
+	/**
+	 * TopicActivity's load-more: two quick taps show pages 2 and 3, each reply once; a page that fails while
+	 * the network is down adds nothing (not the page before it again).
+	 */
+	@Test
+	public void loadMoreRepliesShowsEachPageOnce() throws Exception {
+		for (int i = 1; i <= 35; i++) {
+			new URL(Const.REPLY_POST + "?postsId=10&uid=2&replyContext=" + URLEncoder.encode("钥匙 " + i, "UTF-8"))
+					.openStream().close();
+		}
+		TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, new Intent().putExtra("postsId", 10L))
+				.setup().get();
+		ListView replies = list(topic, R.id.lv_topic);
+		settled(topic);
+		assertEquals(10, shown(replies, R.id.tv_item_topic_context).size());
+		View more = footer(replies);
+		more.performClick(); // page 2
+		more.performClick(); // page 3
+		waitFor(() -> ShadowLog.getLogsForTag("TopicActivity-result").size() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> shown = shown(replies, R.id.tv_item_topic_context);
+		assertEquals(30, new HashSet<String>(shown).size());
+		assertEquals(30, shown.size());
+
+		String address = Const.LOAD_POSTS_REPLY;
+		Const.LOAD_POSTS_REPLY = unreachable(address);
+		try {
+			more.performClick(); // page 4, no answer
+			waitFor(() -> ShadowLog.getLogsForTag("TopicActivity-result").size() == 3);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Const.LOAD_POSTS_REPLY = address;
+		}
+		assertEquals(shown, shown(replies, R.id.tv_item_topic_context));
 	}
 
 	/** Rule: load-more goes page by page up to maxPage, then says all is shown and loads nothing more. */
