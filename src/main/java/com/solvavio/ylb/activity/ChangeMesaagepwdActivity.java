@@ -23,6 +23,9 @@ import com.solvavio.ylb.util.ToolUtil;
 import com.solvavio.ylb.util.XUtilsCallBack;
 import com.lidroid.xutils.util.LogUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ChangeMesaagepwdActivity extends Activity implements
 		View.OnClickListener, XUtilsCallBack {
 	private EditText jmm;
@@ -124,6 +127,16 @@ public class ChangeMesaagepwdActivity extends Activity implements
 		switch (tag) {
 		case 200:
 			Log.i("+++++信息200++++",utf8);
+			try {
+				if (new JSONObject(utf8).getInt("mark") != 1) {
+					ToolUtil.showToast(ChangeMesaagepwdActivity.this, "修改失败！");
+					break;
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				ToolUtil.showToast(ChangeMesaagepwdActivity.this, "修改失败！");
+				break;
+			}
 			onBackPressed();
 			SharedPreferencesUtils.saveUserPrameter(ChangeMesaagepwdActivity.this,
 					"USER_PWD",

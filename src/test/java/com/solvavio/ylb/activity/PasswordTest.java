@@ -1,6 +1,9 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -8,6 +11,8 @@ import android.widget.EditText;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.MD5;
+import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +65,24 @@ public class PasswordTest extends AppTest {
 		change.findViewById(R.id.surebutton).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new444").getComponent().getClassName());
+	}
+
+	@Test
+	public void changePasswordRefusedByServerIsNotTakenAsDone() throws Exception {
+		String phone = RegisterTest.newUser("old666");
+		LoginTest.logIn(phone, "old666");
+		// the saved login is from before the password was changed on another phone
+		String saved = new MD5("old000").getMd5_32();
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USER_PWD", saved);
+		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
+		type(change, R.id.oldpwd, "old000");
+		type(change, R.id.newpwd, "new666");
+		type(change, R.id.surenewpwd, "new666");
+		change.findViewById(R.id.surebutton).performClick();
+		waitFor(() -> "修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(change.isFinishing());
+		assertEquals(saved, SharedPreferencesUtils.getUserPwd(change));
 	}
 
 	@Test
