@@ -199,7 +199,8 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			dialog.dismiss();
+			Toast.makeText(RegiestActivity.this, "获取失败，请稍候再试", 0).show();
 		}
 	};
 	@Override

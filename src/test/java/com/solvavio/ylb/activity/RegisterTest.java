@@ -1,7 +1,9 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.util.Random;
@@ -75,5 +78,21 @@ public class RegisterTest extends AppTest {
 		LoginActivity filled = launch(nextStarted());
 		filled.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void failedCodeRequestClosesTheWaitAndSaysSo() throws Exception {
+		RegiestActivity reg = launch(new Intent(RuntimeEnvironment.getApplication(), RegiestActivity.class));
+		((CheckBox) reg.findViewById(R.id.cb_reg)).setChecked(true);
+		((EditText) reg.findViewById(R.id.et_reg_phone)).setText(newPhone());
+		String given = Const.GETCODES;
+		Const.GETCODES = Const.HOST + "login_yzms_down" + Const.ACTION; // the server answers an error status
+		try {
+			reg.findViewById(R.id.btn_reg_regiest).performClick();
+		} finally {
+			Const.GETCODES = given;
+		}
+		waitFor(() -> "获取失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((Dialog) ReflectionHelpers.getField(reg, "dialog")).isShowing());
 	}
 }
