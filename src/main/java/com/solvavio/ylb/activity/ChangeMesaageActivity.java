@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -177,7 +178,7 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 	private void saveUserInfo() {
 		switch (tag) {
 		case 1:
-			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=2"+"&values="+mEdtChangeInfo.getText().toString().trim();
+			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=2"+"&values="+Uri.encode(mEdtChangeInfo.getText().toString().trim());
 			Log.i("_________________________-url",url);
 			logut();
 			break;
@@ -192,20 +193,20 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 			logut();
 			return;
 		case 3:
-			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=4"+"&values="+mEdtChangezy.getText().toString().trim();
+			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=4"+"&values="+Uri.encode(mEdtChangezy.getText().toString().trim());
 			logut();
 			break;
 		case 6:
-			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=6"+"&values="+mEdtChangeqm.getText().toString().trim();
+			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=6"+"&values="+Uri.encode(mEdtChangeqm.getText().toString().trim());
 			logut();
 			break;
 		case 4:
-			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types="+6454+"&values="+mEdtChangezc.getText().toString().trim();
+			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types="+6454+"&values="+Uri.encode(mEdtChangezc.getText().toString().trim());
 			logut();
 			break;
 		case 7:
 			if(!community.getText().toString().trim().equals("")&&!building.getText().toString().trim().equals("")&&!room.getText().toString().trim().equals("")){
-				url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=7"+"&values="+community.getText().toString().trim()+"小区"+building.getText().toString().trim()+"幢"+room.getText().toString().trim()+"室";
+				url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=7"+"&values="+Uri.encode(community.getText().toString().trim()+"小区"+building.getText().toString().trim()+"幢"+room.getText().toString().trim()+"室");
 				logut();
 			}else{
 				Toast.makeText(ChangeMesaageActivity.this, "请完善信息！", Toast.LENGTH_SHORT).show();

@@ -238,8 +238,8 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * The tag values 1, 2, 3, 4, 6 and 7 choose which field ChangeMesaageActivity edits. The
-	 * shared intent field keeps extras from earlier clicks; for example, tag 3 also carries the
-	 * "str" set by an earlier click.
+	 * shared intent field keeps extras from earlier clicks, so each row that opens a text editor
+	 * sets its own "str".
 	 */
 	@Override
 	public void onClick(View v) {
@@ -266,6 +266,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.my_message_job_on:
 			intent.setClass(this, ChangeMesaageActivity.class);
+			intent.putExtra("str", job.getText().toString());
 			intent.putExtra("tag", 3);
 			startActivity(intent);
 			break;

@@ -62,6 +62,25 @@ public class ProfileTest extends AppTest {
 	}
 
 	@Test
+	public void jobRowOpensOnItsOwnTextAndSavesTheWholeJob() throws Exception {
+		String phone = RegisterTest.newUser("me4321");
+		LoginTest.logIn(phone, "me4321");
+		MyselfMessageActivity me = launch(new Intent(app, MyselfMessageActivity.class));
+		me.findViewById(R.id.my_message_name_on).performClick();
+		assertEquals(phone, nextStarted().getStringExtra("str")); // the name editor, left with back
+		me.findViewById(R.id.my_message_job_on).performClick();
+		ChangeMesaageActivity change = launch(nextStarted());
+		EditText job = (EditText) change.findViewById(R.id.edt_change_zhiye);
+		assertEquals(text(me, R.id.my_message_job), job.getText().toString());
+
+		job.setText("厨师&面点师");
+		change.findViewById(R.id.txt_right).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("厨师&面点师", RegisterTest.get(Const.getUserInfo(SharedPreferencesUtils.getUserId(app)))
+				.getJSONObject("values").getString("work"));
+	}
+
+	@Test
 	public void headImageUploadReachesServer() throws Exception {
 		String phone = RegisterTest.newUser("me5678");
 		LoginTest.logIn(phone, "me5678");
