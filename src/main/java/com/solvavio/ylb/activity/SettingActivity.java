@@ -188,9 +188,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			intent.setClass(this, MainActivity.class);
 
-			// CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK, which is not set
-			// here; finish() still closes this screen.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			// NEW_TASK with CLEAR_TASK clears the task, so no logged-in screen stays behind MainActivity.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 
 			finish();

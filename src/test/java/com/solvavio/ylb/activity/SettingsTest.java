@@ -46,7 +46,10 @@ public class SettingsTest extends AppTest {
 		assertEquals("tel:02900000000", call().getDataString());
 
 		tap(settings.findViewById(R.id.tv_setting_quit));
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent main = nextStarted();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // no logged-in screen left behind
+		assertEquals(clear, main.getFlags() & clear);
 		assertTrue(settings.isFinishing());
 		assertEquals(0, SharedPreferencesUtils.getUserId(settings));
 		assertEquals("", SharedPreferencesUtils.getUserPwd(settings));
