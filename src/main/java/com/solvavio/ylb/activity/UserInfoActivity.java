@@ -75,7 +75,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			Log.i(TAG, result) ;
 			try {
 				JSONObject jsonObject = new JSONObject(result) ;
-				jsonObject = jsonObject.optJSONObject("values") ;
+				jsonObject = jsonObject.getJSONObject("values") ;
 				bitmapUtils.display(userImage, Const.IMAGE_USER_HEAD_S + jsonObject.optString("headImg"));
 				tvJob.setText(jsonObject.optString("work"));
 				tvSignature.setText(jsonObject.optString("signature"));
