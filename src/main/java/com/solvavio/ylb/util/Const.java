@@ -68,7 +68,7 @@ public class Const {
 	public static final String RECHARGE = HOST + "login_recharge" + ACTION;
 	public static final String QUAN = HOST + "dry_brackRoll" + ACTION;
 	public static final String USER_HOMES = HOST + "login_userhome" + ACTION;
-	public static final String IMAGE_USER_HEAD = HOST_IMG
+	public static final String IMAGE_USER_HEAD = HOSTSS
 			+ "upload/usericon/yuantu2/";
 	public static final String FITNESSCARD = HOST + "dry_loadFitnessShopList"
 			+ ACTION;
@@ -76,40 +76,40 @@ public class Const {
 			+ ACTION;
 	public static final String FITNESSCARD_CONTEXTDD = HOST
 			+ "dry_loadCardDetail" + ACTION;
-	public static final String IMAGE_USER_HEAD_S = HOST_IMG
+	public static final String IMAGE_USER_HEAD_S = HOSTSS
 			+ "upload/usericon/yuantu2/s-";
-	public static final String IMAGE_USER_ALBUM = HOST_IMG
+	public static final String IMAGE_USER_ALBUM = HOSTSS
 			+ "upload/usericon/yuantu/";
-	public static final String IMAGE_USER_ALBUM_S = HOST_IMG
+	public static final String IMAGE_USER_ALBUM_S = HOSTSS
 			+ "upload/usericon/yuantu/s-";
-	public static final String IMAGE_ACTIVITY = HOST_IMG
+	public static final String IMAGE_ACTIVITY = HOSTSS
 			+ "upload/adminActivity/yuantu1/";
-	public static final String IMAGE_ACTIVITY_S = HOST_IMG
+	public static final String IMAGE_ACTIVITY_S = HOSTSS
 			+ "upload/adminActivity/yuantu1/s-";
-	public static final String IMAGE_CONVENIENCE_GOODS = HOST_IMG
+	public static final String IMAGE_CONVENIENCE_GOODS = HOSTSS
 			+ "upload/adminConvenience/goods/yuantu1/";
-	public static final String IMAGE_CONVENIENCE_GOODS_S = HOST_IMG
+	public static final String IMAGE_CONVENIENCE_GOODS_S = HOSTSS
 			+ "upload/adminConvenience/goods/yuantu1/s-";
-	public static final String IMAGE_CONVENIENCE = HOST_IMG
+	public static final String IMAGE_CONVENIENCE = HOSTSS
 			+ "upload/adminConvenience/store/yuantu1/";
-	public static final String IMAGE_CONVENIENCE_S = HOST_IMG
+	public static final String IMAGE_CONVENIENCE_S = HOSTSS
 			+ "upload/adminConvenience/store/yuantu1/s-";
-	public static final String IMAGE_POSTS = HOST_IMG
+	public static final String IMAGE_POSTS = HOSTSS
 			+ "upload/adminForum/postsImgs/";
-	public static final String IMAGE_POSTS_S = HOST_IMG
+	public static final String IMAGE_POSTS_S = HOSTSS
 			+ "upload/adminForum/postsImgs/s-";
-	public static final String IMAGE_SYSTEM = HOST_IMG
+	public static final String IMAGE_SYSTEM = HOSTSS
 			+ "upload/adminForum/sysSection/";
-	public static final String IMAGE_SYSTEM_S = HOST_IMG
+	public static final String IMAGE_SYSTEM_S = HOSTSS
 			+ "upload/adminForum/sysSection/s-";
-	public static final String IMAGE_RESTAURANT = HOST_IMG
+	public static final String IMAGE_RESTAURANT = HOSTSS
 			+ "upload/restaurant/goods/";
-	public static final String IMAGE_RESTAURANT_S = HOST_IMG
+	public static final String IMAGE_RESTAURANT_S = HOSTSS
 			+ "upload/restaurant/goods/s-";
-	public static final String IMAGE_EXPRESS = HOST_IMG + "upload/express/";
-	public static final String IMAGE_EXPRESS_S = HOST_IMG
+	public static final String IMAGE_EXPRESS = HOSTSS + "upload/express/";
+	public static final String IMAGE_EXPRESS_S = HOSTSS
 			+ "upload/express/s-";
-	public static final String IMAGE_ABOUT_US = HOST_IMG
+	public static final String IMAGE_ABOUT_US = HOSTSS
 			+ "upload/adminSetting/yuantu1/";
 	public static String LOAD_MY_ORDER = HOST + "login_myorder" + ACTION;
 	public static String LOAD_ORDER_DETAIL = HOST + "userapi_loadOrderDetail"
@@ -235,7 +235,7 @@ public class Const {
 	}
 
 	public static String getAdDetails(long activityId) {
-		return LOAD_AD + "?activityId=" + activityId;
+		return LOAD_AD_DETAILS + "?activityId=" + activityId;
 	}
 
 	public static String getMainPosts(long estateId, int page, int rows,
