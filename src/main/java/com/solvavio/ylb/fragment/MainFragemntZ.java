@@ -193,6 +193,8 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 				// error, so their counts always match adInfoList.
 				tips = new ImageView[adInfoList.size()];
 				if( context != null) {
+					// The dots of an earlier resume are dropped, so there is one dot per page.
+					layout.removeAllViews();
 					for (int i = 0; i < adInfoList.size(); i++) {
 						ImageView imageView = new ImageView(context);
 						// Each dot is a square one twentieth of the screen width, e.g. 1080 px
@@ -241,6 +243,8 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 			if (adInfoList.size()>0) {
 				tips = new ImageView[adInfoList.size()];
 				if( context != null){
+					// The dots of an earlier resume are dropped, so there is one dot per page.
+					layout.removeAllViews();
 					//将圆点图片添加到LinearLayout中
 					for (int i = 0; i < adInfoList.size(); i++) {
 						ImageView imageView = new ImageView(context);
@@ -316,6 +320,10 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 		// depend on this exact order.
 		int[] icons={R.drawable.main_exp,R.drawable.main_store,R.drawable.main_wash,R.drawable.main_clean,R.drawable.main_catering,R.drawable.main_upbring};
 		String[] name={"快递","便利店","干洗","保洁","车险","爱生活"};
+		// Runs on every resume, so the entries of the last one are dropped first.
+		if(eArrayList!=null){
+			eArrayList.clear();
+		}
 		for(int i=0;i<name.length;i++){
 			ServiceLogo item = new ServiceLogo();
 			item.setIcon(icons[i]);
@@ -403,9 +411,8 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 
 		@Override
 		public int getCount() {
-			// With no ads the pager still reports 4 pages, and instantiateItem returns null for
-			// them.
-			return (adInfoList!=null && adInfoList.size()>0)?adInfoList.size():4;
+			// One page per ad, as there is one dot per ad; with no ads there is no page to swipe to.
+			return adInfoList!=null?adInfoList.size():0;
 		}
 
 		@Override
@@ -498,9 +505,13 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 			// Runs on the executor thread. The index is advanced here, and the page change is sent
 			// to the handler because the ViewPager may only be changed on the main thread.
 			synchronized (pager) {
-				// Wraps around, e.g. with 3 images: 0, 1, 2, 0.
-				currentItem = (currentItem + 1) % imageViews.size();
-				handler.obtainMessage().sendToTarget();
+				// Until the ad answer has filled imageViews there is no page to move to; the task
+				// keeps running and starts turning pages once they are there.
+				if (imageViews.size() > 0) {
+					// Wraps around, e.g. with 3 images: 0, 1, 2, 0.
+					currentItem = (currentItem + 1) % imageViews.size();
+					handler.obtainMessage().sendToTarget();
+				}
 			}
 		}
 	}

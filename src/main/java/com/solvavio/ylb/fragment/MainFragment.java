@@ -135,6 +135,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                     // Only mark == 1 adds entries; each element of values is taken as a relative
                     // image path and trimmed before Const.HOST_IMG is put in front of it.
                     if (json.getInt("mark") == 1) {
+                        // A view made again asks again; the ads of the last answer are dropped.
+                        adInfoList.clear();
                         JSONArray array = json.getJSONArray("values");
                         for (int i = 0; i < array.length(); i++) {
                             adInfo info = new adInfo();
@@ -147,8 +149,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 }
 
 
-                // Built from the whole adInfoList, which is never cleared, so a repeated request
-                // appends the same URLs again and the banner shows duplicates.
+                // Built from the whole adInfoList, which holds the ads of the last answer with mark 1.
                 ArrayList<View> imgList = new ArrayList<View>();
                 for (int i = 0; i < adInfoList.size(); i++) {
                     // Uses the field context, which is only set through setContext; it must be
@@ -194,6 +195,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         tvMiddle.setText(biotopeName);
         tvRight = (TextView) view.findViewById(R.id.tv_main_title_right);
         tvRight.setText("我的快递");
+        tvRight.setOnClickListener(this);
         tvRightNum = (TextView) view.findViewById(R.id.tv_main_title_num);
         ivMiddle = (ImageView) view.findViewById(R.id.iv_main_title_middle);
         ivMiddle.setBackgroundResource(R.drawable.location);
@@ -237,8 +239,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         switch (v.getId()) {
-            // tv_main_title_right never gets this fragment as click listener in initView, so this
-            // case only runs if that listener is set elsewhere.
             case R.id.tv_main_title_right:
                 // userId is read once in initView; a login that happens later is not seen until
                 // the view is created again.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
@@ -19,14 +20,17 @@ import com.solvavio.ylb.activity.LoginActivity;
 import com.solvavio.ylb.activity.LoveLifeActivity;
 import com.solvavio.ylb.activity.TheLuckyRollerActivity;
 import com.solvavio.ylb.util.ACache;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /** Job 3: home (MainFragemntZ in MainActivity, AdActivity); job 29: the update check on start. */
@@ -83,6 +87,62 @@ public class HomeTest extends AppTest {
 			assertEquals(targets[i], next.getComponent().getClassName() + next.getStringExtra("skip"));
 		}
 		tap(main.findViewById(R.id.tv_main_title_numz));
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Job 3: started with no ads cached (as after choosing another estate), the banner turns its pages by itself, though the ads arrive after its first turn was due. */
+	@Test
+	public void bannerTurnsByItselfWhenAdsArriveLate() throws Exception {
+		ACache.get(home()).remove("FragmnetZimg");
+		MainActivity main;
+		synchronized (ReflectionHelpers.getStaticField(AppTest.class, "server")) { // a slow server: it answers after 1.5 s
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Thread.sleep(1500);
+		}
+		ViewPager banner = (ViewPager) main.findViewById(R.id.main_bannerz);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		waitFor(() -> banner.getCurrentItem() == 1);
+	}
+
+	/** Job 3: an ad answer with a mark other than 1 leaves the banner without pages, so a swipe finds no page and the home stays up. */
+	@Test
+	public void bannerWithoutAdsHasNoPageToSwipeTo() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
+		String given = Const.LOAD_AD;
+		Const.LOAD_AD = Const.LOAD_AD_DETAILS; // answers mark 2 (活动不存在) to the ad request's parameters
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			ViewPager banner = (ViewPager) main.findViewById(R.id.main_bannerz);
+			waitFor(() -> banner.getAdapter() != null);
+			banner.setCurrentItem(1);
+			assertEquals(0, banner.getAdapter().getCount());
+		} finally {
+			Const.LOAD_AD = given;
+		}
+	}
+
+	/** Job 3: back on home from another screen, the grid and the banner's dots show each entry once. */
+	@Test
+	public void homeResumedAgainShowsEachEntryOnce() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		GridView grid = (GridView) c.get().findViewById(R.id.myviewpagerz);
+		LinearLayout dots = (LinearLayout) c.get().findViewById(R.id.main_vbz);
+		waitFor(() -> dots.getChildCount() == 3);
+		c.pause().stop().restart().start().resume(); // the home fragment shown is resumed a second time
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(3, dots.getChildCount());
+	}
+
+	/** Job 3, the older home (MainFragment): its right title 我的快递 asks a guest to log in before the parcels. */
+	@Test
+	public void olderHomeRightTitleAsksGuestToLogIn() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainFragment older = new MainFragment();
+		older.setContext(main);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.vp_main, older).commit();
+		waitFor(() -> main.findViewById(R.id.tv_main_title_right) != null);
+		tap(main.findViewById(R.id.tv_main_title_right));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
