@@ -313,6 +313,9 @@ public class ChooseBiotopeActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			DialogUtil.dismissDialog(ChooseBiotopeActivity.this);
+			Toast.makeText(ChooseBiotopeActivity.this, "网络连接失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	};
 

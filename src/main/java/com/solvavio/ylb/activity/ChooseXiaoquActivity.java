@@ -292,7 +292,9 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			DialogUtil.dismissDialog(ChooseXiaoquActivity.this);
+			Toast.makeText(ChooseXiaoquActivity.this, "网络连接失败",
+					Toast.LENGTH_LONG).show();
 		}
 	};
 

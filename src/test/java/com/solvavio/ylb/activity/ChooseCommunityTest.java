@@ -1,10 +1,12 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.CharacterParser;
 import com.solvavio.ylb.util.ChooseApartmentItem;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.JiXiChooseApartment;
 import com.solvavio.ylb.util.PinyinComparator;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
@@ -22,6 +25,7 @@ import com.solvavio.ylb.util.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -69,6 +73,28 @@ public class ChooseCommunityTest extends AppTest {
 		clickRow(list, 0);
 		assertEquals("翠湖苑", SharedPreferencesUtils.getUserStringParameter(chooser, "HOME_NAME"));
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Job 2: when the community list request fails (here the server answers 404), each chooser closes its loading dialog and says so. */
+	@Test
+	public void failedListRequestClosesDialogAndSaysSo() throws Exception {
+		String given = Const.GET_HOME;
+		Const.GET_HOME = Const.HOST + "login_noSuchList.action";
+		try {
+			ChooseXiaoquActivity xiaoqu = launch(new Intent(RuntimeEnvironment.getApplication(), ChooseXiaoquActivity.class));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading.isShowing());
+			assertNull(((ListView) xiaoqu.findViewById(R.id.country_lvcountry)).getAdapter());
+
+			ShadowToast.reset();
+			Robolectric.buildActivity(ChooseBiotopeActivity.class).setup();
+			Dialog biotopeLoading = ShadowDialog.getLatestDialog();
+			waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(biotopeLoading.isShowing());
+		} finally {
+			Const.GET_HOME = given;
+		}
 	}
 
 	/** Rule: community names sort by the first letter of their pinyin; names not starting with a letter ("#") come last. */
