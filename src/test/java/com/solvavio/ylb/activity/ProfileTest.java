@@ -61,6 +61,17 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "阿明".equals(text(info, R.id.tv_user_info_name)));
 	}
 
+	/** Job 7: the me tab's right title (我要加盟) opens 我的经营 (MyJoinActivity). */
+	@Test
+	public void meTabRightTitleOpensMyJoin() throws Exception {
+		logIn(1);
+		MainActivity main = launch(new Intent(app, MainActivity.class));
+		main.findViewById(R.id.rb_main_my).performClick();
+		waitFor(() -> main.findViewById(R.id.tv_luceney_title_right) != null);
+		tap(main.findViewById(R.id.tv_luceney_title_right));
+		assertEquals(MyJoinActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
 	@Test
 	public void headImageUploadReachesServer() throws Exception {
 		String phone = RegisterTest.newUser("me5678");
