@@ -165,9 +165,9 @@ public class LoveLifeActivity extends BaseActivity {
 			client = new AsyncHttpClient();
 			if (ToolUtil.isNetworkConnected(context)) {
 				DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-				// Every page change starts a new request and replaces client; earlier in-flight
-				// requests still deliver to getShopHandler.
-				client.get(context, Const.getLoveLife(homeid, classfiyList.get(nowPage).getId()), getShopHandler);
+				// Every page change starts a new request and replaces client; an earlier in-flight
+				// request still delivers, to the page it was made for.
+				client.get(context, Const.getLoveLife(homeid, classfiyList.get(nowPage).getId()), getShopHandler(nowPage));
 				Log.i(Tag + "getShop", Const.getLoveLife(homeid, classfiyList.get(nowPage).getId()));
 				types=classfiyList.get(position).getId();
 				// CheckTab also calls setCurrentItem, but the pager is already on this position,
@@ -290,9 +290,8 @@ public class LoveLifeActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(context, LoveLifeDetialActivity.class);
-				// list always holds the latest response, so a click is only correct if it matches
-				// the displayed page.
-				intent.putExtra("lifeid", list.get(position).getLifeid());
+				// The row's own item, as list holds the latest response, whichever page it was for.
+				intent.putExtra("lifeid", ((LoveLifeBean) parent.getItemAtPosition(position)).getLifeid());
 				startActivity(intent);
 			}
 		});
@@ -341,6 +340,8 @@ public class LoveLifeActivity extends BaseActivity {
 				if (mark != 1) {
 					String error = jsonObject.getString("values");
 					ToolUtil.showToast(context, error);
+					DialogUtil.dismissDialog(context);
+					return;
 				} else {
 					JSONArray array = jsonObject.optJSONArray("values");
 					if (array != null) {
@@ -352,9 +353,11 @@ public class LoveLifeActivity extends BaseActivity {
 							classfiyList.add(bean);
 						}
 					}
-					// Only reached when mark is 1; an empty or missing "values" array makes get(0)
-					// throw IndexOutOfBoundsException, which the JSONException catch does not
-					// handle.
+					// No kinds, no tabs to show.
+					if (classfiyList.isEmpty()) {
+						DialogUtil.dismissDialog(context);
+						return;
+					}
 					types=classfiyList.get(0).getId();
 					
 					for (int i = 0; i < classfiyList.size(); i++) {
@@ -362,8 +365,6 @@ public class LoveLifeActivity extends BaseActivity {
 					}
 				}
 				
-				// The adapter and listener are also set when mark is not 1; CheckTab with index 0
-				// then throws because no tabs exist.
 				m_contentPager
 						.setAdapter(new LoveLifeActivity.TabContentViewPagerAdapter());
 				m_contentPager
@@ -373,7 +374,7 @@ public class LoveLifeActivity extends BaseActivity {
 				// The first category is loaded here because CheckTab(…, 0) does not change the
 				// page, so onPageSelected never runs for it.
 				client = new AsyncHttpClient();
-				client.get(context, Const.getLoveLife(homeid, classfiyList.get(0).getId()), getShopHandler);
+				client.get(context, Const.getLoveLife(homeid, classfiyList.get(0).getId()), getShopHandler(0));
 				Log.i(Tag + "getShop", Const.getLoveLife(homeid, classfiyList.get(0).getId()));
 				
 			} catch (JSONException e) {
@@ -382,62 +383,63 @@ public class LoveLifeActivity extends BaseActivity {
 
 		}
 
-		// The progress dialog shown in onCreate is not dismissed on failure; only getShopHandler
-		// dismisses it.
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
-
-		}
-	};
-	
-	/** 得到当前分类列表的网络请求返回结果 */
-	private AsyncHttpResponseHandler getShopHandler=new AsyncHttpResponseHandler() {
-		
-		@Override
-		public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-			String str=new String(responseBody);
-			Log.i(Tag+"getShop-result", str);
-			DialogUtil.dismissDialog(context);
-			list=new ArrayList<LoveLifeBean>();
-			try {
-				JSONObject jsonObject=new JSONObject(str);
-				int mark=jsonObject.getInt("mark");
-				// Any mark other than 1 means "values" holds an error message, and the page is
-				// cleared with an empty list.
-				if (mark==1) {
-					JSONArray array = jsonObject.optJSONArray("values");
-					if (array!=null) {
-						for (int i = 0; i < array.length(); i++) {
-							LoveLifeBean bean=new LoveLifeBean();
-							bean.setImg(array.getJSONObject(i).getString("img"));
-							bean.setContext(array.getJSONObject(i).getString("context"));
-							bean.setLifeid(array.getJSONObject(i).getInt("lifeid"));
-							list.add(bean);
-						}
-					}
-				}else {
-					String error=jsonObject.getString("values");
-					ToolUtil.showToast(context, error);
-				}
-				// The list view is looked up by nowPage at response time, so a fast page switch
-				// can put an older category's results into the newly selected page.
-				mListView = (ListView) m_contentViewList.get(nowPage)
-						.findViewById(R.id.love_life_listview);
-				adapter=new LoveLifeAdapter(context, list);
-				mListView.setAdapter(adapter);
-				adapter.notifyDataSetChanged();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-		
-		@Override
-		public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 			DialogUtil.dismissDialog(context);
 			ToolUtil.showToast(context, "获取数据失败");
 		}
 	};
+	
+	/** 得到当前分类列表的网络请求返回结果，放进请求时的那一页 */
+	private AsyncHttpResponseHandler getShopHandler(final int page) {
+		return new AsyncHttpResponseHandler() {
+		
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				String str=new String(responseBody);
+				Log.i(Tag+"getShop-result", str);
+				DialogUtil.dismissDialog(context);
+				list=new ArrayList<LoveLifeBean>();
+				try {
+					JSONObject jsonObject=new JSONObject(str);
+					int mark=jsonObject.getInt("mark");
+					// Any mark other than 1 means "values" holds an error message, and the page is
+					// cleared with an empty list.
+					if (mark==1) {
+						JSONArray array = jsonObject.optJSONArray("values");
+						if (array!=null) {
+							for (int i = 0; i < array.length(); i++) {
+								LoveLifeBean bean=new LoveLifeBean();
+								bean.setImg(array.getJSONObject(i).getString("img"));
+								bean.setContext(array.getJSONObject(i).getString("context"));
+								bean.setLifeid(array.getJSONObject(i).getInt("lifeid"));
+								list.add(bean);
+							}
+						}
+					}else {
+						String error=jsonObject.getString("values");
+						ToolUtil.showToast(context, error);
+					}
+					// The list view is that of the page the request was made for, so a fast page switch
+					// leaves each category's results on its own page.
+					mListView = (ListView) m_contentViewList.get(page)
+							.findViewById(R.id.love_life_listview);
+					adapter=new LoveLifeAdapter(context, list);
+					mListView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		
+			@Override
+			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+				DialogUtil.dismissDialog(context);
+				ToolUtil.showToast(context, "获取数据失败");
+			}
+		};
+	}
 
 	@Override
 	protected void result(String str) {

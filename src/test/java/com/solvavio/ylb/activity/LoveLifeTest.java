@@ -12,12 +12,14 @@ import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: love life — a kind's shops, a shop's details, subscribing (payment left unpaid) books a place. */
@@ -52,6 +54,54 @@ public class LoveLifeTest extends AppTest {
 		TextView soldAgain = (TextView) ((LoveLifeDetialActivity) launch(shop)).findViewById(R.id.love_life_detial_number);
 		waitFor(() -> soldAgain.getText().length() > 0);
 		assertEquals("(售出" + (before + 1) + "份)", soldAgain.getText().toString());
+	}
+
+	@Test
+	public void kindsSwitchedBeforeAnswersFillTheirOwnPages() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		logIn(1);
+		LoveLifeActivity life = launch(new Intent(app, LoveLifeActivity.class));
+		ViewPager pager = (ViewPager) life.findViewById(R.id.love_life_tab_content_pager);
+		waitFor(() -> listWith(pager, "精致美甲，预约享优惠") != null);
+
+		// 按摩, then 摄影 before 按摩's answer is in
+		ArrayList<View> tab = new ArrayList<View>();
+		life.findViewById(R.id.love_life_tab_bar).findViewsWithText(tab, "按摩", View.FIND_VIEWS_WITH_TEXT);
+		life.findViewById(R.id.love_life_tab_bar).findViewsWithText(tab, "摄影", View.FIND_VIEWS_WITH_TEXT);
+		tab.get(0).performClick();
+		tab.get(1).performClick();
+		waitFor(() -> listWith(pager, "中式推拿，缓解疲劳") != null && listWith(pager, "全家福、证件照") != null);
+		clickRow(listWith(pager, "中式推拿，缓解疲劳"), 0);
+		assertEquals(3, nextStarted().getIntExtra("lifeid", 0)); // 舒心按摩
+		clickRow(listWith(pager, "全家福、证件照"), 0);
+		assertEquals(5, nextStarted().getIntExtra("lifeid", 0)); // 时光照相馆
+	}
+
+	@Test
+	public void kindsErrorNoKindsOrNoAnswerLeaveAnEmptyScreen() throws Exception {
+		// the server's error answer: mark 2 and its message
+		LoveLifeActivity error = kindsFrom(Const.getLoveLifeDetial(0));
+		assertEquals("商家不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ViewPager) error.findViewById(R.id.love_life_tab_content_pager)).getChildCount());
+		// mark 1 and no kinds
+		LoveLifeActivity none = kindsFrom(Const.getLoveLife(0, 0));
+		assertEquals(0, ((ViewPager) none.findViewById(R.id.love_life_tab_content_pager)).getChildCount());
+		// an address the server does not know (404)
+		kindsFrom(Const.LOVE_LIFE_CLASSFIY + "/gone");
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The love-life screen, its kinds read from the given address, once the answer took its loading dialog away. */
+	private LoveLifeActivity kindsFrom(String address) throws Exception {
+		String kinds = Const.LOVE_LIFE_CLASSFIY;
+		Const.LOVE_LIFE_CLASSFIY = address;
+		try {
+			LoveLifeActivity life = launch(new Intent(RuntimeEnvironment.getApplication(), LoveLifeActivity.class));
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			return life;
+		} finally {
+			Const.LOVE_LIFE_CLASSFIY = kinds;
+		}
 	}
 
 	/** The pager's list whose first row shows the given text, or null. */
