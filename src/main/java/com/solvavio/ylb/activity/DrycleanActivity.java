@@ -47,7 +47,8 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 	// 弹窗
 	private AlertDialog dialog;
 	/**
-	 * addr is never null after initView, since null is replaced by an empty string.
+	 * addr is never null after initView, since null is replaced by an empty string; showDialog
+	 * reads it again, as the address may have been changed through the dialog's address link.
 	 */
 	private String addr, phoneNum;
 	private long userId, estateId;
@@ -195,12 +196,12 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 		TextView tvOk = (TextView) window.findViewById(R.id.tv_pop_send_dryclean_ok);
 		final EditText etNum = (EditText) window.findViewById(R.id.et_pop_send_dryclean_num);
 		TextView tvAdress = (TextView) window.findViewById(R.id.tv_pop_send_dryclean_address);
+		// 地址可能已经通过下面的地址链接修改过
+		addr = SharedPreferencesUtils.getUserAddress(this);
 		if (addr == null || addr.equals("")) {
 			tvAdress.setText("· 十分钟后友邻来帮您");
 		} else {
-			// This reads the address again from preferences instead of using addr, so a change
-			// made since onCreate is shown here.
-			tvAdress.setText(" " + SharedPreferencesUtils.getUserAddress(this));
+			tvAdress.setText(" " + addr);
 		}
 		tvAdress.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -259,8 +260,8 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 	@Override
 	protected void result(String result) {
 		DialogUtil.dismissDialog(this);
-		// A null or empty response counts as a failed send. A mark other than 1 shows nothing at
-		// all.
+		// A null or empty response counts as a failed send. A mark other than 1 shows the server's
+		// message, as a success does.
 		if (result != null && !result.isEmpty()) {
 			try {
 				JSONObject object = new JSONObject(result);
@@ -272,6 +273,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 					break;
 
 				default:
+					Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} catch (JSONException e) {

@@ -71,8 +71,8 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 		view = inflater.inflate(R.layout.fragment_dryclean_one, null);
 		initView();
 		setListener();
-		DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 		if (ToolUtil.isNetworkConnected(getActivity())) {
+			DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 			this.RequestGet("DrycleanFragmentOne",// 洗衣服务
 					Const.DRYCLEAN + "?homeid=" + homeId + "&types=" + 1);
 		} else {
@@ -182,9 +182,9 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 	 * 
 	 * @param dryInfo
 	 */
-	private void ivBottomShowPic(DryInfo dryInfo) {
-		// FileName is a field that the async callback reads later. Selecting another item before
-		// the download finishes saves the old image under the new name.
+	private void ivBottomShowPic(final DryInfo dryInfo) {
+		// FileName is the selected item's picture; a download that finishes after another item was
+		// selected is saved under its own item's name and not shown.
 		FileName = dryInfo.getImage2();
 		if (fileIsExists()) {
 			Log.i("---", "File");
@@ -204,10 +204,12 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 					if (b3 == null) {
 						ToolUtil.showToast(getActivity(), "图片加载失败");
 					} else {
-						ivBottom.setImageBitmap(b3);
+						if (dryInfo.getImage2().equals(FileName)) {
+							ivBottom.setImageBitmap(b3);
+						}
 						try {
 							if (SDExists()) {
-								saveMyBitmap(b3, FileName);
+								saveMyBitmap(b3, dryInfo.getImage2());
 							}
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -82,8 +82,8 @@ public class DrycleanFragmentThree extends BaseFragment implements
 		setListener();
 
 		// 获得返回的内容，更新UI界面
-		DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 		if (ToolUtil.isNetworkConnected(getActivity())) {
+			DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 			// types=3 selects this fragment's data set. The response arrives later through
 			// result().
 			RequestGet("DrycleanFragmentThree", Const.DRYCLEAN + "?homeid="
@@ -252,8 +252,8 @@ public class DrycleanFragmentThree extends BaseFragment implements
 	 * 图片试着从SD中加载 1、首先判断在SD卡中是否存在，如果存在，就直接显示在ImageView 2、如果SD卡中没有的话加载Bitmap
 	 * 3、设置Bitmap，同时也保存在SD卡中一份
 	 */
-	private void ivBottomShowPic(DryInfo dryInfo) {
-		// 根据image2 name查找文件
+	private void ivBottomShowPic(final DryInfo dryInfo) {
+		// 根据image2 name查找文件；下载完成时已选了别的项，则只按它自己的名字保存，不显示
 		FileName = dryInfo.getImage2();
 		// 文件是否存在
 		if (fileIsExists()) {
@@ -278,11 +278,13 @@ public class DrycleanFragmentThree extends BaseFragment implements
 					if (bm == null) {
 						ToolUtil.showToast(getActivity(), "图片加载失败");
 					} else {
-						ivBottom.setImageBitmap(bm);
+						if (dryInfo.getImage2().equals(FileName)) {
+							ivBottom.setImageBitmap(bm);
+						}
 						try {
 							if (SDExists()) {// SD卡目录下创建
 								// 将bitmap保存在本地
-								saveMyBitmap(bm, FileName);
+								saveMyBitmap(bm, dryInfo.getImage2());
 							}
 						} catch (IOException e) {
 							e.printStackTrace();

@@ -52,8 +52,8 @@ public class DrycleanFragmentTwo extends BaseFragment {
 
 		initView();
 
-		DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 		if (ToolUtil.isNetworkConnected(getActivity())) {
+			DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
 			// types=2 selects this fragment's data. homeId was read in initView, which must run
 			// before this request.
 			RequestGet("DrycleanFragmentTwo", Const.DRYCLEAN + "?homeid="
@@ -99,14 +99,16 @@ public class DrycleanFragmentTwo extends BaseFragment {
 				if (jsonObject.optInt("mark") == 1) {
 					// 解析出存储的数据values
 					JSONArray array = jsonObject.optJSONArray("values");
-					// Only the first element of "values" is used. The server is expected to return
-					// at least one entry here.
-					JSONObject jsonObject2 = array.optJSONObject(0);
-					// FileName serves both as the URL suffix and as the cache file name, so both
-					// depend on this one field.
-					FileName = jsonObject2.optString("image");
+					// Only the first element of "values" is used; without one (no price list for
+					// this estate) there is no picture to show.
+					JSONObject jsonObject2 = array == null ? null : array.optJSONObject(0);
+					if (jsonObject2 != null) {
+						// FileName serves both as the URL suffix and as the cache file name, so both
+						// depend on this one field.
+						FileName = jsonObject2.optString("image");
 
-					ivBottomShowPic(FileName);
+						ivBottomShowPic(FileName);
+					}
 				}
 
 			} catch (JSONException e) {
