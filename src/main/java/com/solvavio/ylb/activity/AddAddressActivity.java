@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -109,10 +110,10 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener,
 		bean.setName(name);
 		bean.setTele(tele);
 		bean.setDetail(detail);
-		// Tag 100 sends the reply to the matching case in success(). The fields are concatenated
-		// into the query string exactly as typed.
-		HttpXUtils.get(Const.CHANGE_ADDRESS + "?estateId=" + estateId + "&userId=" + userId + "&address.id=" + bean.getId() + "&address.receiverName=" + mEdtName.getText().toString().trim() + 
-				"&address.receiverPhone=" + mEdtPhone.getText().toString().trim() + "&address.receiverAddress=" + mEdtStreet.getText().toString().trim(), this, this, 100);
+		// Tag 100 sends the reply to the matching case in success(). The fields go into the query
+		// string URL-encoded, so spaces, '&', '#' or Chinese text arrive as typed.
+		HttpXUtils.get(Const.CHANGE_ADDRESS + "?estateId=" + estateId + "&userId=" + userId + "&address.id=" + bean.getId() + "&address.receiverName=" + Uri.encode(name) + 
+				"&address.receiverPhone=" + Uri.encode(tele) + "&address.receiverAddress=" + Uri.encode(detail), this, this, 100);
 	}
 	
 	@Override
@@ -131,10 +132,10 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener,
 				// and the screen stays open without a result.
 				int mark = object.getInt("mark");
 				int addressId = object.getInt("addressId");
-				// When mark is not 1 a toast is shown, but execution carries on and the edited
-				// bean is still returned.
+				// When mark is not 1 a toast is shown and the screen stays open without a result.
 				if(mark != 1){
 					ToolUtil.showToast(this, "修改地址失败");
+					return;
 				}
 				bean.setName(mEdtName.getText().toString().trim());
 				bean.setTele(mEdtPhone.getText().toString().trim());

@@ -2,6 +2,8 @@ package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.bean.UserBean;
 import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
@@ -88,6 +91,38 @@ public class ProfileTest extends AppTest {
 				new File(f).delete();
 			}
 		}
+	}
+
+	/** The address screen for a new address, with the user's name and phone filled in, street typed. */
+	private AddAddressActivity typedAddress(String street) throws Exception {
+		UserBean bean = new UserBean();
+		bean.setName("张三&李四");
+		bean.setTele("13800000000");
+		AddAddressActivity address = launch(new Intent(app, AddAddressActivity.class).putExtra("userBean", bean));
+		((EditText) address.findViewById(R.id.edt_add_address_street)).setText(street);
+		return address;
+	}
+
+	@Test
+	public void savedAddressReachesServerAsTyped() throws Exception {
+		logIn(1);
+		AddAddressActivity address = typedAddress("幸福路 3号楼 #502");
+		address.findViewById(R.id.txt_right).performClick();
+		waitFor(address::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(address).getResultCode());
+		UserBean saved = (UserBean) shadowOf(address).getResultIntent().getSerializableExtra("userBean");
+		assertEquals("张三&李四", saved.getName());
+		String addrs = RegisterTest.get(Const.getShopCar(1, 1)).getJSONArray("addr").toString();
+		assertTrue(addrs, addrs.contains("\"幸福路 3号楼 #502\""));
+	}
+
+	@Test
+	public void failedAddressSaveKeepsScreenOpen() throws Exception {
+		AddAddressActivity address = typedAddress("幸福路3号楼502"); // no one logged in: the server refuses
+		address.findViewById(R.id.txt_right).performClick();
+		waitFor(() -> "修改地址失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(address.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(address).getResultCode());
 	}
 
 	private static byte[] readAll(InputStream in) throws Exception {
