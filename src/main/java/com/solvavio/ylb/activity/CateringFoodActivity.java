@@ -60,7 +60,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	private boolean searchIsShow = false;//判断搜索栏是否显示
 	private HorizontalListView classfiyLv;
 	private ClassfiyAdapter classfiyAdapter;
-	private ArrayList<ShopClassfiyBean> classfiyList;
+	private ArrayList<ShopClassfiyBean> classfiyList = new ArrayList<ShopClassfiyBean>();
 	private GridView shopGv;
 	private CateringFoodAdapter goodsAdapter;
 	private ArrayList<ShopBean> shopList;
@@ -124,8 +124,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	
 
 	private void initViews(){
-		// Read once at creation. A login made while this screen stays open is not seen by the cart
-		// submit until the activity is recreated.
+		// Read again by the cart submit, so a login made while this screen stays open is seen there.
 		uid = SharedPreferencesUtils.getUserId(context);
 		homeid = SharedPreferencesUtils.getEstateId(context);
 		m_tabScroll = (HorizontalScrollView) findViewById(R.id.catering_tab_scroll);
@@ -266,12 +265,19 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 							classfiyList.add(classfiyBean);
 						}
 					}
+					if (classfiyList.isEmpty()) {//没有分类，无标签页可显示
+						ToolUtil.showToast(context, "暂无分类");
+						return;
+					}
 					// The first category becomes the current one, matching the CheckTab call on
 					// tab 0 below.
 					types = classfiyList.get(0).getId();
 					for (int i = 0; i < classfiyList.size(); i++) {//为每个分类添加标签页
 						addTab(i);
 					}
+				}else {
+					ToolUtil.showToast(context, "获取数据失败");
+					return;
 				}
 
 				m_contentPager.setAdapter(new TabContentViewPagerAdapter());
@@ -291,6 +297,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
+			DialogUtil.dismissDialog(context);
 			ToolUtil.showToast(context, "获取数据失败");
 		}
 	};
@@ -599,6 +606,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 				client = new AsyncHttpClient();
 				if (ToolUtil.isNetworkConnected(context)) {
 					// Without a stored user id the user is sent to login instead of submitting.
+					uid = SharedPreferencesUtils.getUserId(context);
 					if (uid != 0) {
 						DialogUtil.showProgressDialog(context, false,"正在提交，请稍后");
 						client.get(context, Const.addShopCar(uid, yid, nameid), addShopHandler);

@@ -481,8 +481,9 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 					client = new AsyncHttpClient();
 					if (ToolUtil.isNetworkConnected(context))
 					{
-                        // This checks the uid read once in initViews, so a login made after this
-                        // screen opened is not seen here.
+                        // The uid is read again here, so a login made after this screen opened is
+                        // seen.
+                        uid = SharedPreferencesUtils.getUserId(context);
                         if (uid != 0) {
                             DialogUtil.showProgressDialog(context, false, "正在提交，请稍后");
                             client.get(context, Const.addShopCar(uid,yid,nameId), addShopHandler);
@@ -534,9 +535,12 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 
 					}
 
-                    // This reads the first category, so an empty "values" array or a missing one
-                    // throws here. IndexOutOfBoundsException is not caught by the JSONException
-                    // handler below.
+					// An empty or missing "values" array leaves no tab to show.
+					if (classfiyList.isEmpty())
+					{
+						ToolUtil.showToast(context, "暂无分类");
+						return;
+					}
                     types = classfiyList.get(0).getId();
 
 
@@ -545,13 +549,15 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 					{
 						addTab(i);
 					}
+				} else
+				{
+					ToolUtil.showToast(context, "获取数据失败");
+					return;
 				}
 
                 m_contentPager.setAdapter(new TabContentViewPagerAdapter());
                 m_contentPager.setOnPageChangeListener(new TabContentPager_OnPageChangeListener());
 
-                // This runs even when mark is not 1. In that case no tabs were added, so
-                // m_tabList.get(0) fails when the list is empty.
                 CheckTab(m_tabList.get(0), 0);
                 client = new AsyncHttpClient();
 				// The first category's goods are loaded directly because selecting page 0 in

@@ -18,6 +18,7 @@ import com.solvavio.ylb.bean.GoodBean;
 import com.solvavio.ylb.widget.Utility;
 import com.lidroid.xutils.BitmapUtils;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**
@@ -40,6 +41,7 @@ public class OutOrderAdapter extends BaseAdapter {
 	 * now price on every click.
 	 */
 	private double total;
+	private DecimalFormat df = new DecimalFormat("#0.00");
 
 	public OutOrderAdapter(Context context, float total,
 			ArrayList<GoodBean> choiceBeans, TextView mTxtOutTotal,
@@ -141,8 +143,8 @@ public class OutOrderAdapter extends BaseAdapter {
 				choiceBeans.get(position)
 						.setBuyNum(
 								choiceBeans.get(position).getBuyNum() + 1);
-				// The total grows by one unit price per click, e.g. 10.0 plus 2.5 gives 12.5, then
-				// the row list is redrawn.
+				// The total grows by one unit price per click and shows as money, e.g. 10.0 plus
+				// 2.5 shows 12.50, then the row list is redrawn.
 				total += choiceBeans.get(position).getNowPrice();
 				notifyDataSetChanged();
 
@@ -150,8 +152,7 @@ public class OutOrderAdapter extends BaseAdapter {
 						.getResources()
 						.getString(
 								R.string.total,
-								total
-										+ "");
+								df.format(total));
 				SpannableStringBuilder builder = new SpannableStringBuilder(
 						tot);
 				ForegroundColorSpan redSpan = new ForegroundColorSpan(context
@@ -183,8 +184,7 @@ public class OutOrderAdapter extends BaseAdapter {
 						.getResources()
 						.getString(
 								R.string.total,
-								total
-										+ "");
+								df.format(total));
 				SpannableStringBuilder builde = new SpannableStringBuilder(te);
 				ForegroundColorSpan re = new ForegroundColorSpan(context
 						.getResources().getColor(R.color.app_color_org));

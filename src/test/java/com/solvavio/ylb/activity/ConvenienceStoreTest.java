@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +18,13 @@ import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.bean.ShopBean;
 import com.solvavio.ylb.bean.ShopCarBean;
+import com.solvavio.ylb.util.Const;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 10: convenience store — kinds, goods, search, add to cart; ShowPictureActivity. */
@@ -86,6 +89,44 @@ public class ConvenienceStoreTest extends AppTest {
 		}
 		store.findViewById(R.id.iv_voice_right).performClick();
 		return openCart(nextStarted());
+	}
+
+	/**
+	 * Opens a store screen while the kinds request goes to the given address (restored after):
+	 * the screen stays open with its loading dialog closed once the toast shows.
+	 */
+	protected static Activity openWithKindsFrom(Class<? extends Activity> screen, String kinds, String toast) throws Exception {
+		String given = Const.GET_SHOP_CLASSFIY;
+		Const.GET_SHOP_CLASSFIY = kinds;
+		try {
+			ShadowToast.reset();
+			Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(a.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			return a;
+		} finally {
+			Const.GET_SHOP_CLASSFIY = given;
+		}
+	}
+
+	/** A kinds answer with no kinds (a store kind the server has none for), and one with mark 2. */
+	@Test
+	public void noKindsOrRefusedKindsKeepTheStoreOpen() throws Exception {
+		openWithKindsFrom(ConvenienceStoreActivity.class, Const.GET_SHOP_CLASSFIY + "?yid=9&given", "暂无分类");
+		openWithKindsFrom(ConvenienceStoreActivity.class, Const.SCAN_CODE_PAY, "获取数据失败"); // answers mark 2: 请先登录
+	}
+
+	/** Not logged in, the cart sends to login; logged in there, the same screen then adds to the cart. */
+	@Test
+	public void loginFromTheCartTapThenAdds() throws Exception {
+		final Activity store = launch(new Intent(RuntimeEnvironment.getApplication(), ConvenienceStoreActivity.class));
+		tick(store, R.id.convenience_tab_content_pager, R.id.item_shop_cb, "矿泉水");
+		store.findViewById(R.id.iv_voice_right).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		login();
+		store.findViewById(R.id.iv_voice_right).performClick();
+		assertTrue(cartNames(openCart(nextStarted())).contains("矿泉水;"));
 	}
 
 	@Test
