@@ -229,13 +229,14 @@ public class OrderAdapter extends BaseAdapter {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
-
+			DialogUtil.dismissDialog(context);
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				byte[] responseBody) {
 			Log.i(TAG + "result", new String(responseBody));
+			DialogUtil.dismissDialog(context);
 			JSONObject result;
 			try {
 				result = new JSONObject(new String(responseBody));

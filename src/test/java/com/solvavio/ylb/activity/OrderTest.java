@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.solvavio.ylb.util.SharedPreferencesUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -60,6 +63,24 @@ public class OrderTest extends AppTest {
 		assertEquals("3-502", text(v, R.id.txt_order_info_people_address));
 		assertEquals("共3件商品，合计：￥10.50", text(v, R.id.txt_order_info_total));
 		assertEquals(2, ((ListView) v.findViewById(R.id.lst_order_info_goods)).getCount());
+	}
+
+	/** The list still shows an order confirmed meanwhile (on the server): confirming it is refused and the screen is free again. */
+	@Test
+	public void refusedConfirmClosesTheProgressDialog() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		String num = new JSONObject(new Scanner(new URL(Const.makeSureBuy("13800000000", "3-502", "1,1", 1, 1, 1)).openStream(), "UTF-8")
+				.useDelimiter("\\A").next()).getString("values");
+		OrderAcivity orders = launch(new Intent(RuntimeEnvironment.getApplication(), OrderAcivity.class));
+		ListView list = (ListView) orders.findViewById(R.id.lst_order);
+		waitFor(() -> list.getAdapter() != null && list.getCount() > 0);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("订单号：" + num, text(row, R.id.txt_item_order_code));
+		new URL(Const.sureVerfiy(num, 1)).openStream().close();
+
+		row.findViewById(R.id.btn_item_order_comment_or_pay).performClick();
+		waitFor(() -> "该订单不能确认".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String text(View parent, int id) {
