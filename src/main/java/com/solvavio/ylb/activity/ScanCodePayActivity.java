@@ -59,7 +59,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 	private ScrollView scroll;
 	private ScanCodePayAdpater adapter;
 
-	private ArrayList<MyDiscountBean> list;
+	private ArrayList<MyDiscountBean> list=new ArrayList<MyDiscountBean>();
 	private ArrayList<String> strList=new ArrayList<String>();
 	private AsyncHttpClient client;
 	private Intent intent;
@@ -347,7 +347,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 					ToolUtil.showToast(context, jObj.getString("values"));
 					intent=new Intent(context,
 							MainActivity.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(intent);
 					finish();
 

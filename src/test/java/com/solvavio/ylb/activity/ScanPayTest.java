@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +84,35 @@ public class ScanPayTest extends AppTest {
 		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"30\""));
 		assertEquals(0.5, balance(2), 0.001);
+	}
+
+	/** The shop's coupon never loaded (no network on opening), then a short balance: paying goes online, unpaid. */
+	@Test
+	public void couponsNotLoadedAndShortBalanceGoesToPayment() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(c, "USERID_ID", 2L); // balance 0.5
+		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ScanCodePayActivity pay = launch(new Intent(c, ScanCodePayActivity.class)
+				.putExtra("msg", "{\"type\":2,\"money\":\"30\",\"lifeid\":3,\"ordernum\":\"\"}"));
+		shadowOf(cm).setActiveNetworkInfo(network);
+
+		tap(pay.findViewById(R.id.scan_code_pay_sure));
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"30\""));
+	}
+
+	/** Not logged in: the pay screen sends home in a fresh task, old screens cleared. */
+	@Test
+	public void notLoggedInGoesHomeInNewTask() throws Exception {
+		ScanCodePayActivity pay = launch(new Intent(RuntimeEnvironment.getApplication(), ScanCodePayActivity.class)
+				.putExtra("msg", "{\"type\":2,\"money\":\"30\",\"lifeid\":3,\"ordernum\":\"\"}"));
+		Intent home = nextStarted();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, home.getFlags() & flags);
+		assertTrue(pay.isFinishing());
 	}
 
 	/** An NV21 preview frame (white, luminance plane only matters) with the QR code of text in it. */

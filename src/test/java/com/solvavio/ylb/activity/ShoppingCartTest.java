@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.solvavio.paystub.PaymentStandIn;
 import com.solvavio.ylb.AppTest;
+import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
@@ -78,9 +80,23 @@ public class ShoppingCartTest extends AppTest {
 			assertEquals(Double.parseDouble(total), shown(paid.getWindow().getDecorView(), R.id.pay_success_price), 0.001);
 			assertEquals("无优惠(原价:" + total + "元)",
 					((TextView) paid.findViewById(R.id.pay_success_toast)).getText().toString());
+
+			// finish, the back icon and the back key each go home in a fresh task, old screens cleared
+			paid.findViewById(R.id.pay_success_finish).performClick();
+			assertHomeInNewTask(nextStarted());
+			launch(success).findViewById(R.id.btn_back).performClick();
+			assertHomeInNewTask(nextStarted());
+			launch(success).onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertHomeInNewTask(nextStarted());
 		} finally {
 			PaymentStandIn.setPaid(false);
 		}
+	}
+
+	private static void assertHomeInNewTask(Intent home) {
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		assertEquals(flags, home.getFlags() & flags);
 	}
 
 	/** Rule: the total shown is the sum of price x count over the cart's goods, and follows + and -. */
