@@ -90,7 +90,9 @@ public class ChooseCommunityTest extends AppTest {
 			ShadowToast.reset();
 			Robolectric.buildActivity(ChooseBiotopeActivity.class).setup();
 			Dialog biotopeLoading = ShadowDialog.getLatestDialog();
-			waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+			// two requests: on start and on the location's answer; both fail before the test ends
+			waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 			assertFalse(biotopeLoading.isShowing());
 		} finally {
 			Const.GET_HOME = given;
