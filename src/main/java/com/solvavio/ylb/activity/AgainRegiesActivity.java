@@ -27,6 +27,7 @@ import com.solvavio.ylb.util.DialogUtil;
 import com.solvavio.ylb.util.MD5;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -137,20 +138,17 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 							.show();
 					return;
 				}
-				if (flage.getText().toString().trim().equals(code)) {
+				if (flage.getText().toString().trim().matches(patternCoder)) {// 验证码由服务器校验
 					if (pwd.getText().toString().trim().length() != 6
 							&& again_pwd.getText().toString().trim().length() != 6) {
 						Toast.makeText(AgainRegiesActivity.this, "密码为6位数字、字母或组合！", 0).show();
 						return;
 					} else {
 						if (isCheck) {
-							url = Const.REGISTER
-									+ "?phone="
-									+ phone
-									+ "&pwd="
-									+ (new MD5(pwd.getText().toString().trim()))
-											.getMd5_32();
-							regIes(url);
+							regIes(new RequestParams("phone", phone, "pwd",
+									(new MD5(pwd.getText().toString().trim()))
+											.getMd5_32(), "yzm",
+									flage.getText().toString().trim()));
 						} else {
 							Toast.makeText(AgainRegiesActivity.this,
 									"请查看并勾选用户协议", 0).show();
@@ -243,9 +241,9 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 	public Handler smsHandler = new Handler() {
 	};
 
-	private void regIes(String url) {
+	private void regIes(RequestParams params) {
 		DialogUtil.showProgressDialog(this,true,"请稍后....");
-		client.get(url, regies);
+		client.post(Const.REGISTER, params, regies);
 	}
 
 	private AsyncHttpResponseHandler regies = new AsyncHttpResponseHandler() {

@@ -3,6 +3,7 @@ package com.solvavio.ylb.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -112,9 +113,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								&& !"".equals(etInputCode.getText().toString()
 										.trim())) {
 
-							// 判断验证码是否正确
-							if (etInputCode.getText().toString().trim()
-									.equals(YZMcold)) {
+							// 判断是否已获取验证码（验证码由服务器校验）
+							if (YZMcold != null) {
 
 								if (etRePsw.getText().toString().trim() != null
 										&& !"".equals(etRePsw.getText()
@@ -138,7 +138,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 																.getText()
 																.toString()
 																.trim())
-																.getMd5_32();
+																.getMd5_32()
+														+ "&yzm="
+														+ Uri.encode(etInputCode
+																.getText()
+																.toString()
+																.trim());
 
 												forgetPassword(url);
 												requestQueue.add(forgertPD);
@@ -260,7 +265,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								int mark = json.getInt("mark");
 								switch (mark) {
 								case 1:
-									// 取消dialog，保存验证码并开始倒计时
+									// 取消dialog，记下验证码已发送并开始倒计时
 									dialog.dismiss();
 									YZMcold = json.getString("values");
 									time = new TimeCount(60000, 1000);

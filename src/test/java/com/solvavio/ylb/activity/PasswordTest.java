@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,7 +33,8 @@ public class PasswordTest extends AppTest {
 		aMomentLater();
 		forget.findViewById(R.id.tv_fgt_getCode).performClick();
 		waitFor(() -> ReflectionHelpers.getField(forget, "YZMcold") != null);
-		String sms = ReflectionHelpers.getField(forget, "YZMcold"); // the code the SMS brings
+		String sms = sms(phone);
+		assertNotEquals(sms, ReflectionHelpers.getField(forget, "YZMcold")); // the code comes by SMS only, not in the app's answer
 
 		aMomentLater();
 		type(forget, R.id.et_fgt_code, sms);

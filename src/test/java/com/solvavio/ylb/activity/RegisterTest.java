@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -34,7 +35,7 @@ public class RegisterTest extends AppTest {
 	protected static String newUser(String pwd) throws Exception {
 		String phone = newPhone();
 		assertEquals(1, get(Const.GETCODES + "?phone=" + phone).getInt("mark"));
-		assertEquals(1, get(Const.REGISTER + "?phone=" + phone + "&pwd=" + new MD5(pwd).getMd5_32()).getInt("mark"));
+		assertEquals(1, get(Const.REGISTER + "?phone=" + phone + "&pwd=" + new MD5(pwd).getMd5_32() + "&yzm=" + sms(phone)).getInt("mark"));
 		return phone;
 	}
 
@@ -60,7 +61,8 @@ public class RegisterTest extends AppTest {
 		reg.findViewById(R.id.btn_reg_regiest).performClick();
 		Intent again = nextStarted();
 		assertEquals(phone, again.getStringExtra("phone"));
-		String sms = again.getStringExtra("code"); // the code the SMS brings
+		String sms = sms(phone);
+		assertNotEquals(sms, again.getStringExtra("code")); // the code comes by SMS only, not in the app's answer
 
 		AgainRegiesActivity account = launch(again);
 		((CheckBox) account.findViewById(R.id.again_reg)).setChecked(true);
