@@ -21,6 +21,7 @@ import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ToolJson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -134,8 +135,8 @@ public class MyApplication extends Application {
 	 * 登陆密码是否正确
 	 */
 	public void login(final String phone, final String pass,final WelcomeActivity activity) {
-		String url = Const.LOGIN + "?phone=" + phone + "&&pwd=" + pass;
-		client.get(this, url, new AsyncHttpResponseHandler() {
+		RequestParams params = new RequestParams("phone", phone, "pwd", pass);
+		client.post(this, Const.LOGIN, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				// 在这里处理返回的数据

@@ -21,6 +21,7 @@ import com.solvavio.ylb.util.MD5;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 import com.solvavio.ylb.util.ToolUtil;
 import com.solvavio.ylb.util.XUtilsCallBack;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.util.LogUtils;
 
 public class ChangeMesaagepwdActivity extends Activity implements
@@ -106,8 +107,11 @@ public class ChangeMesaagepwdActivity extends Activity implements
 		if(onepwd.equals("")||twopwd.equals("")){
 			Toast.makeText(ChangeMesaagepwdActivity.this, "请输入新密码！",Toast.LENGTH_LONG).show();
 		}else if (new MD5(xmm.getText().toString().trim()).getMd5_32().equals(new MD5(qrmm.getText().toString().trim()).getMd5_32())){
-			String url=Const.SET_PWD+"?pwd="+oldmm+"&newpwd="+twopwd+"&uid="+useId;
-			HttpXUtils.get(url, ChangeMesaagepwdActivity.this, this, 200); 
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("pwd", oldmm);
+			params.addBodyParameter("newpwd", twopwd);
+			params.addBodyParameter("uid", useId + "");
+			HttpXUtils.post(Const.SET_PWD, params, ChangeMesaagepwdActivity.this, this, 200); 
 		}else{
 			Toast.makeText(ChangeMesaagepwdActivity.this, "两次密码输入不一致！",Toast.LENGTH_LONG).show();
 		}

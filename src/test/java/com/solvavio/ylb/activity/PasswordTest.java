@@ -65,6 +65,19 @@ public class PasswordTest extends AppTest {
 	}
 
 	@Test
+	public void changePasswordWhoseOldOneHasAHash() throws Exception {
+		String phone = RegisterTest.newUser("ab#123");
+		LoginTest.logIn(phone, "ab#123");
+		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
+		type(change, R.id.oldpwd, "ab#123");
+		type(change, R.id.newpwd, "new666");
+		type(change, R.id.surenewpwd, "new666");
+		change.findViewById(R.id.surebutton).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new666").getComponent().getClassName());
+	}
+
+	@Test
 	public void changeByCodeSendsTheLoggedInPhone() throws Exception {
 		String phone = RegisterTest.newUser("old555");
 		LoginTest.logIn(phone, "old555");
