@@ -2,6 +2,7 @@ package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,8 @@ public class PasswordTest extends AppTest {
 		aMomentLater();
 		forget.findViewById(R.id.tv_fgt_getCode).performClick();
 		waitFor(() -> ReflectionHelpers.getField(forget, "YZMcold") != null);
-		String sms = ReflectionHelpers.getField(forget, "YZMcold"); // the code the SMS brings
+		String sms = sms(phone);
+		assertNotEquals(sms, ReflectionHelpers.getField(forget, "YZMcold")); // the code comes by SMS only, not in the app's answer
 
 		aMomentLater();
 		type(forget, R.id.et_fgt_code, sms);
@@ -83,6 +85,19 @@ public class PasswordTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(change.isFinishing());
 		assertEquals(saved, SharedPreferencesUtils.getUserPwd(change));
+	}
+
+	@Test
+	public void changePasswordWhoseOldOneHasAHash() throws Exception {
+		String phone = RegisterTest.newUser("ab#123");
+		LoginTest.logIn(phone, "ab#123");
+		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
+		type(change, R.id.oldpwd, "ab#123");
+		type(change, R.id.newpwd, "new666");
+		type(change, R.id.surenewpwd, "new666");
+		change.findViewById(R.id.surebutton).performClick();
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new666").getComponent().getClassName());
 	}
 
 	@Test
