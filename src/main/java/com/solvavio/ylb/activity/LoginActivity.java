@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onBackPressed();
         if (flag) {
             intent.setClass(this, MainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         finish();
@@ -196,7 +196,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.ll_login_back:
                 if (flag) {
                     intent.setClass(this, MainActivity.class);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 finish();

@@ -61,6 +61,14 @@ public class LoginTest extends AppTest {
 		}
 	}
 
+	/** Back from a login that came from home (flag) goes home in a new, cleared task. */
+	@Test
+	public void backGoesHomeInNewTask() throws Exception {
+		LoginActivity login = launch(new Intent(app, LoginActivity.class).putExtra("flag", true));
+		login.findViewById(R.id.ll_login_back).performClick();
+		ShoppingCartTest.assertHomeInNewTask(nextStarted());
+	}
+
 	/** Job 1: a saved login logs in again on start (MyApplication.login) and refreshes the user. */
 	@Test
 	public void savedLoginLogsInAgain() throws Exception {

@@ -93,7 +93,8 @@ public class ShoppingCartTest extends AppTest {
 		}
 	}
 
-	private static void assertHomeInNewTask(Intent home) {
+	/** Home in a new, cleared task: no earlier screen left under it. */
+	static void assertHomeInNewTask(Intent home) {
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 		assertEquals(flags, home.getFlags() & flags);
