@@ -63,13 +63,11 @@ public class DriverCardUtil {
                     resFd);
             result = DriverCardRecognizer.initByFD(context,
                     afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            // Set even when initByFD returns non-zero, which blocks a retry until
-            // releaseDriverCardRecognizer is called.
-            sHasInit = true;
+            // Set only when the engine loaded, so a failed load is tried again on the next call.
+            sHasInit = 0 == result;
         }
         // Set on every call, so a second call after a successful load reports success without
-        // touching the engine; a failed load still sets sHasInit, so later calls also return 0
-        // until release.
+        // touching the engine.
         mHasSucceedInit = 0 == result;
         return result;
     }
@@ -162,9 +160,8 @@ public class DriverCardUtil {
 
     public static void releaseDriverCardRecognizer() {
         DriverCardRecognizer.destroy();
-        // Only sHasInit is reset; mHasSucceedInit stays true, so recognizeCard passes its guard
-        // after release.
         sHasInit = false;
+        mHasSucceedInit = false;
     }
 
 

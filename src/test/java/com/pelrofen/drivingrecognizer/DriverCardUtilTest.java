@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * Job 28: licence recogniser library — init, recognise, release.
- * Rule: a refused licence check returns its code and leaves the listener uncalled.
+ * Rule: a refused licence check returns its code and leaves the listener uncalled; a released
+ * engine is not used until it is loaded again.
  */
 public class DriverCardUtilTest extends AppTest {
 
@@ -41,6 +42,8 @@ public class DriverCardUtilTest extends AppTest {
 		assertTrue(calls.isEmpty());
 
 		DriverCardUtil.releaseDriverCardRecognizer();
+		assertThrows(RuntimeException.class,
+				() -> DriverCardUtil.recognizeCard(app, "YOUR_APP_KEY", new File(tmp, "card.jpg").getPath(), listener));
 		assertEquals(DriverCardUtil.SUCCESS, DriverCardUtil.initDriverCardRecognizer(app, R.raw.classifier, tmp));
 	}
 }

@@ -221,7 +221,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		DriverCardUtil.releaseDriverCardRecognizer();// 加载失败也要释放，下次才会重新加载
+		DriverCardUtil.releaseDriverCardRecognizer();// 释放引擎，下次进入重新加载
 		super.onDestroy();
 	}
 }
