@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -122,12 +123,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 			Log.i("---", "days=" + orderDay + "--hours=" + orderHour);
 			DialogUtil.showProgressDialog(this, true, "正在玩命加载中，请稍后");
 
-			// Values go into the query string without URL encoding, so a Chinese address or an
-			// hour such as "8时" is sent as raw text.
 			RequestGet("CleanActivity", Const.GET_CLEAN
-					+ "?phone=" + phoneNum + "&addr=" + addr + "&uid=" + userId
+					+ "?phone=" + Uri.encode(phoneNum) + "&addr=" + Uri.encode(addr) + "&uid=" + userId
 					+ "&homeid=" + estateId + "&day=" + orderDay + "&times="
-					+ orderHour);
+					+ Uri.encode(orderHour));
 			break;
 
 		default:
@@ -265,11 +264,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 			try {
 				JSONObject obj = new JSONObject(json);
 				int result = obj.optInt("mark");
-				// Only "mark" equal to 1 shows a message; any other value closes the dialog with
-				// no feedback.
 				if (result == 1)
 					Toast.makeText(this, "一键保洁成功，请等待工作人员联系", Toast.LENGTH_SHORT)
 							.show();
+				else
+					Toast.makeText(this, "一键保洁失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

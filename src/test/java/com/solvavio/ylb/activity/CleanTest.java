@@ -34,6 +34,7 @@ public class CleanTest extends AppTest {
 	public void wheelChoosesDayAndOrderIsBooked() throws Exception {
 		logIn(1);
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_PHONE", "13800000000");
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USER_ADDRESS", "幸福路 8号 3栋&4栋");
 		CleanActivity clean = launch(new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class));
 		clean.findViewById(R.id.clean_button).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -51,6 +52,17 @@ public class CleanTest extends AppTest {
 		JSONObject order = lastRow("cleans");
 		assertEquals("3", order.getString("day"));
 		assertEquals("13800000000", order.getString("phone"));
+		assertEquals("幸福路 8号 3栋&4栋", order.getString("addr"));
+		assertEquals("8时", order.getString("times"));
+	}
+
+	@Test
+	public void refusedOrderIsShownAsFailed() throws Exception {
+		logIn(1);// no phone saved: the server refuses the order
+		CleanActivity clean = launch(new Intent(RuntimeEnvironment.getApplication(), CleanActivity.class));
+		clean.findViewById(R.id.clean_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clean_sure).performClick();
+		waitFor(() -> "一键保洁失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** The newest row of one of the stand-in server's tables. */
