@@ -336,12 +336,14 @@ public class ExpressNewActivity extends BaseActivity implements
 				JSONObject object = new JSONObject(result);
 				int mark = object.optInt("mark");
 				String msg = object.optString("values");
-				// On success the parcel list is fetched again so the new send shows up, and the
-				// server's "values" text is shown as the message.
+				// On success the parcel list is fetched again so the new send shows up; either way
+				// the server's "values" text is shown as the message.
 				if (mark == 1 ) {//寄件成功
 
 					request();
 				
+					Toast.makeText(ExpressNewActivity.this, msg, Toast.LENGTH_SHORT).show();
+				} else {
 					Toast.makeText(ExpressNewActivity.this, msg, Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
@@ -388,16 +390,18 @@ public class ExpressNewActivity extends BaseActivity implements
 									
 									String time = object2.optString("ctime");
 									
-									// Assumes "ctime" starts with a yyyy-MM-dd date of at least 10
-									// characters; for example "2015-03-08 10:00" becomes
-									// 2015年03月08日, and a shorter string throws
-									// StringIndexOutOfBoundsException.
-									String years = time.substring(0,4);
-									String mouth = time.substring(5,7);
-									String days = time.substring(8,10);
-									
-									//自己拼接超吊炸的时间 =。=
-									String cTime = years+"年"+mouth+"月"+days+"日";
+									// A "ctime" starting with a yyyy-MM-dd date, for example
+									// "2015-03-08 10:00", becomes 2015年03月08日; a shorter one is
+									// shown as it came.
+									String cTime = time;
+									if (time.length() >= 10) {
+										String years = time.substring(0,4);
+										String mouth = time.substring(5,7);
+										String days = time.substring(8,10);
+										
+										//自己拼接超吊炸的时间 =。=
+										cTime = years+"年"+mouth+"月"+days+"日";
+									}
 									expressNew.setTime(cTime.toString());
 									expressNewsList1.add(expressNew);
 									// This inner loop prints the whole list again on every item,
@@ -433,10 +437,13 @@ public class ExpressNewActivity extends BaseActivity implements
 									expressNew.setRecPhone(object2.optString("phone"));
 									expressNew.setNum(object2.optString("code"));
 									String time = object2.optString("ctime");
-									String years = time.substring(0,4);
-									String mouth = time.substring(5,7);
-									String days = time.substring(8,10);
-									expressNew.setTime((years+"年"+mouth+"月"+days+"日").toString());
+									if (time.length() >= 10) {
+										String years = time.substring(0,4);
+										String mouth = time.substring(5,7);
+										String days = time.substring(8,10);
+										time = years+"年"+mouth+"月"+days+"日";
+									}
+									expressNew.setTime(time);
 									expressNew.setRecName(object2.optString("name"));	
 									expressNew.setState(object2.optInt("status"));
 									expressNewsList2.add(expressNew);

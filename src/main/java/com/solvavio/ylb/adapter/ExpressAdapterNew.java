@@ -126,6 +126,8 @@ public class ExpressAdapterNew extends BaseAdapter {
 						System.out.println("----"+expressNew.getPosition());
 					}
 				});
+			} else {
+				holder.tvState.setOnClickListener(null);
 			}
 		}
 		

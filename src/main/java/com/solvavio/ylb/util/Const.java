@@ -1,5 +1,6 @@
 package com.solvavio.ylb.util;
 
+import android.net.Uri;
 import android.os.Environment;
 
 public class Const {
@@ -341,7 +342,7 @@ public class Const {
 
 	public static String sendExpress(String phone, String addr, long uid,
 			long homeid) {
-		return SEND_EXPRESS + "?phone=" + phone + "&addr=" + addr + "&uid="
+		return SEND_EXPRESS + "?phone=" + Uri.encode(phone) + "&addr=" + Uri.encode(addr) + "&uid="
 				+ uid + "&homeid=" + homeid;
 	}
 

@@ -1,8 +1,10 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +16,11 @@ import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.adapter.ExpressAdapterNew;
 import com.solvavio.ylb.bean.ExpressNew;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job 8: parcels — my parcels (waiting / signed for), pickup on the express site, the send-parcel
  * popup, the rates sheet and the parcel details' sign-for. The data file's parcels for 13700000088
- * are this test's own.
+ * and 13700000099 (no full date) are this test's own.
  */
 public class ParcelTest extends AppTest {
 	private static final String PHONE = "13700000088";
@@ -63,7 +68,34 @@ public class ParcelTest extends AppTest {
 	}
 
 	@Test
+	public void parcelsWithoutAFullDateStillShow() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_PHONE", "13700000099");
+		ExpressNewActivity screen = Robolectric.buildActivity(ExpressNewActivity.class).setup().get();
+		final ListView waiting = (ListView) screen.findViewById(R.id.lv_express_new_1);
+		final ListView signed = (ListView) screen.findViewById(R.id.lv_express_new_2);
+		waitFor(() -> signed.getAdapter() != null && signed.getAdapter().getCount() > 0);
+		assertEquals("DB8800000008", ((ExpressNew) waiting.getAdapter().getItem(0)).getNum());
+		assertEquals("2024-05", ((ExpressNew) signed.getAdapter().getItem(0)).getTime());
+	}
+
+	@Test
+	public void signedRowInARecycledViewSignsNothing() throws Exception {
+		ExpressNew waiting = new ExpressNew();
+		waiting.setId(6);
+		waiting.setState(1);
+		ExpressNew signed = new ExpressNew();
+		signed.setId(7);
+		ExpressAdapterNew adapter = new ExpressAdapterNew(Robolectric.buildActivity(Activity.class).setup().get(),
+				Arrays.asList(waiting, signed), PHONE, 1);
+		View row = adapter.getView(0, null, null);
+		adapter.getView(1, row, null);
+		tap(row.findViewById(R.id.tv_item_express_new_state));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
 	public void sendParcelPopupChecksTheNumberThenSends() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USER_ADDRESS", "阳光花园 8幢&808室");
 		ExpressNewActivity screen = Robolectric.buildActivity(ExpressNewActivity.class).setup().get();
 		tap(screen.findViewById(R.id.iv_express_new));
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -77,6 +109,7 @@ public class ParcelTest extends AppTest {
 		number.setText(PHONE);
 		tap(popup.findViewById(R.id.tv_pop_send_express_ok));
 		waitFor(() -> "寄件成功，快递员稍后上门取件".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("阳光花园 8幢&808室", CleanTest.lastRow("sends").getString("addr"));
 	}
 
 	@Test
