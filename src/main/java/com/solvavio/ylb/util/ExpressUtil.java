@@ -21,14 +21,14 @@ public class ExpressUtil {
 	/**
 	 * Returns the code for an exact display name, for example "顺丰快递" gives "shunfeng". A null name
 	 * throws NullPointerException at the first equals call. If no branch matches, including an
-	 * empty string, postId is not reassigned, so the result is whatever the previous matching call
-	 * stored, or null if no call has matched yet.
+	 * empty string, the result is null.
 	 */
 	public static String getExpress(String name) {
 
 		// The argument is stored before matching so the chain can compare against the static
 		// field. Each call overwrites what the last call left here.
 		postName = name;
+		postId = null;
 		// Matching uses String.equals, so it is case-sensitive and character-exact. Half-width and
 		// full-width parentheses, spaces or letter case must match the entries in getList exactly,
 		// or the lookup falls through.
@@ -405,13 +405,11 @@ public class ExpressUtil {
 		} else if (postName.equals("中铁物流")) {
 			postId = "ztwl";
 		} else if (postName.equals("佐川急便")) {
-			// Last branch. A name that reaches past here leaves postId unchanged, so the value
-			// returned below comes from an earlier call.
+			// Last branch. A name that reaches past here leaves postId null.
 			postId = "zuochuan";
 		}
 
-		// Reads the shared field after the chain, not a value set in this call. Callers that need
-		// "not found" cannot tell it apart from a repeat of the last result.
+		// Reads the shared field after the chain: null when no branch matched.
 		return postId;
 	}
 

@@ -1,6 +1,7 @@
 package com.solvavio.ylb.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
@@ -8,10 +9,9 @@ import org.junit.Test;
 public class ExpressUtilTest {
 
 	@Test
-	public void listedNameGivesItsCodeAndUnlistedNameRepeatsTheLastOne() {
+	public void listedNameGivesItsCodeAndUnlistedNameNone() {
 		assertEquals("shunfeng", ExpressUtil.getExpress("顺丰快递"));
 		assertEquals("zuochuan", ExpressUtil.getExpress("佐川急便"));
-		// As written, a name with no branch leaves the last code in place.
-		assertEquals("zuochuan", ExpressUtil.getExpress("无此快递"));
+		assertNull(ExpressUtil.getExpress("无此快递"));
 	}
 }
