@@ -264,7 +264,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.start_btn:
-                // start_flage is a one-shot guard. It is cleared here and set back only when the
+                // start_flage is a one-shot guard. It is cleared here and set back only when a
                 // dialog is cancelled, when a spin ends, or when a spin is stopped early.
                 if (start_flage) {
                     System.out.println("-----222");
@@ -584,7 +584,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
     private void showVoucherDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Confirming opens the top-up screen and finishes this activity. Cancelling re-enables
-        // start, but it does not reset start_flage.
+        // start and resets start_flage, so the next tap offers the spin again.
         builder.setCancelable(false);
         builder.setMessage("余额不足，需支付1元，是否前往充值页面");
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -598,6 +598,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 start.setClickable(true);
+                start_flage = true;
             }
         });
         builder.create().show();

@@ -77,6 +77,27 @@ public class LuckyRollerTest extends AppTest {
 		waitFor(() -> picture.getDrawable() != null);
 	}
 
+	@Test
+	public void cancelledTopUpLetsTheWheelBeTappedAgain() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 2L);// 余额 0.5
+		TheLuckyRollerActivity roller = launch(new Intent(RuntimeEnvironment.getApplication(), TheLuckyRollerActivity.class));
+		TextView firstLabel = (TextView) roller.findViewById(R.id.text6);
+		waitFor(() -> firstLabel.getText().length() > 0);
+		roller.findViewById(R.id.start_btn).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "余额不足，需支付1元，是否前往充值页面".equals(message(ShadowDialog.getLatestDialog())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		roller.findViewById(R.id.start_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("确认支付1元", message(ShadowDialog.getLatestDialog()));
+	}
+
+	private static String message(Dialog dialog) {
+		return dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "";
+	}
+
 	/** The pool screen as the wheel's "查看奖池" opens it, loaded. */
 	private static ListView openPool(TheLuckyRollerActivity roller) throws Exception {
 		roller.findViewById(R.id.txt_right).performClick();
