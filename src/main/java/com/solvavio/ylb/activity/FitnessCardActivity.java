@@ -137,7 +137,8 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 							myFitnessCardBeans.add(myFitnessCardBean2);
 						}
 						// Shows the result area only when an array came back, even an empty one.
-						// The search path hides it only when the array has no items.
+						// The search path hides it when the array has no items and shows it again
+						// when a later search finds some.
 						layout.setVisibility(View.VISIBLE);
 					}
 				}
@@ -269,6 +270,7 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 						JSONArray arr = response.getJSONArray("values");
 						Log.i("arr", arr + "");
 						if (arr.length() != 0) {
+							layout.setVisibility(View.VISIBLE);
 							for (int i = 0; i < arr.length(); i++) {
 								MyFitnessCardBean myFitnessCardBean = new MyFitnessCardBean();
 								myFitnessCardBean.setAddress(arr.getJSONObject(i).getString("address"));

@@ -97,6 +97,15 @@ public class FitnessCardDetailsActivity extends Activity implements View.OnClick
 		client.cancelAllRequests(true);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop 取消了还没回来的请求，回到本页时详情没加载就重新请求
+		if (tvShopName.getText().length() == 0) {
+			getmsg(url);
+		}
+	}
+
 	private void initView() {
 		((TextView) findViewById(R.id.txt_title)).setText("详情");
 		ivBack = (ImageView) findViewById(R.id.btn_back);

@@ -179,6 +179,13 @@ public class OpenCardActivity extends Activity implements View.OnClickListener {
 				DialogUtil.dismissDialog(context);
 				ToolUtil.showToast(context, "服务器异常");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				DialogUtil.dismissDialog(context);
+				ToolUtil.showToast(context, "服务器异常");
+			}
 		});
 
 	}

@@ -10,8 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,9 +28,12 @@ import com.solvavio.ylb.util.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
 public class FitnessCardTest extends AppTest {
@@ -73,6 +80,57 @@ public class FitnessCardTest extends AppTest {
 
 		DetailedActivity detailed = Robolectric.buildActivity(DetailedActivity.class).setup().get();
 		assertNotNull(detailed.findViewById(R.id.gv_opencard));
+	}
+
+	@Test
+	public void searchWithNoMatchThenAMatchShowsTheGyms() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferencesUtils.saveUserPrameter(app, "USERID_ID", 1L);
+		FitnessCardActivity gyms = launch(new Intent(app, FitnessCardActivity.class));
+		EditText search = (EditText) gyms.findViewById(R.id.et_fitness_middle);
+		View results = gyms.findViewById(R.id.show_msg_yesorno);
+		ListView list = (ListView) gyms.findViewById(R.id.lv_discount_coupons);
+		search.setText("游泳馆");
+		gyms.findViewById(R.id.iv_Search).performClick();
+		waitFor(() -> "没有该健身房".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, results.getVisibility());
+
+		search.setText("瑜伽");
+		gyms.findViewById(R.id.iv_Search).performClick();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, results.getVisibility());
+	}
+
+	@Test
+	public void detailsLeftWhileLoadingLoadOnReturn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessCardDetailsActivity.class);
+		intent.putExtra("result", "2");
+		ActivityController<FitnessCardDetailsActivity> details = Robolectric.buildActivity(FitnessCardDetailsActivity.class, intent).setup();
+		details.pause().stop();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		details.restart().start().resume();
+		TextView name = (TextView) details.get().findViewById(R.id.tv_fitness_details_name);
+		waitFor(() -> name.getText().length() > 0);
+		assertEquals("阳光瑜伽馆", name.getText().toString());
+	}
+
+	@Test
+	public void cardKindsGridSettlesOnceBound() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		OpenCardActivity open = launch(new Intent(RuntimeEnvironment.getApplication(), OpenCardActivity.class));
+		GridView kinds = (GridView) open.findViewById(R.id.gv_opencard);
+		waitFor(() -> kinds.getAdapter().getCount() == 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		final int[] changes = new int[1];
+		kinds.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, changes[0]);
 	}
 
 	@Test
