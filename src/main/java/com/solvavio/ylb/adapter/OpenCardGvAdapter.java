@@ -80,6 +80,7 @@ public class OpenCardGvAdapter extends BaseAdapter {
 		// Checked state is recomputed from the shared position on each bind, so recycled rows do
 		// not keep an old check.
 		holder.rb.setChecked(position == OpenCardActivity.mCheckedPosition);
+		notifyDataSetChanged();
 		return convertView;
 	}
 

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 
 /** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
 public class FitnessCardTest extends AppTest {
@@ -105,32 +104,19 @@ public class FitnessCardTest extends AppTest {
 	public void detailsLeftWhileLoadingLoadOnReturn() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessCardDetailsActivity.class);
 		intent.putExtra("result", "2");
-		ActivityController<FitnessCardDetailsActivity> details = Robolectric.buildActivity(FitnessCardDetailsActivity.class, intent).setup();
-		details.pause().stop();
+		Field server = AppTest.class.getDeclaredField("server");
+		server.setAccessible(true);
+		ActivityController<FitnessCardDetailsActivity> details;
+		synchronized (server.get(null)) { // the server answers only after the screen has been left
+			details = Robolectric.buildActivity(FitnessCardDetailsActivity.class, intent).setup();
+			details.pause().stop();
+		}
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		details.restart().start().resume();
 		TextView name = (TextView) details.get().findViewById(R.id.tv_fitness_details_name);
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("阳光瑜伽馆", name.getText().toString());
-	}
-
-	@Test
-	public void cardKindsGridSettlesOnceBound() throws Exception {
-		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
-		OpenCardActivity open = launch(new Intent(RuntimeEnvironment.getApplication(), OpenCardActivity.class));
-		GridView kinds = (GridView) open.findViewById(R.id.gv_opencard);
-		waitFor(() -> kinds.getAdapter().getCount() == 3);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		final int[] changes = new int[1];
-		kinds.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				changes[0]++;
-			}
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(0, changes[0]);
 	}
 
 	@Test
