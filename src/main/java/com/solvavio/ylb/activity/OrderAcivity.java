@@ -177,7 +177,7 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
             case R.id.btn_back:
     			if(flag){
     				intent.setClass(context, MainActivity.class);
-    				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     				intent.putExtra("mark", marks);
     				startActivity(intent);
     			}
@@ -256,7 +256,7 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
     	super.onBackPressed();
 		if(flag){
 			intent.setClass(context, MainActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			intent.putExtra("mark", marks);
 			startActivity(intent);
 		}

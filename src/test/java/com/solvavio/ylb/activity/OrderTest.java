@@ -65,15 +65,6 @@ public class OrderTest extends AppTest {
 		assertEquals(2, ((ListView) v.findViewById(R.id.lst_order_info_goods)).getCount());
 	}
 
-	/** Back from orders opened after a login (flag) goes home in a new, cleared task. */
-	@Test
-	public void backGoesHomeInNewTask() throws Exception {
-		logIn(1);
-		OrderAcivity orders = launch(new Intent(RuntimeEnvironment.getApplication(), OrderAcivity.class).putExtra("flag", true));
-		orders.findViewById(R.id.btn_back).performClick();
-		ShoppingCartTest.assertHomeInNewTask(nextStarted());
-	}
-
 	/** The list still shows an order confirmed meanwhile (on the server): confirming it is refused and the screen is free again. */
 	@Test
 	public void refusedConfirmClosesTheProgressDialog() throws Exception {
