@@ -432,7 +432,10 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 					checkMap.put(-1, myCheck);
 				}
 				// Results are shown in the grid bound most recently, replacing that category's
-				// adapter until the page is reloaded.
+				// adapter until the page is reloaded; with no kinds loaded there is none.
+				if (m_contentViewList.isEmpty()) {
+					return;
+				}
 				goodsAdapter = new CateringFoodAdapter(context,-1,shopMap,checkMap);
 				shopGv.setAdapter(goodsAdapter);
 				goodsAdapter.notifyDataSetChanged();

@@ -683,7 +683,11 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 				}
 
 				// Search results are shown in the grid of the current page, replacing that
-				// category's adapter until the tab is selected again.
+				// category's adapter until the tab is selected again; with no kinds loaded there is none.
+				if (m_contentViewList.isEmpty())
+				{
+					return;
+				}
 				nowGv = (GridView) m_contentViewList.get(nowPage).findViewById(R.id.convenience_store_gridview);
 				goodsAdapter = new StoreGoodsAdapter(context,-1,shopMap,checkMap);
 				nowGv.setAdapter(goodsAdapter);

@@ -5,6 +5,7 @@ import static com.solvavio.ylb.activity.ConvenienceStoreTest.gridWith;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.login;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.openCart;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.openWithKindsFrom;
+import static com.solvavio.ylb.activity.ConvenienceStoreTest.searchStaysOpen;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +89,8 @@ public class CateringFoodTest extends AppTest {
 
 		openWithKindsFrom(CateringFoodActivity.class, Const.GET_SHOP_CLASSFIY.replace("dry_producTtypes", "dry_noTypes"), "获取数据失败");
 		openWithKindsFrom(CateringFoodActivity.class, Const.GET_SHOP_CLASSFIY + "?yid=9&given", "暂无分类");
-		openWithKindsFrom(CateringFoodActivity.class, Const.SCAN_CODE_PAY, "获取数据失败"); // answers mark 2: 请先登录
+		Activity refused = openWithKindsFrom(CateringFoodActivity.class, Const.SCAN_CODE_PAY, "获取数据失败"); // answers mark 2: 请先登录
+		searchStaysOpen(refused, R.id.catering_food_search, R.id.catering_food_image_search);
 	}
 
 	/** The take-out list's total, started from a float amount, shows as money after a tap on +. */

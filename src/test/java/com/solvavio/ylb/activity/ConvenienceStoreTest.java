@@ -114,7 +114,17 @@ public class ConvenienceStoreTest extends AppTest {
 	@Test
 	public void noKindsOrRefusedKindsKeepTheStoreOpen() throws Exception {
 		openWithKindsFrom(ConvenienceStoreActivity.class, Const.GET_SHOP_CLASSFIY + "?yid=9&given", "暂无分类");
-		openWithKindsFrom(ConvenienceStoreActivity.class, Const.SCAN_CODE_PAY, "获取数据失败"); // answers mark 2: 请先登录
+		Activity store = openWithKindsFrom(ConvenienceStoreActivity.class, Const.SCAN_CODE_PAY, "获取数据失败"); // answers mark 2: 请先登录
+		searchStaysOpen(store, R.id.edt_search, R.id.convenience_store_image_search);
+	}
+
+	/** A search on a screen without kinds: the answer has no page to go to, and the screen stays. */
+	protected static void searchStaysOpen(Activity screen, int box, int search) throws Exception {
+		screen.findViewById(R.id.image_search).performClick();
+		((EditText) screen.findViewById(box)).setText("纸");
+		screen.findViewById(search).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	/** Not logged in, the cart sends to login; logged in there, the same screen then adds to the cart. */
