@@ -52,8 +52,7 @@ public class Message_gdAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The image is loaded only when a new row view is inflated; a recycled convertView is returned
-	 * with whatever image it last showed.
+	 * A recycled convertView keeps its holder in its tag and gets this position's image.
 	 */
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -63,13 +62,15 @@ public class Message_gdAdapter extends BaseAdapter {
 			convertView = View.inflate(context, R.layout.item_message_img, null);
 			mViewHolder.img = (ImageView) convertView
 					.findViewById(R.id.item_message_imgcention);
-			// The list entry may be null, and such an entry leaves the cell without an image.
-			final Message_gd gddata = gd_list.get(position);
-			if (gddata != null) {
-				System.out.println("--url" +gddata.getGdurl());
-				bitmapUtils.display(mViewHolder.img,gddata.getGdurl());
-			}
-
+			convertView.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder) convertView.getTag();
+		}
+		// The list entry may be null, and no image is loaded for such an entry.
+		final Message_gd gddata = gd_list.get(position);
+		if (gddata != null) {
+			System.out.println("--url" +gddata.getGdurl());
+			bitmapUtils.display(mViewHolder.img,gddata.getGdurl());
 		}
 
 		return convertView;
