@@ -1,5 +1,6 @@
 package com.solvavio.ylb.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -149,8 +150,8 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	private void withdrawCash() {
 		String url = Const.WITHDRAW_CASH + "?userId=" + userId + "&recharge.money="
 				+ mEdtMoney.getText().toString().trim() + "&recharge.bankId=" + checkedID + "&recharge.info="
-				+ mEdtAccount.getText().toString().trim() + "&recharge.userName="
-				+ mEdtName.getText().toString().trim();
+				+ Uri.encode(mEdtAccount.getText().toString().trim()) + "&recharge.userName="
+				+ Uri.encode(mEdtName.getText().toString().trim());
 		LogUtils.e(url);
 		Log.d("ljl", "----体现url----" + url);
 		HttpXUtils.get(url, this, this, 200);

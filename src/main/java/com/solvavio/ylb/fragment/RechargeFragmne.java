@@ -46,7 +46,7 @@ public class RechargeFragmne extends BaseFragment {
 	
 	/**
 	 * backPush is set only by the response handlers, which run asynchronously after a request is
-	 * sent.
+	 * sent, and which then finish the refresh or load-more with it.
 	 */
 	boolean backPush = false;//标记刷新返回的结果判断是不是成功了
 	private ArrayList<MoneryReacherBean> Fatherlist;//专用于存储记录的集合
@@ -104,15 +104,8 @@ public class RechargeFragmne extends BaseFragment {
 			Log.e("钱包", getMsg);
 			adapter = new MoneryAdapter(context, Fatherlist);
 			listView.setAdapter(adapter);
+			// The request is asynchronous; its answer finishes the refresh.
 			getMesg(getMsg);
-
-			// loadmoreFinish takes 0 for success and 1 for failure. The value comes from backPush
-			// as it stands when this line runs.
-			if(backPush){
-			pullToRefreshLayout.loadmoreFinish(0);
-			}else{
-				pullToRefreshLayout.loadmoreFinish(1);
-			}
 		}
 
 		@Override
@@ -125,11 +118,6 @@ public class RechargeFragmne extends BaseFragment {
 					+"&pageNo="+page;
 			Log.e("钱包", getMsg);
 			getMesg(getMsg);
-			 if(backPush){
-				  pullToRefreshLayout.loadmoreFinish(0);
-				  }else{
-					  pullToRefreshLayout.loadmoreFinish(1);
-				  }
 			}
 		}
 	/*
@@ -191,19 +179,34 @@ public class RechargeFragmne extends BaseFragment {
 						}
 						else if (mark == 2) {
 							backPush=false;
+							if (page > 1) {
+								page--;
+							}
 							ToolUtil.showToast(context, "获取数据失败请稍后再试");
 						}else if(mark == 3){//没有更多数据了
 							backPush=true;
 							ToolUtil.showToast(context, "再没有更多数据");
 						}
 					} catch (JSONException e) {
+						backPush=false;
 						e.printStackTrace();
+					}
+					// loadmoreFinish takes 0 for success and 1 for failure, from this response.
+					if(backPush){
+						ptrl.loadmoreFinish(0);
+					}else{
+						ptrl.loadmoreFinish(1);
 					}
 				}
 				@Override
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-					// A network failure counts as unsuccessful for the next loadmoreFinish check.
+					// A network failure ends the refresh or load-more as unsuccessful, and the
+					// failed page is asked for again on the next load-more.
 					backPush=false;
+					if (page > 1) {
+						page--;
+					}
+					ptrl.loadmoreFinish(1);
 					if (context != null) {
 						DialogUtil.dismissDialog(context);
 					} else {

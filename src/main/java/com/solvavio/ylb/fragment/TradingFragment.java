@@ -90,37 +90,20 @@ public class TradingFragment extends BaseFragment {
 			Log.e("钱包", url);
 			adapter = new MoneryAdapter(context, Fatherlist);
 			listView.setAdapter(adapter);
+			// getMesg only starts an asynchronous call; its answer finishes the refresh.
 			getMesg(url);
-			// backPush still holds the result of the previous request here, because getMesg only
-			// starts an asynchronous call; the finish state shown reflects the last response, not
-			// this one.
-			if (backPush) {
-				pullToRefreshLayout.loadmoreFinish(0);
-			} else {
-				pullToRefreshLayout
-						.loadmoreFinish(1);
-
-			}
-			
 		}
 
 		@Override
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-			// page is raised before the request and is not lowered on failure or on mark 2, so a
-			// failed page is skipped on the next load.
+			// page is raised before the request and lowered again on failure or on mark 2, so a
+			// failed page is asked for again on the next load.
 			page = page+1;
 			String url = Const.MONERY_MESSAGE + "?uid="
 					+ SharedPreferencesUtils.getUserId(context) + "&flg=2"
 					+ "&pageNo=" + page + "";
 			Log.e("钱包", url);
 			getMesg(url);
-			if (backPush) {
-				pullToRefreshLayout.loadmoreFinish(0);
-			} else {
-				pullToRefreshLayout
-						.loadmoreFinish(1);
-
-			}
 		}
 	}
 	@Override
@@ -182,6 +165,9 @@ public class TradingFragment extends BaseFragment {
 
 					} else if (mark == 2) {
 						backPush = false;
+						if (page > 1) {
+							page--;
+						}
 						ToolUtil.showToast(context, "获取数据失败请稍后再试");
 
 					} else if (mark == 3) {
@@ -189,15 +175,25 @@ public class TradingFragment extends BaseFragment {
 						ToolUtil.showToast(context, "再没有更多数据");
 					}
 				} catch (JSONException e1) {
+					backPush = false;
 					e1.printStackTrace();
 				}
-
+				// The refresh or load-more that sent this request ends with its outcome.
+				if (backPush) {
+					ptrl.loadmoreFinish(0);
+				} else {
+					ptrl.loadmoreFinish(1);
+				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				backPush = false;
+				if (page > 1) {
+					page--;
+				}
+				ptrl.loadmoreFinish(1);
 				if (context != null) {
 					DialogUtil.dismissDialog(context);
 				} else {

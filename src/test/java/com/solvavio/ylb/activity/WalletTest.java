@@ -1,9 +1,12 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,9 +22,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Job 21: wallet — a withdrawal (at least 100, checked before sending) is taken by the server; the
- * wallet lists the top-ups, and its trades tab, pulled to refresh, lists the withdrawal.
+ * wallet lists the top-ups, and its trades tab, pulled to refresh, lists the withdrawal; a refresh
+ * shows its outcome when its answer comes.
  */
 public class WalletTest extends AppTest {
 
@@ -47,18 +54,44 @@ public class WalletTest extends AppTest {
 		MoneryActivity wallet = launch(new Intent(app, MoneryActivity.class));
 		waitFor(() -> rows(wallet) > 0);
 		assertEquals("支付宝充值", text(wallet, R.id.item_trable_centon));
+		List<String> topUpsHead = pullToRefresh(wallet);
+		assertFalse(topUpsHead.contains("刷新成功")); // not before this refresh is answered
+		waitFor(() -> rows(wallet) > 0 && topUpsHead.contains("刷新成功"));
 
 		wallet.findViewById(R.id.monery_trading).performClick();
 		waitFor(() -> rows(wallet) > 0 && text(wallet, R.id.item_trable_centon).equals("提现到中国工商银行"));
 		assertEquals("-100.00", text(wallet, R.id.item_monery));
 
+		List<String> tradesHead = pullToRefresh(wallet);
+		assertEquals(0, rows(wallet)); // onRefresh cleared the list and asks for page 1 again
+		assertFalse(tradesHead.contains("刷新成功"));
+		waitFor(() -> rows(wallet) > 0);
+		assertEquals("提现到中国工商银行", text(wallet, R.id.item_trable_centon));
+		waitFor(() -> tradesHead.contains("刷新成功"));
+	}
+
+	/** Pulls the shown list down past its head; returns the texts its head shows from then on. */
+	private static List<String> pullToRefresh(MoneryActivity wallet) {
 		View pull = wallet.findViewById(R.id.refresh_view);
+		List<String> head = new ArrayList<String>();
+		((TextView) pull.findViewById(R.id.state_tv)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				head.add(s.toString());
+			}
+		});
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 600, 0));
-		assertEquals(0, rows(wallet)); // onRefresh cleared the list and asks for page 1 again
-		waitFor(() -> rows(wallet) > 0);
-		assertEquals("提现到中国工商银行", text(wallet, R.id.item_trable_centon));
+		return head;
 	}
 
 	private static int rows(MoneryActivity wallet) {
