@@ -76,6 +76,12 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 					}
 				}, new Response.ErrorListener() {
 					@Override public void onErrorResponse(VolleyError error) {
+						DialogUtil.dismissDialog(MyPostsActivity.this);
+						xlvPosts.stopLoadMore();
+						// The failed page is asked for again on the next load-more.
+						if (page > 1) {
+							MyPostsActivity.this.page = page - 1;
+						}
 					}
 				});
 		mRequestQueue.add(jsonObjectRequest);
@@ -152,7 +158,7 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 				// without sending a request.
 				maxPage = object.optInt("maxPage");
 				JSONArray array = object.optJSONArray("beanList");
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					PostsInfo bean = new PostsInfo();
 					JSONObject ob = array.optJSONObject(i);
 					bean.setAuthorName(ob.optString("userNickName"));
@@ -179,8 +185,8 @@ public class MyPostsActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Paging steps: page is advanced before the check and stays advanced, so with maxPage 3 a
-	 * fourth pull sets page to 4, shows the toast and sends nothing. resultCode 2 makes the next
-	 * response append rather than replace.
+	 * fourth pull sets page to 4, shows the toast and sends nothing; a failed request steps it back.
+	 * resultCode 2 makes the next response append rather than replace.
 	 */
 	@Override
 	public void onLoadMore() {

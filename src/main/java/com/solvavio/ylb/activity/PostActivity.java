@@ -150,6 +150,12 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                DialogUtil.dismissDialog(PostActivity.this);
+                xlstPost.stopLoadMore();
+                // The failed page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
             }
         });
         mRequestQueue.add(jsonObjectRequest1);
@@ -230,8 +236,9 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
     @Override
     protected void onResume() {
         super.onResume();
-        // The list is also fetched on every resume with the current postsTypeId. On first start
-        // that happens before any type is known, and again once the types have loaded.
+        // The list is also fetched from page 1 on every resume with the current postsTypeId. On
+        // first start that happens before any type is known, and again once the types have loaded.
+        page = 1;
         getPostList();
     }
 
@@ -260,9 +267,10 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
 
     private void parsePostsListJSon(JSONObject response) {
         DialogUtil.dismissDialog(PostActivity.this);
-        // The list is cleared on every response, so each page replaces the rows shown instead of
-        // adding to them.
-        postListBeans.clear();
+        // Page 1 replaces the rows shown; a later page is added to them.
+        if (page == 1) {
+            postListBeans.clear();
+        }
         try {
             JSONObject rootJSon = new JSONObject(response.toString());
             JSONObject valuesJson = rootJSon.getJSONObject("values");

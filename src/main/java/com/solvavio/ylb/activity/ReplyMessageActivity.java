@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,8 +77,8 @@ public class ReplyMessageActivity extends Activity implements View.OnClickListen
 	 * 发送回复内容
 	 */
 	private void reply() {
-		String url = Const.REPLY_POST + "?postsId=" + postsId + "&uid=" + uid + "&replyContext=" + mEdtReply.getText()
-				.toString().trim();
+		String url = Const.REPLY_POST + "?postsId=" + postsId + "&uid=" + uid + "&replyContext=" + Uri.encode(mEdtReply.getText()
+				.toString().trim());
 		Log.i("---", "---" + url);
 		HttpXUtils.get(url, this, this, 100);
 	}

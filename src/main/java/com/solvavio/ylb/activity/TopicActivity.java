@@ -307,8 +307,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		// Cleared because the first reply page is requested again on every resume. Without this,
-		// returning from the reply page would duplicate the replies.
+		// returning from the reply page would duplicate the replies. The footer goes on from page 1.
 		repliesList.clear();
+		page = 1;
 		if (listView.getFooterViewsCount() == 0) {
 			listView.addFooterView(footer);
 		}

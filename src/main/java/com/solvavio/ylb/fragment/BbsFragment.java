@@ -173,6 +173,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
         // The list is not focusable, so the enclosing ScrollView keeps its position instead of
         // jumping to the list when it lays out.
         listView.setFocusable(false);
+        listView.setOnItemClickListener(this);
         bbsAdapter.notifyDataSetChanged();
     }
 

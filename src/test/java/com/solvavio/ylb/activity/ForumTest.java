@@ -15,16 +15,20 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.fragment.BbsFragment;
 import com.solvavio.ylb.getpicture.PublishedActivity;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,7 +81,7 @@ public class ForumTest extends AppTest {
 		ReplyMessageActivity reply = launch(nextStarted());
 		reply.findViewById(R.id.txt_right).performClick();
 		assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
-		String text = "明天中午去尝尝 " + System.nanoTime();
+		String text = "明天中午去尝尝 & 带上孩子 " + System.nanoTime();
 		((TextView) reply.findViewById(R.id.replymessage_ceton)).setText(text);
 		reply.findViewById(R.id.txt_right).performClick();
 		waitFor(reply::isFinishing);
@@ -87,24 +91,94 @@ public class ForumTest extends AppTest {
 		waitFor(() -> shown(list(topic.get(), R.id.lv_topic), R.id.tv_item_topic_context).contains(text));
 	}
 
+	/** Rule: back on a post, its replies show from page 1 again and load-more goes on with page 2. */
+	@Test
+	public void replyPagesGoOnFromPageOneAfterReturning() throws Exception {
+		ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
+				new Intent().putExtra("postsId", 35L)).setup();
+		ListView replies = list(topic.get(), R.id.lv_topic);
+		waitFor(() -> shown(replies, R.id.tv_item_topic_context).size() == 10);
+		footer(replies).performClick(); // page 2 of 2
+		waitFor(() -> shown(replies, R.id.tv_item_topic_context).size() == 12);
+
+		topic.pause().stop().restart().start().resume();
+		waitFor(() -> shown(replies, R.id.tv_item_topic_context).size() == 10);
+		footer(replies).performClick();
+		waitFor(() -> shown(replies, R.id.tv_item_topic_context).size() == 12);
+	}
+
+	@Test
+	public void sectionTapOpensItsPosts() throws Exception {
+		logIn(1);
+		android.support.v4.app.FragmentActivity main = Robolectric.buildActivity(com.solvavio.ylb.MainActivity.class)
+				.setup().get();
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.vp_main, new BbsFragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ListView sections = list(main, R.id.lv_bbs);
+		waitFor(() -> sections.getAdapter() != null && sections.getAdapter().getCount() == 3);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		aMomentLater();
+		clickRow(sections, 1);
+		Intent open = nextStarted();
+		assertEquals(PostActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("二手市场", open.getStringExtra("title"));
+		assertEquals(2, open.getIntExtra("sectionId", 0));
+	}
+
 	/** Rule: load-more goes page by page up to maxPage, then says all is shown and loads nothing more. */
 	@Test
 	public void loadMoreStopsAtTheLastPage() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 3L);
 		PostActivity section = openSection("二手市场", 2).get();
 		ListView posts = list(section, R.id.xlst_post);
-		assertEquals(10, shown(posts, R.id.item_topic_lv_centon).size());
+		List<String> first = shown(posts, R.id.item_topic_lv_centon);
+		assertEquals(10, first.size());
 
 		footer(posts).performClick(); // page 2 of 2
 		settled(section);
 		List<String> last = shown(posts, R.id.item_topic_lv_centon);
 		assertTrue(last.contains("翠湖苑闲置 1"));
+		assertEquals(20, last.size()); // page 2 comes under page 1
+		assertEquals(first, last.subList(0, 10));
 
 		footer(posts).performClick(); // past maxPage
 		settled(section);
 		assertEquals("已加载全部信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(last, shown(posts, R.id.item_topic_lv_centon));
 		assertEquals(0, posts.getFooterViewsCount());
+	}
+
+	/** A list that fails to load (no network) closes its progress dialog. */
+	@Test
+	public void failedListLoadClosesTheProgressDialog() throws Exception {
+		logIn(1);
+		String posts = Const.LOAD_POSTS_LIST, mine = Const.LOAD_MYPOSTS;
+		try {
+			Const.LOAD_POSTS_LIST = unreachable(posts);
+			Const.LOAD_MYPOSTS = unreachable(mine);
+			PostActivity section = Robolectric.buildActivity(PostActivity.class,
+					new Intent().putExtra("title", "邻里闲聊").putExtra("sectionId", 1)).setup().get();
+			AdapterView<?> types = (AdapterView<?>) section.findViewById(R.id.horizon_type);
+			waitFor(() -> types.getAdapter().getCount() > 0);
+			settled(section);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+			MyPostsActivity myPosts = Robolectric.buildActivity(MyPostsActivity.class).setup().get();
+			settled(myPosts);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Const.LOAD_POSTS_LIST = posts;
+			Const.LOAD_MYPOSTS = mine;
+		}
+	}
+
+	/** The address on a port of this machine where nothing listens. */
+	private static String unreachable(String address) throws Exception {
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		return address.replaceFirst("//[^/]+/", "//127.0.0.1:" + port + "/");
 	}
 
 	/**
