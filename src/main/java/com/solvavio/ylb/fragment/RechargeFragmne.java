@@ -39,7 +39,7 @@ public class RechargeFragmne extends BaseFragment {
 	private PullToRefreshLayout ptrl;
 	/**
 	 * page is the 1-based page number sent as pageNo. It goes back to 1 on refresh and goes up by
-	 * one on each load-more.
+	 * one on each load-more, and down by one again when that load fails.
 	 */
 	private boolean isFirstIn=true;
 	private int page=1;
