@@ -54,8 +54,8 @@ public class PasswordTest extends AppTest {
 
 	@Test
 	public void changePasswordWithOldOne() throws Exception {
-		String phone = RegisterTest.newUser("old333");
-		LoginTest.logIn(phone, "old333");
+		String phone = RegisterTest.newUser("old#33"); // a # as typed, not the end of an address
+		LoginTest.logIn(phone, "old#33");
 		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
 		type(change, R.id.oldpwd, "old000");
 		type(change, R.id.newpwd, "new444");
@@ -63,7 +63,7 @@ public class PasswordTest extends AppTest {
 		change.findViewById(R.id.surebutton).performClick();
 		assertEquals("原密码错误！", ShadowToast.getTextOfLatestToast());
 
-		type(change, R.id.oldpwd, "old333");
+		type(change, R.id.oldpwd, "old#33");
 		change.findViewById(R.id.surebutton).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new444").getComponent().getClassName());
@@ -85,19 +85,6 @@ public class PasswordTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(change.isFinishing());
 		assertEquals(saved, SharedPreferencesUtils.getUserPwd(change));
-	}
-
-	@Test
-	public void changePasswordWhoseOldOneHasAHash() throws Exception {
-		String phone = RegisterTest.newUser("ab#123");
-		LoginTest.logIn(phone, "ab#123");
-		ChangeMesaagepwdActivity change = launch(new Intent(RuntimeEnvironment.getApplication(), ChangeMesaagepwdActivity.class));
-		type(change, R.id.oldpwd, "ab#123");
-		type(change, R.id.newpwd, "new666");
-		type(change, R.id.surenewpwd, "new666");
-		change.findViewById(R.id.surebutton).performClick();
-		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new666").getComponent().getClassName());
 	}
 
 	@Test
