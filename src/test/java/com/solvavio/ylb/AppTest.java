@@ -36,7 +36,7 @@ import server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
-	private static StandInServer server;
+	protected static StandInServer server;
 
 	@BeforeClass
 	public static void startServer() {

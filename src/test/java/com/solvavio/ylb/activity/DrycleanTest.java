@@ -136,7 +136,7 @@ public class DrycleanTest extends AppTest {
 	@Test
 	public void estateWithoutPriceListShowsNoPicture() throws Exception {
 		logIn(1);
-		JSONObject db = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AppTest.class, "server"), "db");
+		JSONObject db = ReflectionHelpers.getField(server, "db");
 		JSONArray dry = db.getJSONArray("dry");
 		JSONArray noPriceList = new JSONArray();
 		for (int i = 0; i < dry.length(); i++) {

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
 public class FitnessCardTest extends AppTest {
 
@@ -104,10 +102,8 @@ public class FitnessCardTest extends AppTest {
 	public void detailsLeftWhileLoadingLoadOnReturn() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessCardDetailsActivity.class);
 		intent.putExtra("result", "2");
-		Field server = AppTest.class.getDeclaredField("server");
-		server.setAccessible(true);
 		ActivityController<FitnessCardDetailsActivity> details;
-		synchronized (server.get(null)) { // the server answers only after the screen has been left
+		synchronized (server) { // the server answers only after the screen has been left
 			details = Robolectric.buildActivity(FitnessCardDetailsActivity.class, intent).setup();
 			details.pause().stop();
 		}

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 
 /** Job 3: home (MainFragemntZ in MainActivity, AdActivity); job 29: the update check on start. */
@@ -95,7 +94,7 @@ public class HomeTest extends AppTest {
 	public void bannerTurnsByItselfWhenAdsArriveLate() throws Exception {
 		ACache.get(home()).remove("FragmnetZimg");
 		MainActivity main;
-		synchronized (ReflectionHelpers.getStaticField(AppTest.class, "server")) { // a slow server: it answers after 1.5 s
+		synchronized (server) { // a slow server: it answers after 1.5 s
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			Thread.sleep(1500);
 		}
