@@ -3,7 +3,6 @@ package com.solvavio.ylb.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,11 +26,8 @@ public class LoveLifeTest extends AppTest {
 
 	@Test
 	public void kindShopsDetailsAndUnpaidSubscription() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		logIn(1);
-		LoveLifeActivity life = launch(new Intent(app, LoveLifeActivity.class));
+		LoveLifeActivity life = openAtFirstKind();
 		ViewPager pager = (ViewPager) life.findViewById(R.id.love_life_tab_content_pager);
-		waitFor(() -> listWith(pager, "精致美甲，预约享优惠") != null);
 
 		ArrayList<View> tab = new ArrayList<View>();
 		life.findViewById(R.id.love_life_tab_bar).findViewsWithText(tab, "按摩", View.FIND_VIEWS_WITH_TEXT);
@@ -58,11 +54,8 @@ public class LoveLifeTest extends AppTest {
 
 	@Test
 	public void kindsSwitchedBeforeAnswersFillTheirOwnPages() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		logIn(1);
-		LoveLifeActivity life = launch(new Intent(app, LoveLifeActivity.class));
+		LoveLifeActivity life = openAtFirstKind();
 		ViewPager pager = (ViewPager) life.findViewById(R.id.love_life_tab_content_pager);
-		waitFor(() -> listWith(pager, "精致美甲，预约享优惠") != null);
 
 		// 按摩, then 摄影 before 按摩's answer is in
 		ArrayList<View> tab = new ArrayList<View>();
@@ -89,6 +82,14 @@ public class LoveLifeTest extends AppTest {
 		// an address the server does not know (404)
 		kindsFrom(Const.LOVE_LIFE_CLASSFIY + "/gone");
 		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The love-life screen, logged in at 阳光花园, once the first kind's shops are shown. */
+	private static LoveLifeActivity openAtFirstKind() throws Exception {
+		logIn(1);
+		LoveLifeActivity life = launch(new Intent(RuntimeEnvironment.getApplication(), LoveLifeActivity.class));
+		waitFor(() -> listWith((ViewPager) life.findViewById(R.id.love_life_tab_content_pager), "精致美甲，预约享优惠") != null);
+		return life;
 	}
 
 	/** The love-life screen, its kinds read from the given address, once the answer took its loading dialog away. */
