@@ -24,6 +24,7 @@ import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.ContinuousClick;
 import com.solvavio.ylb.util.DialogUtil;
+import com.solvavio.ylb.util.FormJsonObjectRequest;
 import com.solvavio.ylb.util.MD5;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 import com.solvavio.ylb.util.ToolUtil;
@@ -128,12 +129,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 														.toString().trim())) {
 											if (etRePsw.getText().toString()
 													.trim().length() == 6) {
-												String url = Const.FORGETPASSWORD
-														+ "?phone="
+												String body = "phone="
 														+ etPhoneNum.getText()
 																.toString()
 																.trim()
-														+ "&&pwd="
+														+ "&pwd="
 														+ new MD5(etRePsw
 																.getText()
 																.toString()
@@ -145,7 +145,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 																.toString()
 																.trim());
 
-												forgetPassword(url);
+												forgetPassword(body);
 												requestQueue.add(forgertPD);
 											} else {
 												Toast.makeText(context,
@@ -200,8 +200,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 * @param url
 	 */
-	private void forgetPassword(String url) {
-		forgertPD = new JsonObjectRequest(url, null,
+	private void forgetPassword(String body) {
+		// 手机号、密码和验证码作为表单正文发送，不进地址
+		forgertPD = new FormJsonObjectRequest(Const.FORGETPASSWORD, body,
 				new Response.Listener<JSONObject>() {
 
 					@Override

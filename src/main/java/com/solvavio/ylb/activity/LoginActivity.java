@@ -2,6 +2,7 @@ package com.solvavio.ylb.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.android.volley.toolbox.Volley;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.Const;
+import com.solvavio.ylb.util.FormJsonObjectRequest;
 import com.solvavio.ylb.util.MD5;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 import com.solvavio.ylb.util.ToolUtil;
@@ -80,10 +82,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void login( String url){
+    private void login( String body){
 
-        request = new JsonObjectRequest(url,
-                null,
+        // 手机号和密码作为表单正文发送，不进地址
+        request = new FormJsonObjectRequest(Const.LOGIN, body,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonobj) {
@@ -180,10 +182,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             .equals("")) {
                         Toast.makeText(this, "密码为空", Toast.LENGTH_LONG).show();
                     } else {
-                        String url=Const.LOGIN+"?phone="+ userphoneEt.getText().toString().trim()+"&&pwd="+new MD5(
+                        String body="phone="+ Uri.encode(userphoneEt.getText().toString().trim())+"&pwd="+new MD5(
                                 pwdEt.getText().toString().trim()).getMd5_32();
 
-                        login(url);
+                        login(body);
                         requestQueue.add(request);
                     }
                 } else
