@@ -99,11 +99,6 @@ public abstract class AppTest {
 		}
 	}
 
-	/** The SMS code the stand-in server sent to the phone (the app never gets it). */
-	protected static String sms(String phone) {
-		return server.sms(phone);
-	}
-
 	/** User uid logged in at 阳光花园 (estate 1), as the saved preferences hold a login. */
 	protected static void logIn(long uid) {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", uid);

@@ -38,7 +38,7 @@ public class PasswordTest extends AppTest {
 		aMomentLater();
 		forget.findViewById(R.id.tv_fgt_getCode).performClick();
 		waitFor(() -> ReflectionHelpers.getField(forget, "YZMcold") != null);
-		String sms = sms(phone);
+		String sms = server.sms(phone);
 		assertNotEquals(sms, ReflectionHelpers.getField(forget, "YZMcold")); // the code comes by SMS only, not in the app's answer
 
 		aMomentLater();

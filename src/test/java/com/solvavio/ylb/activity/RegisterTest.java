@@ -38,7 +38,7 @@ public class RegisterTest extends AppTest {
 	protected static String newUser(String pwd) throws Exception {
 		String phone = newPhone();
 		assertEquals(1, get(Const.GETCODES + "?phone=" + phone).getInt("mark"));
-		assertEquals(1, get(Const.REGISTER + "?phone=" + phone + "&pwd=" + new MD5(pwd).getMd5_32() + "&yzm=" + sms(phone)).getInt("mark"));
+		assertEquals(1, get(Const.REGISTER + "?phone=" + phone + "&pwd=" + new MD5(pwd).getMd5_32() + "&yzm=" + server.sms(phone)).getInt("mark"));
 		return phone;
 	}
 
@@ -64,7 +64,7 @@ public class RegisterTest extends AppTest {
 		reg.findViewById(R.id.btn_reg_regiest).performClick();
 		Intent again = nextStarted();
 		assertEquals(phone, again.getStringExtra("phone"));
-		String sms = sms(phone);
+		String sms = server.sms(phone);
 		assertNotEquals(sms, again.getStringExtra("code")); // the code comes by SMS only, not in the app's answer
 
 		AgainRegiesActivity account = launch(again);
