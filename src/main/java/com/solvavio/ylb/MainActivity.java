@@ -61,7 +61,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     
     //讯飞识别
     private RecognizerDialog rd;
-	private String take;
+	private String spokenText;
 	private ImageButton button; // 编辑框里面的语音识别控件
 	private static final int SCANNIN_GREQUEST_CODE = 1;
 	protected static final String TAG = "ThirdActivity";
@@ -176,7 +176,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						intent=new Intent();
 						intent.setClass(MainActivity.this, MipcaActivityCapture.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(intent,1);
+						startActivityForResult(intent,SCANNIN_GREQUEST_CODE);
 					}
 					break;
 				case R.id.ibtn_talk:
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		frag_main.setContext(context);
 		frag_shop=new ShopFragment();
 		frag_bbs=new BbsFragment();
-		frag_my=new MyFragment();;
+		frag_my=new MyFragment();
 	    frag_my.setContext(context);
 	}
     /*
@@ -294,9 +294,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			public void onEnd(SpeechError error) {
 				Log.i("说的话", sb.toString());
-				take = sb.toString();
-				if(!take.equals("")){
-					ToolUtil.commentStudentDialog(MainActivity.this,take,client);
+				spokenText = sb.toString();
+				if(!spokenText.equals("")){
+					ToolUtil.commentStudentDialog(MainActivity.this,spokenText,client);
 				}
 			}
 		});
