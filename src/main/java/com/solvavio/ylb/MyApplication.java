@@ -138,10 +138,10 @@ public class MyApplication extends Application {
 		RequestParams params = new RequestParams("phone", phone, "pwd", pass);
 		client.post(this, Const.LOGIN, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 				// 在这里处理返回的数据
-				if (arg2 != null && !new String(arg2).equals("")) {
-					String rest = new String(arg2);
+				if (responseBody != null && !new String(responseBody).equals("")) {
+					String rest = new String(responseBody);
 					try {
 						JSONObject jsonObject = new JSONObject(rest);
 						if (jsonObject.getInt("mark") == 1) {
@@ -163,7 +163,7 @@ public class MyApplication extends Application {
 				Intent intent = new Intent();
 				intent.setClass(activity, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				Toast.makeText(activity, "网络异常", 0).show();
+				Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 				activity.finish();
 				startActivity(intent);
 			}
