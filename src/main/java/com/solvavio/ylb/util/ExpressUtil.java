@@ -437,8 +437,7 @@ public class ExpressUtil {
 		list.add("宅急送快递");
 		list.add("EMS快递");
 		// Each string added here must equal a branch key in getExpress character for character. A
-		// name added here without a matching branch makes getExpress return the previous call's
-		// code.
+		// name added here without a matching branch makes getExpress return null.
 		list.add("国际Fedex");
 		list.add("Fedex国内");
 		list.add("德邦物流");
