@@ -15,7 +15,6 @@ import com.solvavio.ylb.R;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 import com.solvavio.ylb.widget.WheelView1;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -24,10 +23,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import server.StandInServer;
-
-/** Job 14: house cleaning — the time wheel picks the day, the order reaches the server. */
+/** House cleaning — the time wheel picks the day, the order reaches the server. */
 public class CleanTest extends AppTest {
 
 	@Test
@@ -67,11 +65,8 @@ public class CleanTest extends AppTest {
 
 	/** The newest row of one of the stand-in server's tables. */
 	protected static JSONObject lastRow(String table) throws Exception {
-		Field server = AppTest.class.getDeclaredField("server");
-		Field db = StandInServer.class.getDeclaredField("db");
-		server.setAccessible(true);
-		db.setAccessible(true);
-		JSONArray rows = ((JSONObject) db.get(server.get(null))).getJSONArray(table);
+		JSONObject db = ReflectionHelpers.getField(server, "db");
+		JSONArray rows = db.getJSONArray(table);
 		return rows.getJSONObject(rows.length() - 1);
 	}
 }
