@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 28: licence recogniser library — init, recognise, release.
+ * Licence recogniser library — init, recognise, release.
  * Rule: a refused licence check returns its code and leaves the listener uncalled; a released
  * engine is not used until it is loaded again.
  */

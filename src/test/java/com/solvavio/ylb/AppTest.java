@@ -31,7 +31,7 @@ import com.solvavio.ylb.util.SharedPreferencesUtils;
 import server.StandInServer;
 
 /**
- * The job tests' base: the app under Robolectric, talking to the stand-in server on this machine
+ * The tests' base: the app under Robolectric, talking to the stand-in server on this machine
  * (pom.xml points Const at it through the ylb.server property).
  */
 @RunWith(RobolectricTestRunner.class)

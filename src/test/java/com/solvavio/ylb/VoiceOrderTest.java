@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: voice order — MainActivity's talk button, the speech stand-in, ToolUtil.commentStudentDialog, sent as Const.TALK. */
+/** Voice order — MainActivity's talk button, the speech stand-in, ToolUtil.commentStudentDialog, sent as Const.TALK. */
 public class VoiceOrderTest extends AppTest {
 
 	/** The first view of that class in the tree (the speech stand-in's views have no ids). */
@@ -33,9 +33,9 @@ public class VoiceOrderTest extends AppTest {
 		return null;
 	}
 
-	/** Job 26: voice order — refused before logging in; after it, what is said is confirmed and the server takes the order. */
+	/** Voice order — refused before logging in; after it, what is said is confirmed and the server takes the order. */
 	@Test
-	public void job26_spokenOrderGoesToTheServer() throws Exception {
+	public void spokenOrderGoesToTheServer() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ibtn_talk).performClick();
 		assertEquals("只有登录了才可以语音下单", ShadowToast.getTextOfLatestToast());

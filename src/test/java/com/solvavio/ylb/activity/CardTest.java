@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: car insurance — a licence photo meets the refused licence check; the form stays for typing. */
+/** Car insurance — a licence photo meets the refused licence check; the form stays for typing. */
 public class CardTest extends AppTest {
 
 	@Test

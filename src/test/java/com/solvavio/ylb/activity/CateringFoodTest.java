@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: snacks — kinds, goods, search, add to cart (helpers from ConvenienceStoreTest). */
+/** Snacks — kinds, goods, search, add to cart (helpers from ConvenienceStoreTest). */
 public class CateringFoodTest extends AppTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 2: choose community — ChooseXiaoquActivity and ChooseBiotopeActivity. */
+/** Choose community — ChooseXiaoquActivity and ChooseBiotopeActivity. */
 public class ChooseCommunityTest extends AppTest {
 
 	/** The community name a list row shows. */
@@ -39,9 +39,9 @@ public class ChooseCommunityTest extends AppTest {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_item_cb_name)).getText().toString();
 	}
 
-	/** Job 2: opened from home's title (flag 7): the list comes sorted by pinyin, the box narrows it, the pick is saved and returned. */
+	/** Opened from home's title (flag 7): the list comes sorted by pinyin, the box narrows it, the pick is saved and returned. */
 	@Test
-	public void job2_chooseCommunityFromHome() throws Exception {
+	public void chooseCommunityFromHome() throws Exception {
 		ChooseXiaoquActivity chooser = launch(new Intent(RuntimeEnvironment.getApplication(), ChooseXiaoquActivity.class).putExtra("flag", 7));
 		ListView list = (ListView) chooser.findViewById(R.id.country_lvcountry);
 		waitFor(() -> list.getAdapter() != null);
@@ -58,9 +58,9 @@ public class ChooseCommunityTest extends AppTest {
 		assertNull(shadowOf(chooser).getNextStartedActivity());
 	}
 
-	/** Job 2: ChooseBiotopeActivity — an empty search is refused, a search asks the server, the pick opens home. */
+	/** ChooseBiotopeActivity — an empty search is refused, a search asks the server, the pick opens home. */
 	@Test
-	public void job2_searchAndChooseCommunity() throws Exception {
+	public void searchAndChooseCommunity() throws Exception {
 		ChooseBiotopeActivity chooser = Robolectric.buildActivity(ChooseBiotopeActivity.class).setup().get();
 		ListView list = (ListView) chooser.findViewById(R.id.lv_cb);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
@@ -75,7 +75,7 @@ public class ChooseCommunityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 2: when the community list request fails (here the server answers 404), each chooser closes its loading dialog and says so. */
+	/** When the community list request fails (here the server answers 404), each chooser closes its loading dialog and says so. */
 	@Test
 	public void failedListRequestClosesDialogAndSaysSo() throws Exception {
 		String given = Const.GET_HOME;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: convenience store — kinds, goods, search, add to cart; ShowPictureActivity. */
+/** Convenience store — kinds, goods, search, add to cart; ShowPictureActivity. */
 public class ConvenienceStoreTest extends AppTest {
 
 	/** Logs in through LoginActivity (user 13800000000 of data.json) and takes its start of MainActivity. */

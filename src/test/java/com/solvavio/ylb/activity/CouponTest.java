@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 20: coupons and top-up — cash coupons and coupons listed from the server, a coupon's detail;
+ * Coupons and top-up — cash coupons and coupons listed from the server, a coupon's detail;
  * a top-up checks the amount, then places an order and hands it to WeChat / Alipay, which answer
  * unpaid.
  */

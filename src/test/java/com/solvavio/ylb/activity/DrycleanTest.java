@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: dry cleaning — the tabs load their items, the send-order popup books a pickup. */
+/** Dry cleaning — the tabs load their items, the send-order popup books a pickup. */
 public class DrycleanTest extends AppTest {
 
 	@Test

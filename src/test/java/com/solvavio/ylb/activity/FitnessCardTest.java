@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
+/** Gym cards — gyms nearest the location fix, a gym's details, buying a card (from the balance, else left unpaid), DetailedActivity. */
 public class FitnessCardTest extends AppTest {
 
 	@Test

@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Job 23: forum — publish a post (PostActivity, PublishedActivity) and see it in the section's list and
+ * Forum — publish a post (PostActivity, PublishedActivity) and see it in the section's list and
  * in MyPostsActivity; reply (TopicActivity, ReplyMessageActivity) and see the reply.
  * Rules: a section opens on its first type's posts only; PostActivity's load-more stops at the last page.
  */

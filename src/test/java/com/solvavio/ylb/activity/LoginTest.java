@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: log in (and job 1's saved login logging in again on start). */
+/** Log in, and a saved login logging in again on start. */
 public class LoginTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -69,7 +69,7 @@ public class LoginTest extends AppTest {
 		ShoppingCartTest.assertHomeInNewTask(nextStarted());
 	}
 
-	/** Job 1: a saved login logs in again on start (MyApplication.login) and refreshes the user. */
+	/** A saved login logs in again on start (MyApplication.login) and refreshes the user. */
 	@Test
 	public void savedLoginLogsInAgain() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(app, "USERID_PHONE", "13800000000");

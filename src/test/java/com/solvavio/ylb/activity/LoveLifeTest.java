@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: love life — a kind's shops, a shop's details, subscribing (payment left unpaid) books a place. */
+/** Love life — a kind's shops, a shop's details, subscribing (payment left unpaid) books a place. */
 public class LoveLifeTest extends AppTest {
 
 	@Test

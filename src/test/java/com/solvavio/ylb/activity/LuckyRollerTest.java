@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 18: lucky wheel — a paid spin makes the server draw from the stored prizes; the winners list
+ * Lucky wheel — a paid spin makes the server draw from the stored prizes; the winners list
  * and the prize pool (list and detail) then show the draw; the rules screen shows its picture.
  */
 public class LuckyRollerTest extends AppTest {

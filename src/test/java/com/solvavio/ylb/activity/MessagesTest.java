@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * Job 24: messages — a neighbour's card with its pictures (a reused cell shows its own picture)
+ * Messages — a neighbour's card with its pictures (a reused cell shows its own picture)
  * leads to the add-friend request; the system messages list (no source yet, so empty) answers its
  * clear button.
  */

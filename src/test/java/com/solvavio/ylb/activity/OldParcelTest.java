@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: older parcel screens — the couriers grid opens the send form (its popup closes it), and
+ * Older parcel screens — the couriers grid opens the send form (its popup closes it), and
  * the tracking lookup turns the chosen courier's name into its code (ExpressUtil).
  */
 public class OldParcelTest extends AppTest {

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Job 19: orders — my orders list a new order as waiting for confirmation; its confirm action
+ * Orders — my orders list a new order as waiting for confirmation; its confirm action
  * (sureVerfiy) makes the list reload it as ended; the "to pay" tab filters; the order's detail
  * screen shows it.
  */

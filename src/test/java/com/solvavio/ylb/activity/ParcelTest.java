@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 8: parcels — my parcels (waiting / signed for), pickup on the express site, the send-parcel
+ * Parcels — my parcels (waiting / signed for), pickup on the express site, the send-parcel
  * popup, the rates sheet and the parcel details' sign-for. The data file's parcels for 13700000088
  * and 13700000099 (no full date) are this test's own.
  */

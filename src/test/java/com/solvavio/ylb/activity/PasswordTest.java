@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Job 6: passwords — reset by SMS code, change with the old one. */
+/** Passwords — reset by SMS code, change with the old one. */
 public class PasswordTest extends AppTest {
 
 	private static void type(android.app.Activity a, int id, String text) {

@@ -33,7 +33,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 7: me and profile — the "me" tab, profile screen, editing the nickname, head image upload. */
+/** Me and profile — the "me" tab, profile screen, editing the nickname, head image upload. */
 public class ProfileTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
@@ -64,7 +64,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> "阿明".equals(text(info, R.id.tv_user_info_name)));
 	}
 
-	/** Job 7: the me tab's right title (我要加盟) opens 我的经营 (MyJoinActivity). */
+	/** The me tab's right title (我要加盟) opens 我的经营 (MyJoinActivity). */
 	@Test
 	public void meTabRightTitleOpensMyJoin() throws Exception {
 		logIn(1);

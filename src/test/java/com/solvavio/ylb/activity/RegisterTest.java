@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Random;
 import java.util.Scanner;
 
-/** Job 5: register — phone, SMS code, password, then the new account logs in; the agreement. */
+/** Register — phone, SMS code, password, then the new account logs in; the agreement. */
 public class RegisterTest extends AppTest {
 
 	/** A phone number no one has registered yet. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Job 22: scan to pay — the home's scan tab opens the capture screen, a camera frame holding a
+ * Scan to pay — the home's scan tab opens the capture screen, a camera frame holding a
  * shop's pay code is decoded and opens the pay screen, whose coupon lowers the price; a balance that
  * covers it pays at once, else paying goes to the payment stand-in, which answers unpaid.
  */

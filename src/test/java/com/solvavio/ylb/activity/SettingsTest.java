@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 25: settings — about us (from the server) with its call, complaint call, feedback, log out. */
+/** Settings — about us (from the server) with its call, complaint call, feedback, log out. */
 public class SettingsTest extends AppTest {
 	private SettingActivity settings;
 

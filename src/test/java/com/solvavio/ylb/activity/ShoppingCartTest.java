@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: cart and checkout — MyShoppingCartActivity, pay through AlipayUtil_goumai (payment stand-in),
+ * Cart and checkout — MyShoppingCartActivity, pay through AlipayUtil_goumai (payment stand-in),
  * PaySuccessActivity. Goods reach the cart through the store (helpers from ConvenienceStoreTest).
  */
 public class ShoppingCartTest extends AppTest {

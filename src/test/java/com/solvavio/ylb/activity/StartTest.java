@@ -15,7 +15,7 @@ import com.solvavio.ylb.util.SharedPreferencesUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: start — first run goes guide, community choice, home. */
+/** Start — first run goes guide, community choice, home. */
 public class StartTest extends AppTest {
 
 	@Test

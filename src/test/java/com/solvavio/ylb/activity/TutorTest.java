@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: tutors — level and course tabs, a tutor's details, an order of two lessons, paid page, back home. */
+/** Tutors — level and course tabs, a tutor's details, an order of two lessons, paid page, back home. */
 public class TutorTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21: wallet — a withdrawal (at least 100, checked before sending) is taken by the server; the
+ * Wallet — a withdrawal (at least 100, checked before sending) is taken by the server; the
  * wallet lists the top-ups, and its trades tab, pulled to refresh, lists the withdrawal; a refresh
  * shows its outcome when its answer comes.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 
-/** Job 3: home (MainFragemntZ in MainActivity, AdActivity); job 29: the update check on start. */
+/** Home (MainFragemntZ in MainActivity, AdActivity), and the update check on start. */
 public class HomeTest extends AppTest {
 
 	/** Home with community 1 chosen (as ChooseXiaoquActivity saves it), waited until the ad answer is shown. */
@@ -45,9 +45,9 @@ public class HomeTest extends AppTest {
 		return main;
 	}
 
-	/** Job 3: home — ad banner, address and phone from getAd (then from the ACache), lucky roller, call; AdActivity. */
+	/** Home — ad banner, address and phone from getAd (then from the ACache), lucky roller, call; AdActivity. */
 	@Test
-	public void job3_homeShowsAdsAddressAndPhone() throws Exception {
+	public void homeShowsAdsAddressAndPhone() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
 		MainActivity main = home();
 		assertEquals("阳光花园", ((TextView) main.findViewById(R.id.tv_main_title_middlez)).getText().toString());
@@ -89,7 +89,7 @@ public class HomeTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
-	/** Job 3: started with no ads cached (as after choosing another estate), the banner turns its pages by itself, though the ads arrive after its first turn was due. */
+	/** Started with no ads cached (as after choosing another estate), the banner turns its pages by itself, though the ads arrive after its first turn was due. */
 	@Test
 	public void bannerTurnsByItselfWhenAdsArriveLate() throws Exception {
 		ACache.get(home()).remove("FragmnetZimg");
@@ -103,7 +103,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> banner.getCurrentItem() == 1);
 	}
 
-	/** Job 3: an ad answer with a mark other than 1 leaves the banner without pages, so a swipe finds no page and the home stays up. */
+	/** An ad answer with a mark other than 1 leaves the banner without pages, so a swipe finds no page and the home stays up. */
 	@Test
 	public void bannerWithoutAdsHasNoPageToSwipeTo() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
@@ -120,7 +120,7 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	/** Job 3: back on home from another screen, the grid and the banner's dots show each entry once. */
+	/** Back on home from another screen, the grid and the banner's dots show each entry once. */
 	@Test
 	public void homeResumedAgainShowsEachEntryOnce() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 1L);
@@ -133,7 +133,7 @@ public class HomeTest extends AppTest {
 		assertEquals(3, dots.getChildCount());
 	}
 
-	/** Job 3, the older home (MainFragment): its right title 我的快递 asks a guest to log in before the parcels. */
+	/** The older home (MainFragment): its right title 我的快递 asks a guest to log in before the parcels. */
 	@Test
 	public void olderHomeRightTitleAsksGuestToLogIn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -159,9 +159,9 @@ public class HomeTest extends AppTest {
 		assertEquals("阳光花园", cache.getAsString("address"));
 	}
 
-	/** Job 29: update check on start — MainActivity's start runs UmengUpdateAgent, which finds no update and shows nothing. */
+	/** Update check on start — MainActivity's start runs UmengUpdateAgent, which finds no update and shows nothing. */
 	@Test
-	public void job29_updateCheckOnStartFindsNoUpdate() throws Exception {
+	public void updateCheckOnStartFindsNoUpdate() throws Exception {
 		MainActivity main = home();
 		assertEquals(1, ShadowLog.getLogsForTag("UmengUpdateAgent").size());
 		assertNull(ShadowDialog.getLatestDialog());

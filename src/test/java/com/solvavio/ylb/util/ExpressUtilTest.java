@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 9: the courier name a person picks becomes the code the express lookup sends. */
+/** The courier name a person picks becomes the code the express lookup sends. */
 public class ExpressUtilTest {
 
 	@Test
