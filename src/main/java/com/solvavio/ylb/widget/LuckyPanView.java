@@ -20,7 +20,7 @@ import java.util.List;
 public class LuckyPanView extends View {
 	private static final int[] COLORS = { 0xFFFFC300, 0xFFF17E01 };
 	private static final float SPEED = 0.72f; // 匀速转动时每毫秒转过的角度
-	private static final float END_TURNS = 1400; // luckyEnd 后至少再转过的角度
+	private static final float END_DEGREES = 1400; // luckyEnd 后至少再转过的角度
 
 	private final List<String> mStrs = new ArrayList<String>();
 	private final Paint mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -79,7 +79,7 @@ public class LuckyPanView extends View {
 		isShouldEnd = true;
 		mEndStartTime = AnimationUtils.currentAnimationTimeMillis();
 		mEndFrom = mStartAngle;
-		float to = mEndFrom + END_TURNS;
+		float to = mEndFrom + END_DEGREES;
 		int count = mStrs.size();
 		if (mTargetIndex >= 0 && mTargetIndex < count) {
 			float sweep = 360f / count;

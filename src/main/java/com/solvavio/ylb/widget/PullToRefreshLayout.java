@@ -31,7 +31,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private static final int LOADING = 4;
 	private static final int DONE = 5;
 	private static final int SUCCEED = 0;
-	private static final float RADIO = 2f; // 手指移动与拉开距离之比
+	private static final float RATIO = 2f; // 手指移动与拉开距离之比
 
 	public interface OnRefreshListener {
 		/** 下拉刷新。 */
@@ -225,7 +225,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			pulling = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = (ev.getY() - lastY) / RADIO;
+			float dy = (ev.getY() - lastY) / RATIO;
 			lastY = ev.getY();
 			if (state == INIT || state == RELEASE_TO_REFRESH || state == RELEASE_TO_LOAD) {
 				if (pullUpY == 0 && (pullDownY > 0 || (dy > 0 && canPullDown()))) {

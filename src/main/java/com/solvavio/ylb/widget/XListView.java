@@ -26,7 +26,7 @@ public class XListView extends ListView {
 	private static final int SCROLLBACK_FOOTER = 1;
 	private static final int SCROLL_DURATION = 400;
 	private static final int PULL_LOAD_MORE_DELTA = 50; // 上拉超过这么多像素松手即加载
-	private static final float OFFSET_RADIO = 1.8f; // 手指移动与头/尾伸长之比
+	private static final float OFFSET_RATIO = 1.8f; // 手指移动与头/尾伸长之比
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -213,12 +213,12 @@ public class XListView extends ListView {
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (mHeaderView.getVisiableHeight() > 0 || deltaY > 0)) {
 				// 在顶部继续下拉：拉长头部
-				updateHeaderHeight(deltaY / OFFSET_RADIO);
+				updateHeaderHeight(deltaY / OFFSET_RATIO);
 				return true;
 			} else if (mEnablePullLoad && mIsFooterReady && getLastVisiblePosition() == getCount() - 1
 					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
 				// 在底部继续上拉：顶起底部
-				updateFooterHeight(-deltaY / OFFSET_RADIO);
+				updateFooterHeight(-deltaY / OFFSET_RATIO);
 			}
 			break;
 		case MotionEvent.ACTION_UP:
