@@ -66,12 +66,12 @@ public class CateringFoodAdapter extends BaseAdapter {
 			return v;
 		}else if (shopMap.get(types).size() == position) {
 			// footer spacer; on odd positions it also covers the height of the last item
-			int we = Dp2Px(context,70);
+			int height = Dp2Px(context,70);
 			if (position% 2!=0){
-				we = we+convertViewH;
+				height = height+convertViewH;
 			}
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-					 AbsListView.LayoutParams.WRAP_CONTENT,we);
+					 AbsListView.LayoutParams.WRAP_CONTENT,height);
 			View v = new View(context);
 			v.setLayoutParams(param);
 			v.setTag("1");

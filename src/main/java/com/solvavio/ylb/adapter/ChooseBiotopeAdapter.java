@@ -27,8 +27,8 @@ public class ChooseBiotopeAdapter extends BaseAdapter implements SectionIndexer 
 		this.list = list;
 	}
 	
-	public void isShow(boolean aa){
-		flag=aa;
+	public void isShow(boolean show){
+		flag=show;
 	}
 	
 	/**

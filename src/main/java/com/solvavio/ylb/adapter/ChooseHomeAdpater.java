@@ -81,7 +81,7 @@ public class ChooseHomeAdpater extends BaseAdapter {
 				}
 				
 				if (flag1 == 7) {
-					activity.setResult(0,mIntent);
+					activity.setResult(Activity.RESULT_CANCELED,mIntent);
 				} else {					
 					mIntent.setClass(mContext, MainActivity.class);
 					mContext.startActivity(mIntent);

@@ -55,11 +55,11 @@ public class DrycleanHorizontalAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		HolderView holderView;
 		if(view==null){
 			holderView = new HolderView();
-			view= LayoutInflater.from(mContext).inflate(R.layout.item_dryclean_horizontal, arg2, false);
+			view= LayoutInflater.from(mContext).inflate(R.layout.item_dryclean_horizontal, parent, false);
 			holderView.ll = (LinearLayout) view.findViewById(R.id.item_dryclean_ll);
 			holderView.textView = (TextView)view.findViewById(R.id.item_dryclean_tv);
 			view.setTag(holderView);

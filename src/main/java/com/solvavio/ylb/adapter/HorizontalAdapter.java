@@ -40,8 +40,8 @@ public class HorizontalAdapter extends BaseAdapter {
 	/**
 	 * Only stores the index; the caller must call notifyDataSetChanged to redraw the highlight.
 	 */
-	public void setPosition(int id) {
-		mPosition = id;
+	public void setPosition(int position) {
+		mPosition = position;
 	}
 
 	@Override

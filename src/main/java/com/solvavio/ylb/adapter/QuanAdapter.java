@@ -37,11 +37,11 @@ public class QuanAdapter extends BaseAdapter {
 	/**
 	 * The activity is needed to start QuanCentonActivity from row clicks.
 	 */
-	public QuanAdapter(ArrayList<QuanInfo> mList, Activity context1) {
+	public QuanAdapter(ArrayList<QuanInfo> mList, Activity activity) {
 		super();
 		this.mList = mList;
 		sdf = new SimpleDateFormat();
-		activity = context1;
+		this.activity = activity;
 		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
