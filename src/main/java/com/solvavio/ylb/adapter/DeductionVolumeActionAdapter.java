@@ -67,12 +67,12 @@ public class DeductionVolumeActionAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
-		MyDiscountBean beans = DiscountBeans.get(position);
+		MyDiscountBean bean = DiscountBeans.get(position);
 		viewHolder.tv_price.setText(DiscountBeans.get(position).getPrice());
 		viewHolder.tv_note.setText(DiscountBeans.get(position).getNote());
 		viewHolder.tv_ordernum.setText(DiscountBeans.get(position).getOrdernum());
 		viewHolder.tv_tradename.setText(DiscountBeans.get(position).getTradename());
-		if(beans.getState() == 1){
+		if(bean.getState() == 1){
 			viewHolder.tv_state.setText("已使用");
 			viewHolder.linout.setBackgroundResource(R.drawable.discount_coupons0);
 		}else{

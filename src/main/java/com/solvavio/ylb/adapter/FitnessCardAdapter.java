@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class FitnessCardAdapter extends BaseAdapter {
     private Context context;
-    private ArrayList<MyFitnessCardBean> MyFitnessCardBean;
+    private ArrayList<MyFitnessCardBean> cards;
     private LayoutInflater inflater;
     private Resources resources;
 
 
-	public FitnessCardAdapter(Context context, ArrayList<MyFitnessCardBean> MyFitnessCardBean) {
+	public FitnessCardAdapter(Context context, ArrayList<MyFitnessCardBean> cards) {
         this.context = context;
-        this.MyFitnessCardBean = MyFitnessCardBean;
+        this.cards = cards;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         resources = context.getResources();
     }
@@ -40,12 +40,12 @@ public class FitnessCardAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty; getItem and getView still assume a non-null list.
-        return MyFitnessCardBean != null ? MyFitnessCardBean.size() : 0;
+        return cards != null ? cards.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return MyFitnessCardBean.get(position);
+        return cards.get(position);
     }
 
     @Override
@@ -69,23 +69,23 @@ public class FitnessCardAdapter extends BaseAdapter {
         } else {
         	holder = (ViewHolder) convertView.getTag();
         }
-        MyFitnessCardBean beans = MyFitnessCardBean.get(position);
-        holder.card_tradename.setText(beans.getGymName());
-        holder.card_dizhi.setText(beans.getAddress());
-        holder.card_distance.setText(beans.getDistance());
+        MyFitnessCardBean bean = cards.get(position);
+        holder.card_tradename.setText(bean.getGymName());
+        holder.card_dizhi.setText(bean.getAddress());
+        holder.card_distance.setText(bean.getDistance());
 
         // 图片宽度占满屏幕，高度为宽度的0.4倍
-        int with = ToolUtil.getScreenWidth(context);
+        int width = ToolUtil.getScreenWidth(context);
         // The cast assumes the image's parent in the row layout is a LinearLayout; another parent
         // type throws ClassCastException.
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
-        linearParams.width = with;
-        linearParams.height = (int)(with*0.4);
+        linearParams.width = width;
+        linearParams.height = (int)(width*0.4);
         holder.img.setLayoutParams(linearParams);
         
       // The image URL is the host constant followed by the bean's relative path.
-      ImageLoader.getInstance().displayImage(Const.HOST_DRYCLEAN_GYM+beans.getImg(), holder.img,MyApplication.getInstance().displayImageOptions);
-      Log.e("imgdebug", Const.HOST_DRYCLEAN_GYM+beans.getImg());
+      ImageLoader.getInstance().displayImage(Const.HOST_DRYCLEAN_GYM+bean.getImg(), holder.img,MyApplication.getInstance().displayImageOptions);
+      Log.e("imgdebug", Const.HOST_DRYCLEAN_GYM+bean.getImg());
         return convertView;
     }
 

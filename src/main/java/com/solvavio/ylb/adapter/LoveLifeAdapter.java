@@ -85,10 +85,10 @@ public class LoveLifeAdapter extends BaseAdapter {
         }
         // Same sizing as the card list: full screen width, height 0.4 of it, e.g. 720 px wide
         // gives 288 px high.
-        int with = ToolUtil.getScreenWidth(context);
+        int width = ToolUtil.getScreenWidth(context);
         LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
-        linearParams.width = with;
-        linearParams.height = (int)(with*0.4);
+        linearParams.width = width;
+        linearParams.height = (int)(width*0.4);
         holder.img.setLayoutParams(linearParams);
         
         ImageLoader.getInstance().displayImage(Const.GET_LIFE + list.get(position).getImg(), holder.img,MyApplication.getInstance().displayImageOptions);
@@ -102,9 +102,9 @@ public class LoveLifeAdapter extends BaseAdapter {
 
     //预约爱生活
     class MyClick implements View.OnClickListener{
-    	int posotion;
+    	int position;
     	public MyClick(int position){
-    		posotion=position;
+    		this.position=position;
     	}
 
 		@Override
@@ -125,8 +125,8 @@ public class LoveLifeAdapter extends BaseAdapter {
 							// The progress dialog is dismissed in both onSuccess and onFailure of
 							// the shared handler.
 							DialogUtil.showProgressDialog(context, false, "正在提交，请稍后");
-							client.get(context,Const.loveLifeSubscribe(uid, list.get(posotion).getLifeid()), responseHandler);
-							Log.i("LoveLifeAdapter", Const.loveLifeSubscribe(uid, list.get(posotion).getLifeid()));
+							client.get(context,Const.loveLifeSubscribe(uid, list.get(position).getLifeid()), responseHandler);
+							Log.i("LoveLifeAdapter", Const.loveLifeSubscribe(uid, list.get(position).getLifeid()));
 						}
 					});
 					builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class LoveLifeAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			}else {
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
     	

@@ -23,17 +23,17 @@ public class Message_gdAdapter extends BaseAdapter {
 	 */
 	private ArrayList<Message_gd> gd_list;
 	private BitmapUtils bitmapUtils;
-	private int imgwith;
+	private int imgWidth;
 	private Context context;
 
 	/**
-	 * imgwith is stored but not read by any shown code.
+	 * imgWidth is stored but not read by any shown code.
 	 */
-	public Message_gdAdapter(Context context,  ArrayList<Message_gd> gd_list,int imgwith ) {
+	public Message_gdAdapter(Context context,  ArrayList<Message_gd> gd_list,int imgWidth ) {
 		this.gd_list = gd_list;
 		this.context = context;
 		bitmapUtils = new BitmapUtils(context);
-		this.imgwith = imgwith;
+		this.imgWidth = imgWidth;
 	}
 
 	@Override
