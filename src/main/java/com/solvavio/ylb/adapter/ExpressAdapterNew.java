@@ -34,7 +34,7 @@ public class ExpressAdapterNew extends BaseAdapter {
 	private Handler handler = new Handler();
 	private AsyncHttpClient client;// 网络请求
 	private HttpPost httpRequest;// 网络请求
-	private String ob;
+	private String pickupJson;
 	private String phone;
 	private Intent intent;
 	//标识符
@@ -167,8 +167,8 @@ public class ExpressAdapterNew extends BaseAdapter {
 					json = new JSONObject();
 					json.put("id", id);
 					json.put("phone", phone);
-					ob = json.toString().trim();
-					json1.put("zm", ob);
+					pickupJson = json.toString().trim();
+					json1.put("zm", pickupJson);
 
 
 				} catch (JSONException e) {
@@ -177,14 +177,14 @@ public class ExpressAdapterNew extends BaseAdapter {
 				AsyncHttpClient client=new AsyncHttpClient();
 				String httpUrl = Const.at("http://post.community.example/index.php/Ruku/ylb_pickup");
 				RequestParams params = new RequestParams();
-				params.put("zm", "["+ob+"]");
+				params.put("zm", "["+pickupJson+"]");
 				client.post(httpUrl, params, new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						if(arg0 == 200){
+					public void onSuccess(int statusCode, Header[] arg1, byte[] responseBody) {
+						if(statusCode == 200){
 							JSONObject json;
 							try {
-								json = new JSONObject(new String(arg2));
+								json = new JSONObject(new String(responseBody));
 								if(json.getInt("mark") == 1){
 									intent =new Intent();
 									intent.putExtra("flage", "2");
@@ -201,8 +201,8 @@ public class ExpressAdapterNew extends BaseAdapter {
 					
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						arg3.printStackTrace();
+							Throwable error) {
+						error.printStackTrace();
 					}
 				});
 

@@ -70,8 +70,8 @@ public class ExpressCheckInfoAdapter extends BaseAdapter{
 			holder.time=(TextView)convertView.findViewById(R.id.tv_time);
 			holder.state=(TextView)convertView.findViewById(R.id.tv_state);
 			holder.dot=(ImageView)convertView.findViewById(R.id.iv_dot);
-			holder.view1=(View)convertView.findViewById(R.id.view_info_1);
-			holder.view2=(View)convertView.findViewById(R.id.view_info_2);
+			holder.view1=convertView.findViewById(R.id.view_info_1);
+			holder.view2=convertView.findViewById(R.id.view_info_2);
 			holder.lly = (LinearLayout)convertView.findViewById(R.id.lly);
 			holder.sss = (LinearLayout)convertView.findViewById(R.id.sss);
 			convertView.setTag(holder);

@@ -180,18 +180,18 @@ public class OutOrderAdapter extends BaseAdapter {
 				}
 				notifyDataSetChanged();
 
-				String te = context
+				String totalText = context
 						.getResources()
 						.getString(
 								R.string.total,
 								df.format(total));
-				SpannableStringBuilder builde = new SpannableStringBuilder(te);
-				ForegroundColorSpan re = new ForegroundColorSpan(context
+				SpannableStringBuilder totalBuilder = new SpannableStringBuilder(totalText);
+				ForegroundColorSpan totalSpan = new ForegroundColorSpan(context
 						.getResources().getColor(R.color.app_color_org));
-				builde.setSpan(re, 3, te.length() - 1,
+				totalBuilder.setSpan(totalSpan, 3, totalText.length() - 1,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-				mTxtOutTotal.setText(builde);
-				mBtnOutTotal.setText(builde);
+				mTxtOutTotal.setText(totalBuilder);
+				mBtnOutTotal.setText(totalBuilder);
 				break;
 			default:
 				break;
