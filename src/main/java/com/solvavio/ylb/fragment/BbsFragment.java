@@ -58,8 +58,8 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
     private BbsAdapter bbsAdapter;
     // 获取论坛列表数据
     private RequestQueue mRequestQueue;
-    private JsonObjectRequest jsonObjectRequest;// 轮播图片
-    private JsonObjectRequest jsonObjectRequest1;// 板块内容
+    private JsonObjectRequest adRequest;// 轮播图片
+    private JsonObjectRequest sectionRequest;// 板块内容
     private ArrayList<BbsData> bbsList = new ArrayList<BbsData>();
     private Intent intent;
     private long estateId;// 小区id
@@ -95,7 +95,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
             this.initView();
             //  思路 首先 请求轮播图片服务器get方法 在请求类别服务器get方法
             //请求轮播图片服务器get方法
-            jsonObjectRequest = new JsonObjectRequest(Const.getAd(estateId, uid), null,
+            adRequest = new JsonObjectRequest(Const.getAd(estateId, uid), null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -112,7 +112,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
 
 
             //请求类别服务器get方法
-            jsonObjectRequest1 = new JsonObjectRequest(Const.getForum(estateId), null,
+            sectionRequest = new JsonObjectRequest(Const.getForum(estateId), null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -128,7 +128,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
             });
 
             //开始请求轮播图片服务器
-            mRequestQueue.add(jsonObjectRequest);
+            mRequestQueue.add(adRequest);
 
         } else {
             // The cached view is reused, so the banner request is not sent again.
@@ -178,11 +178,11 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+    public void onItemClick(AdapterView<?> parent, View arg1, int position,
                             long arg3) {
         Log.d("BbsFragment", "-----数据的长度----" + bbsList.size() + "----------点击位置-------" + position);
         // The return value is unused. The data is read from bbsList instead.
-        arg0.getAdapter().getItem(position);
+        parent.getAdapter().getItem(position);
         if (!ContinuousClick.isFastDoubleClick()) {
             Intent intent = new Intent(getActivity(), PostActivity.class);
             // The size check stops a crash when the list is empty, but a position past the end of
@@ -337,7 +337,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
         // 显示提示框
         DialogUtil.showProgressDialog(getActivity(), false, "正在玩命加载中，请稍后");
         //开始请求类别服务器
-        mRequestQueue.add(jsonObjectRequest1);
+        mRequestQueue.add(sectionRequest);
     }
 
     /**
