@@ -138,15 +138,14 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 					mHorizontalAdapter = new DrycleanHorizontalAdapter(getActivity(), HorizontalList);
 					mHorizontalListView.setAdapter(mHorizontalAdapter);
 					
-					DryInfo one = new DryInfo();
 					// The first item is shown by default, which matches flagHorizontalListView
 					// starting at 0.
-					one=dryInfos.get(0);// 商品描述
-					tvInfo.setText(one.getDescription());
+					DryInfo dryInfo = dryInfos.get(0);// 商品描述
+					tvInfo.setText(dryInfo.getDescription());
 					
 					mHorizontalAdapter.notifyDataSetChanged();
-					bitmapUtils.display(ivTop, Const.HOST_DRYCLEAN_IMG + one.getImage());
-					ivBottomShowPic(one);
+					bitmapUtils.display(ivTop, Const.HOST_DRYCLEAN_IMG + dryInfo.getImage());
+					ivBottomShowPic(dryInfo);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -167,12 +166,11 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 			if (position != flagHorizontalListView) {
 				mHorizontalAdapter.setPosition(position);
 				flagHorizontalListView = position;
-				DryInfo two = new DryInfo();
-				two = dryInfos.get(position);
-				tvInfo.setText(two.getDescription());
+				DryInfo dryInfo = dryInfos.get(position);
+				tvInfo.setText(dryInfo.getDescription());
 				mHorizontalAdapter.notifyDataSetChanged();
-				bitmapUtils.display(ivTop, Const.HOST_DRYCLEAN_IMG + two.getImage());
-				ivBottomShowPic(two);
+				bitmapUtils.display(ivTop, Const.HOST_DRYCLEAN_IMG + dryInfo.getImage());
+				ivBottomShowPic(dryInfo);
 			}
 		}
 	}
@@ -200,16 +198,16 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 				public void imageLoaded(Bitmap image) {
 					// The image is scaled to the screen width before display. A null result means
 					// the download or the scaling failed.
-					Bitmap b3 = ToolUtil.zoomImg(image, width);// 压缩图片
-					if (b3 == null) {
+					Bitmap bm = ToolUtil.zoomImg(image, width);// 压缩图片
+					if (bm == null) {
 						ToolUtil.showToast(getActivity(), "图片加载失败");
 					} else {
 						if (dryInfo.getImage2().equals(FileName)) {
-							ivBottom.setImageBitmap(b3);
+							ivBottom.setImageBitmap(bm);
 						}
 						try {
 							if (SDExists()) {
-								saveMyBitmap(b3, dryInfo.getImage2());
+								saveMyBitmap(bm, dryInfo.getImage2());
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -224,8 +222,8 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 		File f = imageFile(bitName);
 		// createNewFile returns false when the file already exists, and the stream below
 		// overwrites it anyway.
-		Boolean isExit = f.createNewFile();
-		Log.e("创键成功", isExit + "");
+		boolean created = f.createNewFile();
+		Log.e("创键成功", created + "");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
@@ -259,8 +257,7 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 	}
 
 	public boolean SDExists() {
-		boolean exists = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
-		return exists;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private File imageFile(String name) throws IOException {

@@ -170,17 +170,17 @@ public class DrycleanFragmentThree extends BaseFragment implements
 				// no message.
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject jsonObject2 = array.optJSONObject(i);
+						JSONObject item = array.optJSONObject(i);
 						DryInfo dryInfo = new DryInfo();
-						dryInfo.setDescription(jsonObject2
+						dryInfo.setDescription(item
 								.optString("description"));
-						dryInfo.setId(jsonObject2.optInt("id"));
-						dryInfo.setImage(jsonObject2.optString("image"));
-						dryInfo.setImage2(jsonObject2.optString("image2"));
-						dryInfo.setPrice(jsonObject2.optString("price"));
+						dryInfo.setId(item.optInt("id"));
+						dryInfo.setImage(item.optString("image"));
+						dryInfo.setImage2(item.optString("image2"));
+						dryInfo.setPrice(item.optString("price"));
 						// HorizontalList and dryInfos are appended in the same order, so a list
 						// position indexes both lists. Any filtering must be applied to both.
-						HorizontalList.add(jsonObject2.optString("price")
+						HorizontalList.add(item.optString("price")
 								+ "元/每件");
 						dryInfos.add(dryInfo);
 					}
@@ -191,10 +191,9 @@ public class DrycleanFragmentThree extends BaseFragment implements
 					mHorizontalListView.setAdapter(mHorizontalAdapter);
 
 					// 设置顶部信息
-					DryInfo dryInfo = new DryInfo();
 					// The first entry is shown by default, which is why flagHorizontalListView
 					// starts at 0.
-					dryInfo = dryInfos.get(0);
+					DryInfo dryInfo = dryInfos.get(0);
 					tvInfo.setText(dryInfo.getDescription());
 					mHorizontalAdapter.notifyDataSetChanged();
 
@@ -236,8 +235,7 @@ public class DrycleanFragmentThree extends BaseFragment implements
 		flagHorizontalListView = position;
 
 		// 获取存储信息
-		DryInfo dryInfo = new DryInfo();
-		dryInfo = dryInfos.get(position);
+		DryInfo dryInfo = dryInfos.get(position);
 		tvInfo.setText(dryInfo.getDescription());
 		mHorizontalAdapter.notifyDataSetChanged();
 
@@ -308,9 +306,9 @@ public class DrycleanFragmentThree extends BaseFragment implements
 				+ bitName);
 		// createNewFile returns false when the file already exists. The stream below then
 		// overwrites it anyway.
-		Boolean isExit = f.createNewFile();
+		boolean created = f.createNewFile();
 
-		Log.e("创键成功", isExit + "");
+		Log.e("创键成功", created + "");
 
 		try {
 			fOut = new FileOutputStream(f);

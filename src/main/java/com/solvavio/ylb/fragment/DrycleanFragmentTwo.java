@@ -101,11 +101,11 @@ public class DrycleanFragmentTwo extends BaseFragment {
 					JSONArray array = jsonObject.optJSONArray("values");
 					// Only the first element of "values" is used; without one (no price list for
 					// this estate) there is no picture to show.
-					JSONObject jsonObject2 = array == null ? null : array.optJSONObject(0);
-					if (jsonObject2 != null) {
+					JSONObject item = array == null ? null : array.optJSONObject(0);
+					if (item != null) {
 						// FileName serves both as the URL suffix and as the cache file name, so both
 						// depend on this one field.
-						FileName = jsonObject2.optString("image");
+						FileName = item.optString("image");
 
 						ivBottomShowPic(FileName);
 					}
@@ -173,9 +173,9 @@ public class DrycleanFragmentTwo extends BaseFragment {
 		File f = new File(Const.PATH_MY_APP_DRY + Const.FILE_SEPARATOR + "IMG"
 				+ bitName);
 		// createNewFile returns false for an existing file. The stream below still overwrites it.
-		Boolean isExit = f.createNewFile();
+		boolean created = f.createNewFile();
 
-		Log.e("创键成功", isExit + "");
+		Log.e("创键成功", created + "");
 
 		try {
 			fOut = new FileOutputStream(f);
