@@ -64,7 +64,7 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 
 	private ScheduledExecutorService scheduledExecutorService;
 	private List<adInfo> adInfoList;
-	private ArrayList<ServiceLogo> eArrayList;
+	private ArrayList<ServiceLogo> serviceLogos;
 	private TextView prize;
 	private TextView name;
 	private TextView address;
@@ -81,10 +81,10 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 
 	private View view;
 	private LinearLayout layout;
-	private GridView mainGd;;
+	private GridView mainGd;
 	private ViewPager pager;
 
-	private TextView lift;
+	private TextView tvLeft;
 	private TextView tvMiddle;
 	private TextView shouqi;
 	private BitmapUtils bitmapUtils;
@@ -97,12 +97,12 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragmnet_mainz, container, false);
-		// Without a context set beforehand, inVite never runs, so the views, client and lists stay
+		// Without a context set beforehand, initView never runs, so the views, client and lists stay
 		// null.
 		if( context != null) {
-			eArrayList = new ArrayList<ServiceLogo>();
+			serviceLogos = new ArrayList<ServiceLogo>();
 			client = new AsyncHttpClient();
-			inVite();
+			initView();
 		}
 		return view;
 	}
@@ -125,10 +125,10 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 				System.out.println("----------------");
 				adInfoList = new ArrayList<adInfo>();
 				try {
-					JSONObject testJsonObject = mCache.getAsJSONObject("FragmnetZimg");
-					int mark=testJsonObject.getInt("mark");
+					JSONObject cached = mCache.getAsJSONObject("FragmnetZimg");
+					int mark=cached.getInt("mark");
 					if(mark==1){
-						JSONObject vobject=testJsonObject.getJSONObject("values");
+						JSONObject vobject=cached.getJSONObject("values");
 						JSONArray array = vobject.getJSONArray("imgs");
 						for(int i=0;i<array.length();i++){
 							adInfo info = new adInfo();
@@ -282,7 +282,7 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 	 * Binds the views and the title-bar texts stored in preferences, and reads the user id once. A
 	 * userId of 0 is treated as not logged in by the click handlers.
 	 */
-	private void inVite(){
+	private void initView(){
 
 		mainGd= (GridView)view.findViewById(R.id.myviewpagerz);
 		pager = (ViewPager)view.findViewById(R.id.main_bannerz);
@@ -298,10 +298,10 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 		tvMiddle.setText(biotopeName);
 		name.setText("服务网点");
 
-		lift = (TextView) view.findViewById(R.id.tv_main_title_leftz);
+		tvLeft = (TextView) view.findViewById(R.id.tv_main_title_leftz);
 		String city=SharedPreferencesUtils.getUserStringParameter(getActivity(),"city");
-		lift.setText(city);
-		lift.setOnClickListener(this);
+		tvLeft.setText(city);
+		tvLeft.setOnClickListener(this);
 		tvMiddle.setOnClickListener(this);
 
 		imageViews = new ArrayList<>();
@@ -321,27 +321,27 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 		int[] icons={R.drawable.main_exp,R.drawable.main_store,R.drawable.main_wash,R.drawable.main_clean,R.drawable.main_catering,R.drawable.main_upbring};
 		String[] name={"快递","便利店","干洗","保洁","车险","爱生活"};
 		// Runs on every resume, so the entries of the last one are dropped first.
-		if(eArrayList!=null){
-			eArrayList.clear();
+		if(serviceLogos!=null){
+			serviceLogos.clear();
 		}
 		for(int i=0;i<name.length;i++){
 			ServiceLogo item = new ServiceLogo();
 			item.setIcon(icons[i]);
 			item.setName(name[i]);
-			if(eArrayList!=null){
-				eArrayList.add(item);
+			if(serviceLogos!=null){
+				serviceLogos.add(item);
 			}else{
-				eArrayList = new ArrayList<ServiceLogo>();
-				eArrayList.add(item);
+				serviceLogos = new ArrayList<ServiceLogo>();
+				serviceLogos.add(item);
 			}
 		}
 		// Uses the activity when no context was set, as long as a grid exists.
-		if(context == null || eArrayList==null || eArrayList.size()<=0){
-			if(eArrayList!=null && eArrayList.size()>0 && mainGd!=null){
-				mainGd.setAdapter(new AppAdapter(getActivity(),eArrayList));
+		if(context == null || serviceLogos==null || serviceLogos.size()<=0){
+			if(serviceLogos!=null && serviceLogos.size()>0 && mainGd!=null){
+				mainGd.setAdapter(new AppAdapter(getActivity(),serviceLogos));
 			}
 		}else{
-			mainGd.setAdapter(new AppAdapter(context,eArrayList));
+			mainGd.setAdapter(new AppAdapter(context,serviceLogos));
 		}
 
 		if(mainGd!=null) {
@@ -416,8 +416,8 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -433,7 +433,7 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 				// The page position indexes imageViews directly, which relies on both lists being
 				// built together.
 				imageView = imageViews.get(position);
-				((ViewPager) container).addView(imageView);
+				container.addView(imageView);
 
 				final adInfo adInfo = adInfoList.get(position);
 				imageView.setOnClickListener(new View.OnClickListener() {
@@ -560,10 +560,10 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 					// Falls back to a fixed number when the response gave none. ACTION_CALL dials
 					// at once and needs the CALL_PHONE permission.
 					if(phonestring!=null && !phonestring.equals("")){
-						intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phonestring));
+						intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonestring));
 						startActivity(intent);
 					}else{
-						intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "02900000000"));
+						intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "02900000000"));
 						startActivity(intent);
 					}
 					break;
@@ -583,7 +583,7 @@ public class MainFragemntZ extends BaseFragment implements View.OnClickListener{
 	@Override
 	public void onStop() {
 		super.onStop();
-		// imageViews is only non-null when inVite ran, which is also when the client and executor
+		// imageViews is only non-null when initView ran, which is also when the client and executor
 		// exist.
 		if (imageViews!=null){
 			imageViews.clear();

@@ -92,7 +92,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     private Context context;
     private View view;
     /** Logo集合 */
-    private ArrayList<ServiceLogo> eArrayList;
+    private ArrayList<ServiceLogo> serviceLogos;
     //最上面的图片滚动效果
     private MyImgScroll imgScroll;
     private ScrollView scrollView;
@@ -104,7 +104,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_main, container, false);
-        eArrayList = new ArrayList<ServiceLogo>();
+        serviceLogos = new ArrayList<ServiceLogo>();
         client = new AsyncHttpClient();
         initView();
         long uid = SharedPreferencesUtils.getUserId(getActivity());
@@ -114,9 +114,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         return view;
     }
 
-    private void getImg(String ad) {
-        client.get(getActivity(), ad, responseHandler);
-        Log.e("--debuglog", ad);
+    private void getImg(String url) {
+        client.get(getActivity(), url, responseHandler);
+        Log.e("--debuglog", url);
     }
 
 
@@ -216,10 +216,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int width = dm.widthPixels ;
         // Banner height is half the screen width, e.g. 1080 px wide gives 540 px tall.
-        int i = width*8/16;
+        int height = width*8/16;
         // FrameLayout.LayoutParams matches the banner's parent; a different parent type would need
         // its own params class.
-        imgScroll.setLayoutParams(new FrameLayout.LayoutParams(width,i));
+        imgScroll.setLayoutParams(new FrameLayout.LayoutParams(width,height));
         bitmapUtils = new BitmapUtils(getActivity());
 
         tvMiddle.setOnClickListener(this);
@@ -276,12 +276,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 R.drawable.main_upbring};
         String[] apps = {"便利店", "小吃", "干洗", "培训班", "保洁", "维修"};
         for (int i = 0; i < apps.length; i++) {
-            ServiceLogo e = new ServiceLogo();
-            e.setIcon(imgs[i]);
-            e.setName(apps[i]);
-            eArrayList.add(e);
+            ServiceLogo logo = new ServiceLogo();
+            logo.setIcon(imgs[i]);
+            logo.setName(apps[i]);
+            serviceLogos.add(logo);
         }
-        mainGd.setAdapter(new AppAdapter(getActivity(), eArrayList));
+        mainGd.setAdapter(new AppAdapter(getActivity(), serviceLogos));
         mainGd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
