@@ -65,7 +65,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	private AsyncHttpClient client;
 	private BitmapUtils bitmap;
 	private long uid;
-	private LinearLayout Wallet;
+	private LinearLayout wallet;
 	private ImageButton mImbWallet;
 	private LinearLayout mLlMyGoodbody;
 	@Override
@@ -74,25 +74,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		// The context set through setContext takes priority, and getActivity() is used only when
 		// it was never set. The two branches are otherwise identical.
 		view = inflater.inflate(R.layout.fragment_my, container, false);
-		// Views must be bound by inVite() before getmsg() is called, because the response handler
+		// Views must be bound by initView() before getmsg() is called, because the response handler
 		// writes into ivHead, tvUserName, tvUserMoney and vip.
 		if(context != null){
 			client = new AsyncHttpClient();
 			bitmapUtils = new BitmapUtils(context);
-			inVite();
+			initView();
 			uid = SharedPreferencesUtils.getUserId(context);
 			// The profile request carries the stored user id as its uid query parameter.
-			String getMsg = Const.GET_PHON+"?uid="+uid;
-			Log.e("mylog", getMsg);
-			getmsg(getMsg);
+			String url = Const.GET_PHON+"?uid="+uid;
+			Log.e("mylog", url);
+			getmsg(url);
 		}else{
 			client = new AsyncHttpClient();
 			bitmapUtils = new BitmapUtils(getActivity());
-			inVite();
+			initView();
 			uid = SharedPreferencesUtils.getUserId(getActivity());
-			String getMsg = Const.GET_PHON+"?uid="+uid;
-			Log.e("mylog", getMsg);
-			getmsg(getMsg);
+			String url = Const.GET_PHON+"?uid="+uid;
+			Log.e("mylog", url);
+			getmsg(url);
 		}
 		
 		return view;
@@ -101,7 +101,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	/*
 	 * 值初始化和控件的初始化
 	 */
-	private void inVite() {
+	private void initView() {
 		// A single Intent is kept and reused for every navigation. Each click only changes its
 		// target class, so flags set by an earlier click stay on it.
 		intent = new Intent();
@@ -124,10 +124,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 		rl = (RelativeLayout) view.findViewById(R.id.myself_message);
 		right = (TextView) view.findViewById(R.id.tv_luceney_title_right);
 		middle = (TextView) view.findViewById(R.id.tv_luceney_title_middle);
-		Wallet = (LinearLayout) view.findViewById(R.id.monery_wallet);
+		wallet = (LinearLayout) view.findViewById(R.id.monery_wallet);
 		middle.setText("个人中心");
 		rl.setOnClickListener(this);
-		Wallet.setOnClickListener(this);
+		wallet.setOnClickListener(this);
 		right.setOnClickListener(this);
 		mLlMyCart = (LinearLayout) view.findViewById(R.id.ll_cent_my_cart);
 		mLlMyCart.setOnClickListener(this);
@@ -296,32 +296,32 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				// runs.
 				if (jsonObject.getInt("mark") == 1) {
 					Log.e("myinfo", res);
-					JSONObject jsonObject2 = jsonObject.getJSONObject("values");
-					String usename = jsonObject2.getString("name").toString();
-					String usemoney = jsonObject2.getString("blebalance").toString();
+					JSONObject values = jsonObject.getJSONObject("values");
+					String userName = values.getString("name").toString();
+					String userMoney = values.getString("blebalance").toString();
 					// The avatar is loaded only when img is non-empty. The full address is
 					// Const.GET_PHONES followed by the relative path, and it is shown with the
 					// application's shared display options.
-					if (!TextUtils.isEmpty(jsonObject2.getString("img"))) {
-						headUrl = Const.GET_PHONES+jsonObject2.getString("img");
+					if (!TextUtils.isEmpty(values.getString("img"))) {
+						headUrl = Const.GET_PHONES+values.getString("img");
 						ImageLoader.getInstance().displayImage(headUrl, ivHead, MyApplication.getInstance().my);
 						Log.e("myinfo1", headUrl);
 					}
-					tvUserName.setText(usename);
-					tvUserMoney.setText(usemoney);
+					tvUserName.setText(userName);
+					tvUserMoney.setText(userMoney);
 					// The grade is shown as "VIP n", for example grade 3 gives "VIP 3". The same
 					// number is saved under the key "USERID_Gender".
-					vip.setText("VIP "+jsonObject2.getInt("grade"));
+					vip.setText("VIP "+values.getInt("grade"));
 					if (context != null) {
 						SharedPreferencesUtils.saveUserPrameter(context,
-								"USERID_Gender", jsonObject2.getInt("grade"));
+								"USERID_Gender", values.getInt("grade"));
 					}else{
 						SharedPreferencesUtils.saveUserPrameter(getActivity(),
-								"USERID_Gender", jsonObject2.getInt("grade"));
+								"USERID_Gender", values.getInt("grade"));
 					}
 					
-					Log.e("mylog", jsonObject2.getString("name"));
-					Log.e("mylog", Const.GET_PHONES+jsonObject2.getString("img"));
+					Log.e("mylog", values.getString("name"));
+					Log.e("mylog", Const.GET_PHONES+values.getString("img"));
 					
 				}
 			} catch (JSONException e) {
