@@ -49,7 +49,7 @@ public class RechargeFragmne extends BaseFragment {
 	 * sent, and which then finish the refresh or load-more with it.
 	 */
 	boolean backPush = false;//标记刷新返回的结果判断是不是成功了
-	private ArrayList<MoneryReacherBean> Fatherlist;//专用于存储记录的集合
+	private ArrayList<MoneryReacherBean> records;//专用于存储记录的集合
 
 
 	@Override
@@ -60,17 +60,17 @@ public class RechargeFragmne extends BaseFragment {
 		if(context != null){
 			// 获取ListView对象
 			listView = (ListView) view.findViewById(R.id.content_view);
-			Fatherlist = new ArrayList<MoneryReacherBean>();
-			adapter = new MoneryAdapter(context, Fatherlist);
+			records = new ArrayList<MoneryReacherBean>();
+			adapter = new MoneryAdapter(context, records);
 			listView.setAdapter(adapter);
 			client = new AsyncHttpClient();
 			ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
 			ptrl.setOnRefreshListener(new MyListener());
-			String getRecharge = Const.MONERY_MESSAGE
+			String url = Const.MONERY_MESSAGE
 					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
 					+"&pageNo="+page;
-			Log.e("钱包", getRecharge);
-			getMesg(getRecharge);
+			Log.e("钱包", url);
+			getMesg(url);
 		}
 		return view;
 	}
@@ -96,16 +96,16 @@ public class RechargeFragmne extends BaseFragment {
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// The list is cleared and a new adapter is attached before the request is sent, so
 			// page 1 replaces the old rows instead of being added to them.
-			Fatherlist.clear();
+			records.clear();
 			page=1;
-			String getMsg= Const.MONERY_MESSAGE
+			String url= Const.MONERY_MESSAGE
 					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
 					+"&pageNo="+page;
-			Log.e("钱包", getMsg);
-			adapter = new MoneryAdapter(context, Fatherlist);
+			Log.e("钱包", url);
+			adapter = new MoneryAdapter(context, records);
 			listView.setAdapter(adapter);
 			// The request is asynchronous; its answer finishes the refresh.
-			getMesg(getMsg);
+			getMesg(url);
 		}
 
 		@Override
@@ -113,18 +113,18 @@ public class RechargeFragmne extends BaseFragment {
 			// The page number is raised before the request is sent, so the URL asks for the next
 			// page, for example page 2 after the first load.
 			page=page+1;
-			String getMsg= Const.MONERY_MESSAGE
+			String url= Const.MONERY_MESSAGE
 					+ "?uid="+SharedPreferencesUtils.getUserId(context)+"&flg=1"
 					+"&pageNo="+page;
-			Log.e("钱包", getMsg);
-			getMesg(getMsg);
+			Log.e("钱包", url);
+			getMesg(url);
 			}
 		}
 	/*
 	 * 获取商城消费和充值记录等信息
 	 */
 		private void getMesg(String url) {
-			AsyncHttpResponseHandler RechargeHader = new AsyncHttpResponseHandler() {
+			AsyncHttpResponseHandler recordsHandler = new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
@@ -146,8 +146,8 @@ public class RechargeFragmne extends BaseFragment {
 						// and 3 means there are no more pages. Any other mark changes nothing.
 						if(mark==1){
 							backPush=true;
-							ArrayList<MoneryReacherBean> Childslist;
-							Childslist=new ArrayList<MoneryReacherBean>();
+							ArrayList<MoneryReacherBean> pageRecords;
+							pageRecords=new ArrayList<MoneryReacherBean>();
 							JSONArray array = new JSONArray(
 									object.getString("values"));
 							for (int i = 0; i < array.length(); i++) {
@@ -155,23 +155,23 @@ public class RechargeFragmne extends BaseFragment {
 								// Each array element is turned into a string and parsed again into
 								// its own JSONObject. A missing field throws and stops the rest of
 								// the page.
-								JSONObject py = new JSONObject(array
+								JSONObject row = new JSONObject(array
 										.get(i).toString().trim());
 								
-								bean.setOrdernum(py.getString("ordernum"));
-								bean.setCtime(py.getString("ctime"));
-								bean.setMoney(py.getString("money"));
-								bean.setStr(py.getString("str"));
-								Childslist.add(bean);
+								bean.setOrdernum(row.getString("ordernum"));
+								bean.setCtime(row.getString("ctime"));
+								bean.setMoney(row.getString("money"));
+								bean.setStr(row.getString("str"));
+								pageRecords.add(bean);
 							}
-							if (Childslist != null
-									&& Childslist.size() > 0) {
-								Fatherlist.addAll(Childslist);
+							if (pageRecords != null
+									&& pageRecords.size() > 0) {
+								records.addAll(pageRecords);
 							}
 							// The "no records" toast appears only when nothing has been gathered
 							// across all pages, not just when this page is empty.
-							if (Fatherlist != null
-									&& Fatherlist.size() > 0) {
+							if (records != null
+									&& records.size() > 0) {
 								adapter.notifyDataSetChanged();
 							} else {
 								ToolUtil.showToast(context,"您没有任何交易记录");
@@ -221,11 +221,11 @@ public class RechargeFragmne extends BaseFragment {
 			if (context != null) {
 				DialogUtil.showProgressDialog(getActivity(), true,
 						"正在玩命加载中，请稍后");
-				client.get(context, url, RechargeHader);
+				client.get(context, url, recordsHandler);
 			} else {
 				DialogUtil.showProgressDialog(getActivity(), true,
 						"正在玩命加载中，请稍后");
-				client.get(getActivity(), url, RechargeHader);
+				client.get(getActivity(), url, recordsHandler);
 			}
 		}
 }

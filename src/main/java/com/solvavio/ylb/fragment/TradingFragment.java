@@ -35,7 +35,7 @@ public class TradingFragment extends BaseFragment {
 	private ListView listView;
 	private MoneryAdapter adapter;
 	private AsyncHttpClient client;
-	private ArrayList<MoneryReacherBean> Fatherlist;
+	private ArrayList<MoneryReacherBean> records;
 	private int page = 1;
 	private PullToRefreshLayout ptrl;
 	private boolean isFirstIn = true;
@@ -50,8 +50,8 @@ public class TradingFragment extends BaseFragment {
 		// is sent.
 		if (context != null) {
 			listView = (ListView) view.findViewById(R.id.content_view);
-			Fatherlist = new ArrayList<MoneryReacherBean>();
-			adapter = new MoneryAdapter(context, Fatherlist);
+			records = new ArrayList<MoneryReacherBean>();
+			adapter = new MoneryAdapter(context, records);
 			listView.setAdapter(adapter);
 			client = new AsyncHttpClient();
 			ptrl = ((PullToRefreshLayout) view.findViewById(R.id.refresh_view));
@@ -82,13 +82,13 @@ public class TradingFragment extends BaseFragment {
 		public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			// Refresh starts again from page 1, so the old rows are dropped first; otherwise the
 			// new first page would be appended after them.
-			Fatherlist.clear();
+			records.clear();
 			page = 1;
 			String url = Const.MONERY_MESSAGE + "?uid="
 					+ SharedPreferencesUtils.getUserId(context) + "&flg=2"
 					+ "&pageNo=" + page + "";
 			Log.e("钱包", url);
-			adapter = new MoneryAdapter(context, Fatherlist);
+			adapter = new MoneryAdapter(context, records);
 			listView.setAdapter(adapter);
 			// getMesg only starts an asynchronous call; its answer finishes the refresh.
 			getMesg(url);
@@ -118,7 +118,7 @@ public class TradingFragment extends BaseFragment {
 
 		// Both callbacks close the progress dialog opened at the end of getMesg, using the same
 		// context choice: the stored context when set, else the host activity.
-		AsyncHttpResponseHandler RechargeHader = new AsyncHttpResponseHandler() {
+		AsyncHttpResponseHandler recordsHandler = new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -130,16 +130,16 @@ public class TradingFragment extends BaseFragment {
 					DialogUtil.dismissDialog(getActivity());
 				}
 				try {
-					JSONObject object1;
-					object1 = new JSONObject(new String(responseBody));
-					int mark = object1.getInt("mark");
+					JSONObject object;
+					object = new JSONObject(new String(responseBody));
+					int mark = object.getInt("mark");
 					// mark 1 carries rows in "values"; each row must have ordernum, ctime, money
 					// and str, or getString throws and the whole page is dropped with no rows
 					// added.
 					if (mark == 1) {
 						backPush = true;
 						ArrayList<MoneryReacherBean> list = new ArrayList<MoneryReacherBean>();
-						JSONArray array = new JSONArray(object1
+						JSONArray array = new JSONArray(object
 								.getString("values"));
 						for (int i = 0; i < array.length(); i++) {
 							MoneryReacherBean bean = new MoneryReacherBean();
@@ -155,9 +155,9 @@ public class TradingFragment extends BaseFragment {
 						// notifyDataSetChanged is enough; an empty page on the first load leaves
 						// the list empty and shows the no-records toast instead.
 						if (list != null && list.size() > 0) {
-							Fatherlist.addAll(list);
+							records.addAll(list);
 						}
-						if (Fatherlist != null && Fatherlist.size() > 0) {
+						if (records != null && records.size() > 0) {
 							adapter.notifyDataSetChanged();
 						} else {
 							ToolUtil.showToast(context, "您没有任何交易记录");
@@ -200,17 +200,17 @@ public class TradingFragment extends BaseFragment {
 					DialogUtil.dismissDialog(getActivity());
 				}
 			
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		};
 		// Both branches show the dialog on getActivity(); only the context handed to the HTTP
 		// client differs.
 		if (context != null) {
 			DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
-			client.get(context, url, RechargeHader);
+			client.get(context, url, recordsHandler);
 		} else {
 			DialogUtil.showProgressDialog(getActivity(), true, "正在玩命加载中，请稍后");
-			client.get(getActivity(), url, RechargeHader);
+			client.get(getActivity(), url, recordsHandler);
 		}
 	}
 }
