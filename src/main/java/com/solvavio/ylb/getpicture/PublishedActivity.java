@@ -62,7 +62,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Set true only in onItemClick; sendPost refuses to post until a category has been picked.
 	 */
-	private boolean flag;// 用来判断分类选了没
+	private boolean kindChosen;// 用来判断分类选了没
 	private AlertDialog.Builder builder;
 	private File image;
 	private List<File> files = new ArrayList<File>();
@@ -76,7 +76,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initData() {
-		flag = false;
+		kindChosen = false;
 		Intent intent = getIntent();
 		// The caller must pass "types"; a missing extra makes the loop below fail on null.
 		types = (ArrayList<PostType>) intent.getSerializableExtra("types");
@@ -115,8 +115,8 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface arg0, int arg1) {
-				switch (arg1) {
+			public void onClick(DialogInterface arg0, int which) {
+				switch (which) {
 				case 0:
 					// 相机拍照
 					photo();
@@ -220,7 +220,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; cancelled results fall through and change nothing.
 		switch (resultCode) {
-		case -1:// resultcode是setResult里面设置的code值
+		case RESULT_OK:// resultcode是setResult里面设置的code值
 			if (requestCode == 100) { // requestCode是startActivityForResult函数的第二个参数.来自哪个活动的返回
 				// 通过相机拍照后，返回结果，需要对图像进行剪切
 				Uri uri = Uri.fromFile(image);
@@ -327,7 +327,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(this, "内容不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (flag) {
+		if (kindChosen) {
 			String url = Const.SEND_POST;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("postsTypeId", postsTypeId + "");
@@ -393,7 +393,7 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 		// position indexes typeNames and types together; both were filled in the same order in
 		// initData.
 		postsTypeId = types.get(position).getPostsTypeId();
-		flag = true;
+		kindChosen = true;
 	}
 
 	@Override
