@@ -47,7 +47,7 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 	private int width;// 手机宽度
 	private long homeId;// 小区id
 	private File destDir;// 文件
-	private List<String> HorizontalList;
+	private List<String> priceList;
 	private List<DryInfo> dryInfos;
 	private BitmapUtils bitmapUtils;// 异步下载图片
 	private HorizontalListView mHorizontalListView;
@@ -83,7 +83,7 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 
 	private void initView() {
 		width = ToolUtil.getScreenWidth(getActivity());// 屏幕宽度
-		HorizontalList = new ArrayList<String>();
+		priceList = new ArrayList<String>();
 		dryInfos = new ArrayList<DryInfo>();
 		mHorizontalListView = (HorizontalListView) view.findViewById(R.id.xlst_dryclean_one);
 		tvInfo = (TextView) view.findViewById(R.id.tv_dryclean_one);
@@ -132,10 +132,10 @@ public class DrycleanFragmentOne extends BaseFragment implements AdapterView.OnI
 						dryInfo.setImage(jsonObject.optString("image"));
 						dryInfo.setImage2(jsonObject.optString("image2"));
 						dryInfo.setPrice(jsonObject.optString("price"));
-						HorizontalList.add(jsonObject.optString("price") + "元/每件");
+						priceList.add(jsonObject.optString("price") + "元/每件");
 						dryInfos.add(dryInfo);
 					}
-					mHorizontalAdapter = new DrycleanHorizontalAdapter(getActivity(), HorizontalList);
+					mHorizontalAdapter = new DrycleanHorizontalAdapter(getActivity(), priceList);
 					mHorizontalListView.setAdapter(mHorizontalAdapter);
 					
 					// The first item is shown by default, which matches flagHorizontalListView

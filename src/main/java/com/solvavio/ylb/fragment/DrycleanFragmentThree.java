@@ -56,7 +56,7 @@ public class DrycleanFragmentThree extends BaseFragment implements
 	private DrycleanHorizontalAdapter mHorizontalAdapter;
 	private TextView tvInfo;
 	private long homeId;
-	private List<String> HorizontalList;
+	private List<String> priceList;
 
 	private int width;
 	private View view;
@@ -103,7 +103,7 @@ public class DrycleanFragmentThree extends BaseFragment implements
 		// 获取手机屏幕的宽度
 		width = ToolUtil.getScreenWidth(getActivity());
 
-		HorizontalList = new ArrayList<String>();
+		priceList = new ArrayList<String>();
 		dryInfos = new ArrayList<DryInfo>();
 
 		mHorizontalListView = (HorizontalListView) view
@@ -178,16 +178,16 @@ public class DrycleanFragmentThree extends BaseFragment implements
 						dryInfo.setImage(item.optString("image"));
 						dryInfo.setImage2(item.optString("image2"));
 						dryInfo.setPrice(item.optString("price"));
-						// HorizontalList and dryInfos are appended in the same order, so a list
+						// priceList and dryInfos are appended in the same order, so a list
 						// position indexes both lists. Any filtering must be applied to both.
-						HorizontalList.add(item.optString("price")
+						priceList.add(item.optString("price")
 								+ "元/每件");
 						dryInfos.add(dryInfo);
 					}
 
 					// 设置横向列表适配器
 					mHorizontalAdapter = new DrycleanHorizontalAdapter(
-							getActivity(), HorizontalList);
+							getActivity(), priceList);
 					mHorizontalListView.setAdapter(mHorizontalAdapter);
 
 					// 设置顶部信息
