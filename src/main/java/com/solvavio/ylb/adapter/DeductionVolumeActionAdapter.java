@@ -21,26 +21,26 @@ import java.util.List;
 public class DeductionVolumeActionAdapter extends BaseAdapter{
 	
 	private Context context;
-	private List<MyDiscountBean> DiscountBeans;
+	private List<MyDiscountBean> discountBeans;
 	private LayoutInflater inflater;
 	private Resources resources;
 	
-	public DeductionVolumeActionAdapter(Context context, List<MyDiscountBean> DiscountBeans) {
+	public DeductionVolumeActionAdapter(Context context, List<MyDiscountBean> discountBeans) {
 		super();
 		this.context = context;
-		this.DiscountBeans = DiscountBeans;
+		this.discountBeans = discountBeans;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resources = context.getResources();
 	}
 
 	@Override
 	public int getCount() {
-		return DiscountBeans != null ? DiscountBeans.size(): 0 ;
+		return discountBeans != null ? discountBeans.size(): 0 ;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return DiscountBeans.get(position);
+		return discountBeans.get(position);
 	}
 
 	@Override
@@ -67,11 +67,11 @@ public class DeductionVolumeActionAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) view.getTag();
 		}
 		
-		MyDiscountBean bean = DiscountBeans.get(position);
-		viewHolder.tv_price.setText(DiscountBeans.get(position).getPrice());
-		viewHolder.tv_note.setText(DiscountBeans.get(position).getNote());
-		viewHolder.tv_ordernum.setText(DiscountBeans.get(position).getOrdernum());
-		viewHolder.tv_tradename.setText(DiscountBeans.get(position).getTradename());
+		MyDiscountBean bean = discountBeans.get(position);
+		viewHolder.tv_price.setText(discountBeans.get(position).getPrice());
+		viewHolder.tv_note.setText(discountBeans.get(position).getNote());
+		viewHolder.tv_ordernum.setText(discountBeans.get(position).getOrdernum());
+		viewHolder.tv_tradename.setText(discountBeans.get(position).getTradename());
 		if(bean.getState() == 1){
 			viewHolder.tv_state.setText("已使用");
 			viewHolder.linout.setBackgroundResource(R.drawable.discount_coupons0);

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ScanCodePayAdpater extends DeductionVolumeActionAdapter {
 
-	public ScanCodePayAdpater(Context context, List<MyDiscountBean> DiscountBeans) {
-		super(context, DiscountBeans);
+	public ScanCodePayAdpater(Context context, List<MyDiscountBean> discountBeans) {
+		super(context, discountBeans);
 	}
 }
