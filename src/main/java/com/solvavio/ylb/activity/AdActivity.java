@@ -28,7 +28,7 @@ public class AdActivity extends BaseActivity implements OnClickListener {
 	private ImageView praise_img;
 	private boolean isPraise = false;
 	private TextView praise_num;
-	private int PN;
+	private int praiseCount;
 	private long activityId;
 
 	@Override
@@ -60,8 +60,8 @@ public class AdActivity extends BaseActivity implements OnClickListener {
 		praise_num = (TextView) findViewById(R.id.tv_ad_praise_num);
 		// The praise count starts at a fixed 50, shown as "(50)", and the server reply never
 		// changes it.
-		PN = 50;
-		praise_num.setText("(" + PN + ")");
+		praiseCount = 50;
+		praise_num.setText("(" + praiseCount + ")");
 		// isPraise is always false at this point, so the no_praise image is the one shown at
 		// start.
 		if (isPraise) {

@@ -91,7 +91,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener,
 					|| mEdtStreet.getText().toString().trim().isEmpty()){
 				ToolUtil.showToast(this, "请完善信息");
 			}else{
-				sava();
+				save();
 			}
 			break;
 		default:
@@ -103,7 +103,7 @@ public class AddAddressActivity extends BaseActivity implements OnClickListener,
 	 * The trimmed values are copied into bean before the request. success() copies them again when
 	 * the reply arrives.
 	 */
-	private void sava(){
+	private void save(){
 		String name = mEdtName.getText().toString().trim();
 		String tele = mEdtPhone.getText().toString().trim();
 		String detail = mEdtStreet.getText().toString().trim();

@@ -21,7 +21,7 @@ public class AddFiendActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The layout is set and the views are bound before super.onCreate runs.
 		this.setContentView(R.layout.activity_addfriend);
-		inVite();
+		initView();
 		Intent intent = getIntent();
 		String uid = intent.getStringExtra("uid");
 		// The "uid" extra is only checked and logged. Nothing else on this screen uses it.
@@ -48,7 +48,7 @@ public class AddFiendActivity extends Activity implements OnClickListener {
 
 	}
 
-	private void inVite() {
+	private void initView() {
 		centon = (EditText) findViewById(R.id.verify_verifycenton);
 		back = (ImageButton) findViewById(R.id.verify_back);
 		send = (Button) findViewById(R.id.verify_send);
