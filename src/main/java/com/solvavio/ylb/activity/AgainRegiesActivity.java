@@ -57,7 +57,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_regies_again);
-		inVite();
+		initView();
 		client = new AsyncHttpClient();
 		time = new TimeCount(60000, 1000);
 		time.start();
@@ -71,7 +71,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 	}
 
-	private void inVite() {
+	private void initView() {
 		title_back = (TextView) findViewById(R.id.tv_title_left);
 		title_name = (TextView) findViewById(R.id.tv_title_middle);
 		tvGetCode = (TextView) findViewById(R.id.again_getCode);
@@ -91,8 +91,8 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+				if (isChecked) {
 					isCheck = true;
 					send.setBackgroundResource(R.drawable.regiest_true);
 					book.setTextColor(getResources().getColor(
@@ -120,7 +120,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 				tvGetCode.setTextColor(getResources().getColor(R.color.code_time));
 				tvGetCode.setBackgroundResource(R.drawable.again_getcode_fales);
 				url = Const.GETCODES + "?phone=" + phone;
-				getcold(url);
+				getCode(url);
 			}
 			break;
 
@@ -128,38 +128,38 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 			if (!flage.getText().toString().trim().equals("")) {
 				if (pwd.getText().toString().trim().equals("")
 						&& again_pwd.getText().toString().trim().equals("")) {
-					Toast.makeText(AgainRegiesActivity.this, "请输入验证码", 0)
+					Toast.makeText(AgainRegiesActivity.this, "请输入验证码", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (!pwd.getText().toString().trim()
 						.equals(again_pwd.getText().toString().trim())) {
-					Toast.makeText(AgainRegiesActivity.this, "密码不一致，请确认密码", 0)
+					Toast.makeText(AgainRegiesActivity.this, "密码不一致，请确认密码", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
 				if (flage.getText().toString().trim().matches(patternCoder)) {// 验证码由服务器校验
 					if (pwd.getText().toString().trim().length() != 6
 							&& again_pwd.getText().toString().trim().length() != 6) {
-						Toast.makeText(AgainRegiesActivity.this, "密码为6位数字、字母或组合！", 0).show();
+						Toast.makeText(AgainRegiesActivity.this, "密码为6位数字、字母或组合！", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
 						if (isCheck) {
-							regIes(new RequestParams("phone", phone, "pwd",
+							register(new RequestParams("phone", phone, "pwd",
 									(new MD5(pwd.getText().toString().trim()))
 											.getMd5_32(), "yzm",
 									flage.getText().toString().trim()));
 						} else {
 							Toast.makeText(AgainRegiesActivity.this,
-									"请查看并勾选用户协议", 0).show();
+									"请查看并勾选用户协议", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
-					Toast.makeText(AgainRegiesActivity.this, "验证码不正确", 0)
+					Toast.makeText(AgainRegiesActivity.this, "验证码不正确", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
-				Toast.makeText(AgainRegiesActivity.this, "请输入验证码", 0).show();
+				Toast.makeText(AgainRegiesActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.again_info:
@@ -174,7 +174,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		}
 	}
 
-	private AsyncHttpResponseHandler getCold = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler getCodeHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -183,8 +183,8 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 			Log.e("appdebug", json);
 			try {
 				dialog.dismiss();
-				JSONObject lists = new JSONObject(json);
-				code = lists.getString("values");
+				JSONObject object = new JSONObject(json);
+				code = object.getString("values");
 				time = new TimeCount(60000, 1000);
 				time.start();
 			} catch (JSONException e) {
@@ -200,12 +200,12 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		}
 	};
 
-	private void getcold(String url) {
+	private void getCode(String url) {
 		dialog = new Dialog(AgainRegiesActivity.this);
 		dialog.setTitle("正在发送请稍后.....");
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		client.get(url, getCold);
+		client.get(url, getCodeHandler);
 	}
 
 	/***
@@ -241,12 +241,12 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 	public Handler smsHandler = new Handler() {
 	};
 
-	private void regIes(RequestParams params) {
+	private void register(RequestParams params) {
 		DialogUtil.showProgressDialog(this,true,"请稍后....");
-		client.post(Const.REGISTER, params, regies);
+		client.post(Const.REGISTER, params, registerHandler);
 	}
 
-	private AsyncHttpResponseHandler regies = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler registerHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -254,8 +254,8 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 			String json = new String(responseBody);
 			Log.e("appdebug", json);
 			try {
-				JSONObject start = new JSONObject(new String(responseBody));
-				int mark = start.getInt("mark");
+				JSONObject object = new JSONObject(new String(responseBody));
+				int mark = object.getInt("mark");
 				switch (mark) {
 				case 1:
 					DialogUtil.dismissDialog(AgainRegiesActivity.this);
@@ -267,12 +267,12 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 					finish();
 					break;
 				case 2:
-					Toast.makeText(AgainRegiesActivity.this, "该手机号码已被注册", 1)
+					Toast.makeText(AgainRegiesActivity.this, "该手机号码已被注册", Toast.LENGTH_LONG)
 							.show();
 					break;
 				case 3:
 					DialogUtil.dismissDialog(AgainRegiesActivity.this);
-					Toast.makeText(AgainRegiesActivity.this, "注册失败，请稍后注册", 1)
+					Toast.makeText(AgainRegiesActivity.this, "注册失败，请稍后注册", Toast.LENGTH_LONG)
 							.show();
 					break;
 				}

@@ -31,8 +31,8 @@ public class Agreement extends BaseActivity implements View.OnClickListener{
 
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_title_left:
 			finish();
 			break;
