@@ -118,7 +118,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 			client.get(context,Const.getShopClassfiy(yid), getTypssHandler);
 			Log.i(Tag+"getTyps",Const.getShopClassfiy(yid));
 		}else {
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -249,19 +249,19 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	}
 	private AsyncHttpResponseHandler getTypssHandler = new AsyncHttpResponseHandler(){
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			Log.i(Tag+"getTypes-result", new String(arg2));
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			Log.i(Tag+"getTypes-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 			classfiyList = new ArrayList<ShopClassfiyBean>();
 			try {
-				JSONObject jingjuObject = new JSONObject(new String(arg2));
-				if ((jingjuObject.getInt("mark")==1)) {
-					JSONArray jingjuArray = jingjuObject.optJSONArray("values");
-					if (jingjuArray!=null) {//判断分类列表不为空
-						for (int i = 0; i < jingjuArray.length(); i++) {
-							ShopClassfiyBean classfiyBean = new ShopClassfiyBean();;
-							classfiyBean.setId(jingjuArray.optJSONObject(i).getInt("tid"));
-							classfiyBean.setName(jingjuArray.optJSONObject(i).getString("tname"));
+				JSONObject object = new JSONObject(new String(responseBody));
+				if ((object.getInt("mark")==1)) {
+					JSONArray array = object.optJSONArray("values");
+					if (array!=null) {//判断分类列表不为空
+						for (int i = 0; i < array.length(); i++) {
+							ShopClassfiyBean classfiyBean = new ShopClassfiyBean();
+							classfiyBean.setId(array.optJSONObject(i).getInt("tid"));
+							classfiyBean.setName(array.optJSONObject(i).getString("tname"));
 							classfiyList.add(classfiyBean);
 						}
 					}
@@ -303,22 +303,22 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	};
 	private AsyncHttpResponseHandler getShopHandler = new AsyncHttpResponseHandler(){
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			Log.i(Tag+"getShop-result", new String(arg2));
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			Log.i(Tag+"getShop-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 			shopList = new ArrayList<ShopBean>();
 			myCheck = new ArrayList<Boolean>();
 			try {
-				JSONObject jingjuObject = new JSONObject(new String(arg2));
-				if ((jingjuObject.getInt("mark")==1)) {
-					JSONArray jingjuArray = jingjuObject.optJSONArray("values");
-					if (jingjuArray!=null) {//判断商品列表不为空
-						for (int i = 0; i < jingjuArray.length(); i++) {
+				JSONObject object = new JSONObject(new String(responseBody));
+				if ((object.getInt("mark")==1)) {
+					JSONArray array = object.optJSONArray("values");
+					if (array!=null) {//判断商品列表不为空
+						for (int i = 0; i < array.length(); i++) {
 							ShopBean shopBean = new ShopBean();
-							shopBean.setSpid(jingjuArray.getJSONObject(i).getInt("spid"));
-							shopBean.setSpimg(jingjuArray.getJSONObject(i).getString("spimg"));
-							shopBean.setSpname(jingjuArray.getJSONObject(i).getString("spname"));
-							shopBean.setSppic(jingjuArray.getJSONObject(i).getString("sppic"));
+							shopBean.setSpid(array.getJSONObject(i).getInt("spid"));
+							shopBean.setSpimg(array.getJSONObject(i).getString("spimg"));
+							shopBean.setSpname(array.getJSONObject(i).getString("spname"));
+							shopBean.setSppic(array.getJSONObject(i).getString("sppic"));
 							shopList.add(shopBean);
 							myCheck.add(false);
 						}
@@ -387,8 +387,8 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 			return m_contentViewList.get(position);
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		public void restoreState(Parcelable arg0, ClassLoader arg1) {
@@ -406,22 +406,22 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	}
 	private AsyncHttpResponseHandler getSearchHandler = new AsyncHttpResponseHandler(){
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			Log.i(Tag+"getShop-result", new String(arg2));
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			Log.i(Tag+"getShop-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 			shopList = new ArrayList<ShopBean>();
 			myCheck = new ArrayList<Boolean>();
 			try {
-				JSONObject jingjuObject = new JSONObject(new String(arg2));
-				if ((jingjuObject.getInt("mark")==1)) {
-					JSONArray jingjuArray = jingjuObject.optJSONArray("values");
-					if (jingjuArray!=null) {//判断商品列表不为空
-						for (int i = 0; i < jingjuArray.length(); i++) {
+				JSONObject object = new JSONObject(new String(responseBody));
+				if ((object.getInt("mark")==1)) {
+					JSONArray array = object.optJSONArray("values");
+					if (array!=null) {//判断商品列表不为空
+						for (int i = 0; i < array.length(); i++) {
 							ShopBean shopBean = new ShopBean();
-							shopBean.setSpid(jingjuArray.getJSONObject(i).getInt("spid"));
-							shopBean.setSpimg(jingjuArray.getJSONObject(i).getString("spimg"));
-							shopBean.setSpname(jingjuArray.getJSONObject(i).getString("spname"));
-							shopBean.setSppic(jingjuArray.getJSONObject(i).getString("sppic"));
+							shopBean.setSpid(array.getJSONObject(i).getInt("spid"));
+							shopBean.setSpimg(array.getJSONObject(i).getString("spimg"));
+							shopBean.setSpname(array.getJSONObject(i).getString("spname"));
+							shopBean.setSppic(array.getJSONObject(i).getString("sppic"));
 							shopList.add(shopBean);
 							myCheck.add(false);
 						}
@@ -453,18 +453,18 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 	};
 	private AsyncHttpResponseHandler addShopHandler = new AsyncHttpResponseHandler(){
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 			DialogUtil.dismissDialog(context);
 			try {
-				JSONObject jingjuObject = new JSONObject(new String(arg2));
-				if ((jingjuObject.getInt("mark")==1)) {
+				JSONObject object = new JSONObject(new String(responseBody));
+				if ((object.getInt("mark")==1)) {
 					intent = new Intent(context, MyShoppingCartActivity.class);
 					// Opens the cart only when the server reports mark 1; otherwise its message is
 					// shown.
 					intent.putExtra("types", yid);
 					startActivity(intent);
 				}else {
-					ToolUtil.showToast(context, jingjuObject.getString("valuse"));
+					ToolUtil.showToast(context, object.getString("valuse"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -516,18 +516,18 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 		 * Each page change requests that category's products again, and types is updated before
 		 * the response arrives, so the response is stored under the new category.
 		 */
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
-			nowPage = arg0;
+			nowPage = position;
 			client = new AsyncHttpClient();
 			if (ToolUtil.isNetworkConnected(context)) {
 				DialogUtil.showProgressDialog(context, false,"正在玩命加载中，请稍后");
-				client.get(context,Const.getCater(homeid,classfiyList.get(arg0).getId()), getShopHandler);
-				Log.i(Tag+"getShop",Const.getCater(homeid,classfiyList.get(arg0).getId()));
-				types = classfiyList.get(arg0).getId();
-				CheckTab(m_tabList.get(arg0), arg0);
+				client.get(context,Const.getCater(homeid,classfiyList.get(position).getId()), getShopHandler);
+				Log.i(Tag+"getShop",Const.getCater(homeid,classfiyList.get(position).getId()));
+				types = classfiyList.get(position).getId();
+				CheckTab(m_tabList.get(position), position);
 			} else {
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -554,7 +554,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 				ToolUtil.talk(mDialog, this, mRecognitionListener);
 				
 			}else {
-				Toast.makeText(context, "只有登录了才可以语音下单", 0).show();
+				Toast.makeText(context, "只有登录了才可以语音下单", Toast.LENGTH_SHORT).show();
 			}
 			break;	
 		case R.id.catering_food_image_search://搜索
@@ -567,7 +567,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 					client.get(context,Const.getSearchCater(homeid,types,searchStr), getSearchHandler);
 					Log.i(Tag+"getSearchShop",Const.getSearchCater(homeid,types,searchStr));
 				} else {
-					Toast.makeText(context, "请检查网络", 0).show();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}else {
 				ToolUtil.showToast(context, "请输入商品名");
@@ -620,7 +620,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 					}
 
 				}else {
-					Toast.makeText(context, "请检查网络", 0).show();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
