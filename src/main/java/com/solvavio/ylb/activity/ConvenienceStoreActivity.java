@@ -116,7 +116,7 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 
 	private RecognizerDialog rd;
 
-	private String take;
+	private String spokenText;
 
 	private float move_y;
 
@@ -210,10 +210,10 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 
             public void onEnd(SpeechError error) {
                 Log.i("说的话", sb.toString());
-                take = sb.toString();
+                spokenText = sb.toString();
                 // An empty recognition result sends nothing.
-                if(!take.equals("")){
-                    ToolUtil.commentStudentDialog(ConvenienceStoreActivity.this,take, client);
+                if(!spokenText.equals("")){
+                    ToolUtil.commentStudentDialog(ConvenienceStoreActivity.this,spokenText, client);
                 }
             }
         });
@@ -267,8 +267,8 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 		for (int i = 0; i < viewList.size(); i++) {
 			viewList.get(i).findViewById(R.id.item_classfiy_view).setVisibility(View.INVISIBLE);
 		}
-		View vv = viewList.get(position).findViewById(R.id.item_classfiy_view);
-		vv.setVisibility(View.VISIBLE);
+		View line = viewList.get(position).findViewById(R.id.item_classfiy_view);
+		line.setVisibility(View.VISIBLE);
 		if (m_currentTab != null)
 		{
 			m_currentTab.setBackgroundResource(R.drawable.tab_normal_shape);
@@ -285,17 +285,17 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 		// This scrolls the tab strip just enough to show the selected tab: left if it starts
 		// before the visible area, right by the overflow if it ends after it. For example, with
 		// the scroll at 0, width 300 and a tab at 250 to 380, the strip scrolls by 80.
-		int frontLeft = tabView.getLeft();
-		int frontRight = tabView.getRight();
-		int backLeft = m_tabScroll.getScrollX();
-		int backRight = backLeft + m_tabScroll.getWidth();
-		if (frontLeft < backLeft)
+		int viewLeft = tabView.getLeft();
+		int viewRight = tabView.getRight();
+		int scrollLeft = m_tabScroll.getScrollX();
+		int scrollRight = scrollLeft + m_tabScroll.getWidth();
+		if (viewLeft < scrollLeft)
 		{
-			m_tabScroll.scrollTo(frontLeft, 0);
+			m_tabScroll.scrollTo(viewLeft, 0);
 		}
-		else if (frontRight > backRight)
+		else if (viewRight > scrollRight)
 		{
-			m_tabScroll.scrollBy(frontRight - backRight, 0);
+			m_tabScroll.scrollBy(viewRight - scrollRight, 0);
 		}
 
         // nowPage must already point at the selected page, which is why TabOnClickListener and
@@ -511,18 +511,18 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 	{
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
 		{
-			Log.i(Tag + "getTypes-result", new String(arg2));
+			Log.i(Tag + "getTypes-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 
 			classfiyList = new ArrayList<ShopClassfiyBean>();
             try
 			{
-				JSONObject object = new JSONObject(new String(arg2));
+				JSONObject object = new JSONObject(new String(responseBody));
 				if (object.getInt("mark") == 1)
 				{
-					JSONArray array = (JSONArray) object.optJSONArray("values");
+					JSONArray array = object.optJSONArray("values");
 					if (array != null)
 					{
 						for (int i = 0; i < array.length(); i++)
@@ -584,19 +584,19 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 	{
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
 		{
-			Log.i(Tag + "getShop-result", new String(arg2));
+			Log.i(Tag + "getShop-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 
 			shopList = new ArrayList<ShopBean>();
 			myCheck = new ArrayList<Boolean>();
 			try
 			{
-				JSONObject object = new JSONObject(new String(arg2));
+				JSONObject object = new JSONObject(new String(responseBody));
 				if (object.getInt("mark") == 1)
 				{
-					JSONArray array = (JSONArray) object.optJSONArray("values");
+					JSONArray array = object.optJSONArray("values");
 					if (array != null)
 					{
 						for (int i = 0; i < array.length(); i++)
@@ -646,19 +646,19 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 	{
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
 		{
-			Log.i(Tag + "getShop-result", new String(arg2));
+			Log.i(Tag + "getShop-result", new String(responseBody));
 			DialogUtil.dismissDialog(context);
 
 			shopList = new ArrayList<ShopBean>();
 			myCheck = new ArrayList<Boolean>();
 			try
 			{
-				JSONObject object = new JSONObject(new String(arg2));
+				JSONObject object = new JSONObject(new String(responseBody));
 				if (object.getInt("mark") == 1)
 				{
-					JSONArray array = (JSONArray) object.optJSONArray("values");
+					JSONArray array = object.optJSONArray("values");
 					if (array != null)
 					{
 						for (int i = 0; i < array.length(); i++)
@@ -710,12 +710,12 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 	{
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2)
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
 		{
 			DialogUtil.dismissDialog(context);
 
 			try {
-				JSONObject object = new JSONObject(new String(arg2));
+				JSONObject object = new JSONObject(new String(responseBody));
 				if (object.getInt("mark") == 1){
 					intent = new Intent(context,MyShoppingCartActivity.class);
 					// yid is passed on as "types" to open the cart for the same store kind used in
@@ -773,25 +773,25 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
             // nowPage is updated before CheckTab so that the grid listeners are attached to the
             // newly shown page.
-            nowPage = arg0;
+            nowPage = position;
 
 			client = new AsyncHttpClient();
 			if (ToolUtil.isNetworkConnected(context))
 			{
 				DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-				client.get(context, Const.getConvenience(homeid, classfiyList.get(arg0).getId()), getShopHandler);
-				Log.i(Tag + "getShop", Const.getConvenience(homeid, classfiyList.get(arg0).getId()));
+				client.get(context, Const.getConvenience(homeid, classfiyList.get(position).getId()), getShopHandler);
+				Log.i(Tag + "getShop", Const.getConvenience(homeid, classfiyList.get(position).getId()));
                 // types must match the page before getShopHandler runs, because it stores the
                 // response under types. It is set after the request is sent but before the reply
                 // can arrive.
-                types = classfiyList.get(arg0).getId();
+                types = classfiyList.get(position).getId();
                 // Calling CheckTab from here, when it in turn calls setCurrentItem on the page
                 // that is already current, does not fire onPageSelected again.
-                CheckTab(m_tabList.get(arg0), arg0);
+                CheckTab(m_tabList.get(position), position);
 			} else
 			{
 				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -832,9 +832,9 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0==arg1;
+			return view==object;
 		}
 
 		@Override
