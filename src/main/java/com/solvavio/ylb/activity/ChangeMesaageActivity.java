@@ -180,7 +180,7 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 		case 1:
 			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=2"+"&values="+Uri.encode(mEdtChangeInfo.getText().toString().trim());
 			Log.i("_________________________-url",url);
-			logut();
+			sendUserInfo();
 			break;
 		case 2:
 			int sex = 0;
@@ -190,24 +190,24 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 				sex = 1;
 			}
 			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=3"+"&values="+sex;
-			logut();
+			sendUserInfo();
 			return;
 		case 3:
 			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=4"+"&values="+Uri.encode(mEdtChangezy.getText().toString().trim());
-			logut();
+			sendUserInfo();
 			break;
 		case 6:
 			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=6"+"&values="+Uri.encode(mEdtChangeqm.getText().toString().trim());
-			logut();
+			sendUserInfo();
 			break;
 		case 4:
 			url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types="+6454+"&values="+Uri.encode(mEdtChangezc.getText().toString().trim());
-			logut();
+			sendUserInfo();
 			break;
 		case 7:
 			if(!community.getText().toString().trim().equals("")&&!building.getText().toString().trim().equals("")&&!room.getText().toString().trim().equals("")){
 				url=Const.CHANGE_USER_INFO+"?uid="+useId+"&types=7"+"&values="+Uri.encode(community.getText().toString().trim()+"小区"+building.getText().toString().trim()+"幢"+room.getText().toString().trim()+"室");
-				logut();
+				sendUserInfo();
 			}else{
 				Toast.makeText(ChangeMesaageActivity.this, "请完善信息！", Toast.LENGTH_SHORT).show();
 			}
@@ -219,7 +219,7 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	
-	private void logut(){
+	private void sendUserInfo(){
 		LogUtils.e(url);
 		HttpXUtils.get(url, ChangeMesaageActivity.this, this, 200);
 	}
@@ -251,8 +251,8 @@ public class ChangeMesaageActivity extends BaseActivity implements View.OnClickL
 		case 200:
 			Log.i("+++++信息++++++",utf8);
 			try {
-				JSONObject josn=new JSONObject(utf8);
-				int mark= josn.getInt("mark");
+				JSONObject json=new JSONObject(utf8);
+				int mark= json.getInt("mark");
 				if(mark==2){
 					ToolUtil.showToast(ChangeMesaageActivity.this, "修改信息失败");
 					break;
