@@ -29,10 +29,10 @@ import org.json.JSONObject;
 
 public class ChangeMesaagepwdActivity extends Activity implements
 		View.OnClickListener, XUtilsCallBack {
-	private EditText jmm;
-	private EditText xmm;
-	private EditText qrmm;
-	private Button qr;
+	private EditText oldPwd;
+	private EditText newPwd;
+	private EditText confirmPwd;
+	private Button confirmButton;
 	private RequestQueue requestQueue;
 	private JsonObjectRequest request;
 	private long useId;// 用户id
@@ -54,12 +54,12 @@ public class ChangeMesaagepwdActivity extends Activity implements
 		TextView mTxtSave = (TextView) findViewById(R.id.txt_right);
 		mTxtSave.setVisibility(View.GONE);
 		ImageView mBtnBack=(ImageView) findViewById(R.id.btn_back);
-		jmm = (EditText) findViewById(R.id.oldpwd);
-		xmm = (EditText) findViewById(R.id.newpwd);
-		qrmm = (EditText) findViewById(R.id.surenewpwd);
-		qr = (Button) findViewById(R.id.surebutton);
+		oldPwd = (EditText) findViewById(R.id.oldpwd);
+		newPwd = (EditText) findViewById(R.id.newpwd);
+		confirmPwd = (EditText) findViewById(R.id.surenewpwd);
+		confirmButton = (Button) findViewById(R.id.surebutton);
 		mBtnBack.setOnClickListener(this);
-		qr.setOnClickListener(this);
+		confirmButton.setOnClickListener(this);
 		useId=SharedPreferencesUtils.getUserId(ChangeMesaagepwdActivity.this);
 	}
 
@@ -67,18 +67,18 @@ public class ChangeMesaagepwdActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.surebutton:
-			 oldPwdMd5 = new MD5(jmm.getText().toString().trim()).getMd5_32();
-			if (jmm.getText().toString().equals("")) {
+			 oldPwdMd5 = new MD5(oldPwd.getText().toString().trim()).getMd5_32();
+			if (oldPwd.getText().toString().equals("")) {
 				Toast.makeText(ChangeMesaagepwdActivity.this, "请输入旧密码！",
 						Toast.LENGTH_LONG).show();
 
 			} else {
 				if(oldPwdMd5.equals(SharedPreferencesUtils.getUserPwd(ChangeMesaagepwdActivity.this))){
-					if (xmm.getText().toString().equals("")|| qrmm.getText().toString().equals("")) {
+					if (newPwd.getText().toString().equals("")|| confirmPwd.getText().toString().equals("")) {
 						Toast.makeText(ChangeMesaagepwdActivity.this, "请输入新密码！",
 								Toast.LENGTH_LONG).show();
-					} else if(xmm.getText().toString().length() == 6|| qrmm.getText().toString().length()== 6){
-						if (xmm.getText().toString().equals("")&& qrmm.getText().toString().equals("")) {
+					} else if(newPwd.getText().toString().length() == 6|| confirmPwd.getText().toString().length()== 6){
+						if (newPwd.getText().toString().equals("")&& confirmPwd.getText().toString().equals("")) {
 							Toast.makeText(ChangeMesaagepwdActivity.this,"新密码不能为空！", Toast.LENGTH_LONG).show();
 						} else {
 							saveUserInfo();
@@ -104,12 +104,12 @@ public class ChangeMesaagepwdActivity extends Activity implements
 
 	/** 保存 */
 	private void saveUserInfo() {
-		String oldmm = jmm.getText().toString().trim();//旧密码
-		String onepwd = new MD5(xmm.getText().toString().trim()).getMd5_32();
-		String twopwd = new MD5(qrmm.getText().toString().trim()).getMd5_32();
+		String oldmm = oldPwd.getText().toString().trim();//旧密码
+		String onepwd = new MD5(newPwd.getText().toString().trim()).getMd5_32();
+		String twopwd = new MD5(confirmPwd.getText().toString().trim()).getMd5_32();
 		if(onepwd.equals("")||twopwd.equals("")){
 			Toast.makeText(ChangeMesaagepwdActivity.this, "请输入新密码！",Toast.LENGTH_LONG).show();
-		}else if (new MD5(xmm.getText().toString().trim()).getMd5_32().equals(new MD5(qrmm.getText().toString().trim()).getMd5_32())){
+		}else if (new MD5(newPwd.getText().toString().trim()).getMd5_32().equals(new MD5(confirmPwd.getText().toString().trim()).getMd5_32())){
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("pwd", oldmm);
 			params.addBodyParameter("newpwd", twopwd);
@@ -144,7 +144,7 @@ public class ChangeMesaagepwdActivity extends Activity implements
 			onBackPressed();
 			SharedPreferencesUtils.saveUserPrameter(ChangeMesaagepwdActivity.this,
 					"USER_PWD",
-					new MD5(qrmm.getText().toString().trim()).getMd5_32());
+					new MD5(confirmPwd.getText().toString().trim()).getMd5_32());
 			Intent intent=new Intent(ChangeMesaagepwdActivity.this,LoginActivity.class);
 			intent.putExtra("flag", true);
 			startActivity(intent);
