@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ChangetPwdActivity extends BaseActivity implements View.OnClickListener {
 
 	private TextView tvGetCode;
-	private EditText etInputCode, etPsw, etRePsw;
+	private EditText etInputCode, etRePsw, etPsw;
 	private Button btnOk;
 	private LinearLayout llBack;
 
@@ -56,8 +56,8 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 		tvGetCode = (TextView) findViewById(R.id.tv_ch_getCode);
 
 		etInputCode = (EditText) findViewById(R.id.et_ch_code);
-		etPsw = (EditText) findViewById(R.id.et_ch_re_pwd);
-		etRePsw = (EditText) findViewById(R.id.et_ch_pwd);
+		etRePsw = (EditText) findViewById(R.id.et_ch_re_pwd);
+		etPsw = (EditText) findViewById(R.id.et_ch_pwd);
 
 		btnOk = (Button) findViewById(R.id.btn_ch_ok);
 
@@ -92,24 +92,24 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 
-				if (etRePsw.getText().toString().trim() == null
-						|| "".equals(etRePsw.getText().toString().trim())) {
+				if (etPsw.getText().toString().trim() == null
+						|| "".equals(etPsw.getText().toString().trim())) {
 					Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show();
 					break;
 				}
 
-				if (!ToolUtil.emailFormat(etRePsw.getText().toString().trim(), 3)) {
+				if (!ToolUtil.emailFormat(etPsw.getText().toString().trim(), 3)) {
 					Toast.makeText(context, "密码过于简单，建议字母加数字", Toast.LENGTH_SHORT)
 							.show();
 					break;
 				}
-				if (etPsw.getText().toString().trim() == null
-						|| "".equals(etPsw.getText().toString().trim())) {
+				if (etRePsw.getText().toString().trim() == null
+						|| "".equals(etRePsw.getText().toString().trim())) {
 					Toast.makeText(context, "请确认密码", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				if (!etRePsw.getText().toString().trim()
-						.equals(etPsw.getText().toString().trim())) {
+				if (!etPsw.getText().toString().trim()
+						.equals(etRePsw.getText().toString().trim())) {
 					Toast.makeText(context, "两次输入密码不一致", Toast.LENGTH_SHORT)
 							.show();
 					break;
@@ -138,7 +138,7 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 
 		DialogUtil.showProgressDialog(context, true, "正在玩命加载中，请稍后");// 点击提交按钮，就加载
 
-		String psw = etRePsw.getText().toString().trim();
+		String psw = etPsw.getText().toString().trim();
 		String yzm = etInputCode.getText().toString().trim();
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
