@@ -225,7 +225,7 @@ public class ChooseBiotopeActivity extends Activity implements View.OnClickListe
 			String findurl = Const.GET_FINDHOME + "?keywords="
 					+ etSearch.getText().toString().trim() + "&&cityname="
 					+ "西安市";
-			findmMSg(findurl);
+			findMsg(findurl);
 			break;
 			
 		case R.id.tv_title_left:
@@ -270,10 +270,9 @@ public class ChooseBiotopeActivity extends Activity implements View.OnClickListe
 			
 			SharedPreferencesUtils.saveUserPrameter(ChooseBiotopeActivity.this,
 					"city", city);
-			double lat = amapLocation.getLatitude();
-			String latitude = String.valueOf(lat);
-			String Longitude = String.valueOf(amapLocation.getLongitude());
-			coordinate = Longitude + "," + latitude;
+			String latitude = String.valueOf(amapLocation.getLatitude());
+			String longitude = String.valueOf(amapLocation.getLongitude());
+			coordinate = longitude + "," + latitude;
 		} else {
 			Log.e("AmapErr",
 					"Location ERR:" + (amapLocation == null ? "null"
@@ -291,7 +290,7 @@ public class ChooseBiotopeActivity extends Activity implements View.OnClickListe
 	/**
 	 * 条件搜索
 	 */
-	private void findmMSg(String findurl) {
+	private void findMsg(String findurl) {
 		Log.e("ylbdebug", findurl);
 		DialogUtil.showProgressDialog(this, true, "正在玩命加载中，请稍后");
 		client.get(this, findurl, responseHandler);
@@ -336,7 +335,7 @@ public class ChooseBiotopeActivity extends Activity implements View.OnClickListe
 		}
 
 		if (sourceFlag == 7) {
-			setResult(0, mIntent);
+			setResult(RESULT_CANCELED, mIntent);
 		} else {
 			mIntent.setClass(ChooseBiotopeActivity.this, MainActivity.class);
 			startActivity(mIntent);
