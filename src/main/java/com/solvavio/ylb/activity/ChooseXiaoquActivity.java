@@ -72,7 +72,7 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 	 * Held as "longitude,latitude"; a location fix overwrites it in that same order.
 	 */
 	private String coordinate = "108.953795,34.341828";
-	private int flag1 = -1;
+	private int sourceFlag = -1;
 	private Intent mIntent = new Intent();
 
 	@Override
@@ -81,7 +81,7 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_choosexiaoqu);
 		// 7 means this screen was opened for a result: the back button shows and the pick returns
 		// to the caller instead of starting MainActivity.
-		flag1 = getIntent().getIntExtra("flag", 0);
+		sourceFlag = getIntent().getIntExtra("flag", 0);
 		client = new AsyncHttpClient();
 		mCache = ACache.get(this);
 		city = "西安市";
@@ -122,7 +122,7 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 				}
 			}
 		});
-		if (flag1 == 7)
+		if (sourceFlag == 7)
 			left.setBackgroundResource(R.drawable.back);
 		else
 			left.setVisibility(View.GONE);
@@ -149,10 +149,10 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 					SharedPreferencesUtils.saveUserPrameter(
 							ChooseXiaoquActivity.this, "HOME_ID", biotopeId);
 				}
-				if (flag1 == 7) {
+				if (sourceFlag == 7) {
 					// The result code is 0 whether or not anything was picked, so the caller has
 					// to read preferences to learn the choice.
-					setResult(0, mIntent);
+					setResult(RESULT_CANCELED, mIntent);
 
 				} else {
 					mIntent
@@ -226,7 +226,7 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 	}
 
-	private void setCotent() {
+	private void setContent() {
 		if (SourceDateList != null && SourceDateList.size() > 0) {
 			Collections.sort(SourceDateList, pinyinComparator);
 			adapter = new SortAdapter(ChooseXiaoquActivity.this, SourceDateList);
@@ -258,7 +258,7 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 						"正在玩命加载中，请稍后");
 				client.get(ChooseXiaoquActivity.this, url, responseHandler);
 			} else {
-				Toast.makeText(ChooseXiaoquActivity.this, "请检查网络", 0).show();
+				Toast.makeText(ChooseXiaoquActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -276,13 +276,13 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 				// The raw reply is cached under "address" so that later openings can skip the
 				// request.
 				mCache.put("address", data);
-				setCotent();
+				setContent();
 			} else {
 				// On an empty reply the last cached reply is parsed instead.
 				String address = mCache.getAsString("address");
 				SourceDateList = JiXiChooseApartment.JiXiApartment(address,
 						characterParser);
-				setCotent();
+				setContent();
 				Toast.makeText(ChooseXiaoquActivity.this, "网络连接失败",
 						Toast.LENGTH_LONG).show();
 			}
@@ -341,9 +341,9 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 			// fix.
 			SharedPreferencesUtils.saveUserPrameter(this, "city", city);
 			// 解析定位结果
-			String x = String.valueOf(amapLocation.getLatitude());
-			String y = String.valueOf(amapLocation.getLongitude());
-			coordinate = y + "," + x;
+			String latitude = String.valueOf(amapLocation.getLatitude());
+			String longitude = String.valueOf(amapLocation.getLongitude());
+			coordinate = longitude + "," + latitude;
 
 		} else {
 			Log.e("AmapErr", "Location ERR:"
