@@ -42,7 +42,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 	private TextView title;
 	private Calendar c;
 	private int hours;
-	private TextView cencel;
+	private TextView cancel;
 	private TextView sure;
 	private Dialog dialog;
 	private WheelView1 wvDate;
@@ -70,7 +70,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 
 	private void initView() {
 		c = Calendar.getInstance();
-		final int with = ToolUtil.getScreenWidth(context);
+		final int width = ToolUtil.getScreenWidth(context);
 		back = (ImageView) findViewById(R.id.btn_back);
 		bg = (ImageView) findViewById(R.id.clean_bg);
 		search = (ImageView) findViewById(R.id.image_search);
@@ -90,7 +90,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 		request.startAsynRequestBitmap(new GalHttpRequest.GalHttpLoadImageCallBack() {
 			@Override
 			public void imageLoaded(Bitmap bitmap) {
-				Bitmap bm = ToolUtil.zoomImg(bitmap, with);
+				Bitmap bm = ToolUtil.zoomImg(bitmap, width);
 				if (bm == null) {
 					ToolUtil.showToast(context, "图片加载失败");
 				} else {
@@ -144,9 +144,9 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 		window.setContentView(R.layout.dialog_clean);
 		wvDate = (WheelView1) window.findViewById(R.id.dialog_clean_wl1);
 		wvHour = (WheelView1) window.findViewById(R.id.dialog_clean_wl2);
-		cencel = (TextView) window.findViewById(R.id.dialog_clean_cancel);
+		cancel = (TextView) window.findViewById(R.id.dialog_clean_cancel);
 		sure = (TextView) window.findViewById(R.id.dialog_clean_sure);
-		cencel.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		sure.setOnClickListener(this);
 		wvDate.setOffset(1); // 设置偏移量，上下多显示偏移量项目
 		wvHour.setOffset(1); // 上下多显示偏移量项目
