@@ -40,7 +40,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 	// 导航
 	private TextView tvLeft, tvMiddle;
 	// 发快递
-	private ImageView ivSendExpress;
+	private ImageView ivSendDryclean;
 	// 底部
 	private RadioGroup rgBottom;
 
@@ -84,7 +84,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	private void initView() {
 //		发干洗的image
-		ivSendExpress = (ImageView) findViewById(R.id.iv_dryclean);
+		ivSendDryclean = (ImageView) findViewById(R.id.iv_dryclean);
 //		 三个fragment
 		fragmentOne = new DrycleanFragmentOne();
 		fragmentTwo = new DrycleanFragmentTwo();
@@ -118,7 +118,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 	 * 设置监听
 	 */
 	private void setListener() {
-		ivSendExpress.setOnClickListener(this);
+		ivSendDryclean.setOnClickListener(this);
 		tvLeft.setOnClickListener(this);
 		rgBottom.setOnCheckedChangeListener(this);
 	}
@@ -225,7 +225,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 		tvOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				phoneNum = etNum.getText().toString().toString();
+				phoneNum = etNum.getText().toString();
 				if ((phoneNum != null && !phoneNum.equals(""))) {
 					// The entered number must pass ToolUtil.emailFormat with mode 2 before the
 					// request is sent.
