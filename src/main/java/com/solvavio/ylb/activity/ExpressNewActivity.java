@@ -64,8 +64,8 @@ public class ExpressNewActivity extends BaseActivity implements
 	private ListView myListView1;
 	private ListView myListView2;
 
-	private List<ExpressNew> expressNewsList1;
-	private List<ExpressNew> expressNewsList2;
+	private List<ExpressNew> waitingList;
+	private List<ExpressNew> signedList;
 
 	private String addr;// 地址
 	private JsonObjectRequest jsonObjectRequest;
@@ -76,7 +76,7 @@ public class ExpressNewActivity extends BaseActivity implements
 
 	private TextView left;
 	private TextView middle;
-	private TextView start;
+	private TextView stateView;
 
 	private Boolean flag;
 
@@ -163,8 +163,8 @@ public class ExpressNewActivity extends BaseActivity implements
 		
 		estateId = SharedPreferencesUtils.getEstateId(this);
 		userId = SharedPreferencesUtils.getUserId(this);
-		expressNewsList1 = new ArrayList<ExpressNew>();
-		expressNewsList2 = new ArrayList<ExpressNew>();
+		waitingList = new ArrayList<ExpressNew>();
+		signedList = new ArrayList<ExpressNew>();
 		left = (TextView) findViewById(R.id.tv_title_left);
 		left.setBackgroundResource(R.drawable.back);
 		middle = (TextView) findViewById(R.id.tv_title_middle);
@@ -182,16 +182,16 @@ public class ExpressNewActivity extends BaseActivity implements
 		myTextView2 = (TextView) findViewById(R.id.tv_express_new_2);
 		// 为listview设置adapter
 		mAdapterNew1 = new ExpressAdapterNew(ExpressNewActivity.this,
-				expressNewsList1, phoneNum, 1);
+				waitingList, phoneNum, 1);
 		mAdapterNew2 = new ExpressAdapterNew(ExpressNewActivity.this,
-				expressNewsList2, phoneNum, 2);
+				signedList, phoneNum, 2);
 		// The click only records the state view of the tapped row; nothing else is done with it
 		// here.
 		myListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
-				start = (TextView) arg1.findViewById(R.id.tv_item_express_new_state);
+				stateView = (TextView) view.findViewById(R.id.tv_item_express_new_state);
 				
 				}
 		});
@@ -288,7 +288,7 @@ public class ExpressNewActivity extends BaseActivity implements
 				// The number typed here overwrites phoneNum, so later list requests built from it
 				// use the new value, but jsonObjectRequest keeps the URL it was built with in
 				// onCreate.
-				phoneNum = etNum.getText().toString().toString();
+				phoneNum = etNum.getText().toString();
 				if (phoneNum == null || phoneNum.equals("")) {
 					Toast.makeText(ExpressNewActivity.this, "请填写联系方式", Toast.LENGTH_SHORT).show();
 				}else {
@@ -367,8 +367,8 @@ public class ExpressNewActivity extends BaseActivity implements
 				// items on screen.
 				if (mark == 1) {
 					// 清空数据
-					expressNewsList1.clear();
-					expressNewsList2.clear();
+					waitingList.clear();
+					signedList.clear();
 					DialogUtil.dismissDialog(ExpressNewActivity.this);
 						
 							// 解析新数据
@@ -396,20 +396,20 @@ public class ExpressNewActivity extends BaseActivity implements
 									String cTime = time;
 									if (time.length() >= 10) {
 										String years = time.substring(0,4);
-										String mouth = time.substring(5,7);
+										String month = time.substring(5,7);
 										String days = time.substring(8,10);
 										
 										//自己拼接超吊炸的时间 =。=
-										cTime = years+"年"+mouth+"月"+days+"日";
+										cTime = years+"年"+month+"月"+days+"日";
 									}
-									expressNew.setTime(cTime.toString());
-									expressNewsList1.add(expressNew);
+									expressNew.setTime(cTime);
+									waitingList.add(expressNew);
 									// This inner loop prints the whole list again on every item,
 									// so n items give n(n+1)/2 rounds of logging.
-									for (int j = 0; j < expressNewsList1.size(); j++) {
-										System.out.println("-------"+expressNewsList1.get(j).getNum());
-										System.out.println("-------"+expressNewsList1.get(j).getPosition());
-										System.out.println("-------"+expressNewsList1.get(j).getId());
+									for (int j = 0; j < waitingList.size(); j++) {
+										System.out.println("-------"+waitingList.get(j).getNum());
+										System.out.println("-------"+waitingList.get(j).getPosition());
+										System.out.println("-------"+waitingList.get(j).getId());
 									}
 									}
 								}else {
@@ -439,14 +439,14 @@ public class ExpressNewActivity extends BaseActivity implements
 									String time = object2.optString("ctime");
 									if (time.length() >= 10) {
 										String years = time.substring(0,4);
-										String mouth = time.substring(5,7);
+										String month = time.substring(5,7);
 										String days = time.substring(8,10);
-										time = years+"年"+mouth+"月"+days+"日";
+										time = years+"年"+month+"月"+days+"日";
 									}
 									expressNew.setTime(time);
 									expressNew.setRecName(object2.optString("name"));	
 									expressNew.setState(object2.optInt("status"));
-									expressNewsList2.add(expressNew);
+									signedList.add(expressNew);
 									}
 								}else {
 									myTextView2.setVisibility(View.VISIBLE);
@@ -520,10 +520,10 @@ public class ExpressNewActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String actioin = intent.getAction();
+			String action = intent.getAction();
 			// The action check repeats the intent filter, so only "chris1" broadcasts trigger a
 			// reload.
-			if ("chris1".equals(actioin))
+			if ("chris1".equals(action))
 			{
 				request();
 			}
