@@ -96,7 +96,7 @@ public class FamilyEducationActivity extends BaseActivity implements
 			// needlessly.
 			if (position != flagHorizontalListView) {
 				mHorizontalAdapter.setPosition(position);
-				getHorizontalListView(position);
+				setFlagHorizontalListView(position);
 				getTeacherList();
 			}
 		}
@@ -107,12 +107,12 @@ public class FamilyEducationActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 		// flagRadioGroup must be updated before getTeacherList, because getCourseList picks the
 		// course array from it.
-		getGroupList(checkedId);
+		setFlagRadioGroup(checkedId);
 		getTeacherList();
 	}
 
-	private void getGroupList(int i) {
-		switch (i) {
+	private void setFlagRadioGroup(int checkedId) {
+		switch (checkedId) {
 		case R.id.rb_f_edu_xiaoxue:
 			flagRadioGroup=0;
 			break;
@@ -127,8 +127,8 @@ public class FamilyEducationActivity extends BaseActivity implements
 			break;
 		}
 	}
-	private void getHorizontalListView(int i){
-		flagHorizontalListView=i;
+	private void setFlagHorizontalListView(int position){
+		flagHorizontalListView=position;
 	}
 
 	/**
