@@ -97,7 +97,7 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 			DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
 			client.get(context, url, responseHandler);
 		} else {
-			Toast.makeText(context, "请检查网络", 0).show();
+			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -110,12 +110,12 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String date = new String(arg2);
-			Log.i("++++++++", date);
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			String data = new String(responseBody);
+			Log.i("++++++++", data);
 			DialogUtil.dismissDialog(FitnessCardActivity.this);
 			try {
-				JSONObject jso = new JSONObject(date);
+				JSONObject jso = new JSONObject(data);
 				int mark = jso.getInt("mark");
 				myFitnessCardBeans = new ArrayList<MyFitnessCardBean>();
 				if (mark == 1) {
@@ -174,12 +174,12 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 					// The empty-string test runs first, and trim() never returns null, so the null
 					// check can never decide the result.
 					if (shopName.equals("") || shopName == null) {
-						Toast.makeText(context, "请输入健身房名称", 0).show();
+						Toast.makeText(context, "请输入健身房名称", Toast.LENGTH_SHORT).show();
 					} else {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						// 收起软键盘
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-						getmsgs();
+						searchByName();
 					}
 				}
 				}
@@ -203,13 +203,13 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(FitnessCardActivity.this, FitnessCardDetailsActivity.class);
 				Bundle bund=new Bundle();
 				// The detail screen receives the shop id as a string under the "result" key. The
 				// position indexes the adapter that is current at click time, which each response
 				// replaces.
-				String shopId = ((MyFitnessCardBean) adapter.getItem(arg2)).getId() + "";
+				String shopId = ((MyFitnessCardBean) adapter.getItem(position)).getId() + "";
 				bund.putString("result", shopId);
 				intent.putExtras(bund);
 				startActivity(intent);
@@ -247,7 +247,7 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 	 * path, so the dismiss in onSuccess only closes one left open elsewhere. The name is
 	 * concatenated into the query string without encoding.
 	 */
-	private void getmsgs() {
+	private void searchByName() {
 
 		String url = Const.FITNESSCARD + "?x=" + longitude + "&y=" + latitude + "&uid=" + SharedPreferencesUtils.getUserId(context) + "&shopName="
 				+ shopName;
@@ -306,9 +306,9 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.iv_fitness_back:
 			this.finish();
 			break;
@@ -316,9 +316,9 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 		case R.id.iv_Search:
 			shopName = etSearch.getText().toString().trim();
 			if (shopName.equals("") || shopName == null) {
-				Toast.makeText(context, "请输入健身房名称", 0).show();
+				Toast.makeText(context, "请输入健身房名称", Toast.LENGTH_SHORT).show();
 			} else {
-				getmsgs();
+				searchByName();
 			}
 			break;
 
@@ -342,28 +342,28 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 	 * Handles the card-activation reply. Marks 1, 2 and 3 each show a message; any other mark, and
 	 * any HTTP failure, are silent.
 	 */
-	private AsyncHttpResponseHandler MyresponseHandler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler openCardHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 		}
 
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 
-			String date = new String(arg2);
+			String data = new String(responseBody);
 			try {
-				JSONObject jso = new JSONObject(date);
+				JSONObject jso = new JSONObject(data);
 				int mark = jso.getInt("mark");
 				if (mark == 1) {
-					Toast.makeText(context, "开卡成功！", 0).show();
+					Toast.makeText(context, "开卡成功！", Toast.LENGTH_SHORT).show();
 
 				}
 				if (mark == 2) {
-					Toast.makeText(context, "请输入正确的卡号！", 0).show();
+					Toast.makeText(context, "请输入正确的卡号！", Toast.LENGTH_SHORT).show();
 				}
 				if (mark == 3) {
-					Toast.makeText(context, "该卡已被使用！", 0).show();
+					Toast.makeText(context, "该卡已被使用！", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (JSONException e) {
@@ -383,14 +383,14 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 		window.setContentView(R.layout.dialog_buycard);
 
 		dialog.setCanceledOnTouchOutside(true);
-		final EditText msg = (EditText) window.findViewById(R.id.dailog_editext);
+		final EditText etCardNum = (EditText) window.findViewById(R.id.dailog_editext);
 		TextView sure = (TextView) window.findViewById(R.id.dailog_go);
-		TextView cloce = (TextView) window.findViewById(R.id.dailog_again);
+		TextView close = (TextView) window.findViewById(R.id.dailog_again);
 		// AlertDialog sets FLAG_ALT_FOCUSABLE_IM when it has no EditText of its own; clearing it
 		// lets the soft keyboard open for the card-number field.
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-		cloce.setOnClickListener(new OnClickListener() {
+		close.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -402,16 +402,16 @@ public class FitnessCardActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				String msgs = msg.getText().toString().trim();
+				String cardNum = etCardNum.getText().toString().trim();
 
-				if (msgs.equals("")) {
-					Toast.makeText(context, "请输入卡号", 0).show();
+				if (cardNum.equals("")) {
+					Toast.makeText(context, "请输入卡号", Toast.LENGTH_SHORT).show();
 				} else {
 					// The card number is sent as typed, without encoding. The dialog closes right
-					// away, so the outcome is reported only by a toast from MyresponseHandler.
-					String url = Const.FITNESSCARDPAY_NUMBER + "?uid=" + SharedPreferencesUtils.getUserId(FitnessCardActivity.this) + "&num=" + msgs;
+					// away, so the outcome is reported only by a toast from openCardHandler.
+					String url = Const.FITNESSCARDPAY_NUMBER + "?uid=" + SharedPreferencesUtils.getUserId(FitnessCardActivity.this) + "&num=" + cardNum;
 					Log.i("log.imsg", url);
-					client.get(url, MyresponseHandler);
+					client.get(url, openCardHandler);
 					dialog.dismiss();
 				}
 			}
