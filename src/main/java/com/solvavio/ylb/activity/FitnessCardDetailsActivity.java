@@ -141,7 +141,7 @@ public class FitnessCardDetailsActivity extends Activity implements View.OnClick
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Log.i("phoneNumber", phoneNumber);
-				Intent intentcallPhone = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNumber));
+				Intent intentcallPhone = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 				startActivity(intentcallPhone);
 			}
 
