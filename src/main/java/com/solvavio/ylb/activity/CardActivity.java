@@ -110,7 +110,7 @@ public class CardActivity extends Activity implements View.OnClickListener {
 		File photo = new File(getCacheDir(), "driving_license.jpg");
 		try {
 			if (requestCode == REQUEST_CAPTURE) {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (bitmap == null) {
 					return;
 				}
