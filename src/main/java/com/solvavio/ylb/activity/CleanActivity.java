@@ -162,11 +162,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 					// "明天", "后天"
 					case 1:
 						orderDay = 2;
-						wvHour.setItems(getHourLists());
+						wvHour.setItems(getFullHourList());
 						break;
 					case 2:
 						orderDay = 3;
-						wvHour.setItems(getHourLists());
+						wvHour.setItems(getFullHourList());
 						break;
 
 					default:
@@ -181,11 +181,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 						break;
 					case 2:
 						orderDay = 2;
-						wvHour.setItems(getHourLists());
+						wvHour.setItems(getFullHourList());
 						break;
 					case 3:
 						orderDay = 3;
-						wvHour.setItems(getHourLists());
+						wvHour.setItems(getFullHourList());
 						break;
 					default:
 						break;
@@ -248,7 +248,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 设置小时
 	 */
-	private List<String> getHourLists() {
+	private List<String> getFullHourList() {
 		listHour = new ArrayList<String>();
 		// Resets the chosen hour to the first item, because the wheel's item list is replaced.
 		orderHour = "8时";
