@@ -42,8 +42,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private EditText etPhoneNum, etInputCode, etPsw, etRePsw;
 	private TextView tvGetCode;
 	private Dialog dialog;
-	private JsonObjectRequest coldYZM, forgertPD;
-	private String YZMcold;
+	private JsonObjectRequest codeRequest, resetRequest;
+	private String codeAnswer;
 	private TimeCount time;
 	private RequestQueue requestQueue;
 
@@ -94,7 +94,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						dialog.setTitle("正在发送请稍后.....");
 						dialog.setCanceledOnTouchOutside(false);
 						dialog.show();
-						requestQueue.add(coldYZM);
+						requestQueue.add(codeRequest);
 					} else {
 						Toast.makeText(context, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
 						return;
@@ -115,7 +115,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 										.trim())) {
 
 							// 判断是否已获取验证码（验证码由服务器校验）
-							if (YZMcold != null) {
+							if (codeAnswer != null) {
 
 								if (etRePsw.getText().toString().trim() != null
 										&& !"".equals(etRePsw.getText()
@@ -146,7 +146,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 																.trim());
 
 												forgetPassword(body);
-												requestQueue.add(forgertPD);
+												requestQueue.add(resetRequest);
 											} else {
 												Toast.makeText(context,
 														"密码为6位数字、字母或组合！",
@@ -198,11 +198,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 忘记密码修改密码
 	 * 
-	 * @param url
+	 * @param body
 	 */
 	private void forgetPassword(String body) {
 		// 手机号、密码和验证码作为表单正文发送，不进地址
-		forgertPD = new FormJsonObjectRequest(Const.FORGETPASSWORD, body,
+		resetRequest = new FormJsonObjectRequest(Const.FORGETPASSWORD, body,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -254,7 +254,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 	private void sendCode(String url) {
 		Log.e("zhanzheng", url);
-		coldYZM = new JsonObjectRequest(url, null,// 传入JSONObject参数
+		codeRequest = new JsonObjectRequest(url, null,// 传入JSONObject参数
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -268,7 +268,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								case 1:
 									// 取消dialog，记下验证码已发送并开始倒计时
 									dialog.dismiss();
-									YZMcold = json.getString("values");
+									codeAnswer = json.getString("values");
 									time = new TimeCount(60000, 1000);
 									time.start();
 									break;

@@ -45,7 +45,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	private boolean isCheck = false;
 
 	private JsonObjectRequest request;
-	private JsonObjectRequest coldYZM;
+	private JsonObjectRequest codeRequest;
 	private RequestQueue requestQueue;
 
 	protected void onCreate(Bundle savedInstanceState) {

@@ -37,9 +37,9 @@ public class PasswordTest extends AppTest {
 		type(forget, R.id.et_fgt_phone, phone);
 		aMomentLater();
 		forget.findViewById(R.id.tv_fgt_getCode).performClick();
-		waitFor(() -> ReflectionHelpers.getField(forget, "YZMcold") != null);
+		waitFor(() -> ReflectionHelpers.getField(forget, "codeAnswer") != null);
 		String sms = server.sms(phone);
-		assertNotEquals(sms, ReflectionHelpers.getField(forget, "YZMcold")); // the code comes by SMS only, not in the app's answer
+		assertNotEquals(sms, ReflectionHelpers.getField(forget, "codeAnswer")); // the code comes by SMS only, not in the app's answer
 
 		aMomentLater();
 		type(forget, R.id.et_fgt_code, sms);
