@@ -94,17 +94,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             Log.e("devlog",object.getInt("mark")+"");
                             switch (object.getInt("mark")) {
                                 case 1:
-                                    JSONObject objid=new JSONObject(object.getString("values"));
-                                    SharedPreferencesUtils.saveUserPrameter(context, "USERID_ID",objid.getLong("id") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_ADDRESS",objid.getString("address") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_PWD", objid.getString("pwd"));
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_NAME",objid.getString("nickName") );
-                                    SharedPreferencesUtils.saveUserPrameter(context, "USER_AGE",objid.getInt("age") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_SEX",objid.getInt("sex") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_REOFESSIONID",objid.getInt("professionId") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_SIGNATURE",objid.getString("signature") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_STATE",objid.getInt("state") );
-                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_IMG",objid.getString("image") );
+                                    JSONObject user=new JSONObject(object.getString("values"));
+                                    SharedPreferencesUtils.saveUserPrameter(context, "USERID_ID",user.getLong("id") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_ADDRESS",user.getString("address") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_PWD", user.getString("pwd"));
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_NAME",user.getString("nickName") );
+                                    SharedPreferencesUtils.saveUserPrameter(context, "USER_AGE",user.getInt("age") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_SEX",user.getInt("sex") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_REOFESSIONID",user.getInt("professionId") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_SIGNATURE",user.getString("signature") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_STATE",user.getInt("state") );
+                                    SharedPreferencesUtils.saveUserPrameter(context,"USER_IMG",user.getString("image") );
                                     SharedPreferencesUtils.saveUserPrameter(context,"USERID_PHONE",userphoneEt.getText().toString().trim() );
 
                                     if (skip != null && !skip.equals("")) {
