@@ -78,9 +78,9 @@ public class LookPrizeActivity extends Activity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(context, LookPrizeDetialActivity.class);
-                intent.putExtra("id", lookList.get(i).getId());
+                intent.putExtra("id", lookList.get(position).getId());
                 startActivity(intent);
             }
         });
