@@ -35,7 +35,7 @@ public class LookPrizeDetialActivity extends Activity {
     private TextView title, count, money, content, phone, way, time, mode, address;
     private Context context = this;
     private Intent intent;
-    private int jid = 0;
+    private int prizeId = 0;
     private AsyncHttpClient client;
 
     @Override
@@ -47,8 +47,8 @@ public class LookPrizeDetialActivity extends Activity {
         client = new AsyncHttpClient();
         if (ToolUtil.isNetworkConnected(context)) {
             DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-            Log.i(TAG + "getPrizeDetial", Const.getPrizeDetial(jid));
-            client.get(context, Const.getPrizeDetial(jid), responseHandler);
+            Log.i(TAG + "getPrizeDetial", Const.getPrizeDetial(prizeId));
+            client.get(context, Const.getPrizeDetial(prizeId), responseHandler);
         } else {
             Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
@@ -56,16 +56,16 @@ public class LookPrizeDetialActivity extends Activity {
 
     private void initView() {
         intent = getIntent();
-        jid = intent.getIntExtra("id", jid);
-        int with = ToolUtil.getScreenWidth(context);
+        prizeId = intent.getIntExtra("id", prizeId);
+        int width = ToolUtil.getScreenWidth(context);
         bg = (ImageView) findViewById(R.id.look_prize_detial_img);
 
         // image spans the screen width with a 4:3 aspect ratio
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) bg
+        RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) bg
                 .getLayoutParams();
-        linearParams.width = with;
-        linearParams.height = (int) (with * 0.75);
-        bg.setLayoutParams(linearParams);
+        imgParams.width = width;
+        imgParams.height = (int) (width * 0.75);
+        bg.setLayoutParams(imgParams);
 
         back = (ImageView) findViewById(R.id.look_prize_detial_back);
         title = (TextView) findViewById(R.id.look_prize_detial_title);
