@@ -90,14 +90,14 @@ public class LoveLifeDetialActivity extends BaseActivity implements
 		// A missing "lifeid" extra gives 0, which is still sent in the detail and subscribe
 		// requests.
 		lifeid = intent.getIntExtra("lifeid", 0);
-		int with = ToolUtil.getScreenWidth(context);
+		int width = ToolUtil.getScreenWidth(context);
 		bg = (ImageView) findViewById(R.id.love_life_detial_img);
-		RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) bg.getLayoutParams();
-		linearParams.width = with;
+		RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) bg.getLayoutParams();
+		imgParams.width = width;
 		// Image keeps a 4:3 frame across the full screen width, e.g. 1080 px wide gives 810 px
 		// high.
-		linearParams.height = (int) (with * 0.75);
-		bg.setLayoutParams(linearParams);
+		imgParams.height = (int) (width * 0.75);
+		bg.setLayoutParams(imgParams);
 		back = (ImageView) findViewById(R.id.love_life_detial_back);
 		phone = (ImageView) findViewById(R.id.love_life_detial_phone);
 		button = (Button) findViewById(R.id.love_life_detial_button);
