@@ -76,7 +76,7 @@ public class LoveLifeActivity extends BaseActivity {
 		client = new AsyncHttpClient();
 		if (ToolUtil.isNetworkConnected(context)) {
 			DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-			client.get(context, Const.LOVE_LIFE_CLASSFIY, getTypssHandler);
+			client.get(context, Const.LOVE_LIFE_CLASSFIY, getTypesHandler);
 			Log.i(Tag + "getTyps", Const.LOVE_LIFE_CLASSFIY);
 		} else {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -114,13 +114,13 @@ public class LoveLifeActivity extends BaseActivity {
 		}
 
 		// 动态加载ListView容器，填充List
-		View v = m_Inflater.inflate(R.layout.love_life_content_template, null);
+		View contentView = m_Inflater.inflate(R.layout.love_life_content_template, null);
 		// Content views, tab views and tabs are appended in step, so index i refers to the same
 		// category in all three lists.
-		m_contentViewList.add(v);
-		View v1 = m_Inflater.inflate(R.layout.item_classfiy, null);
-		viewList.add(v1);
-		TextView tab = (TextView) v1.findViewById(R.id.item_classfiy_name);
+		m_contentViewList.add(contentView);
+		View tabView = m_Inflater.inflate(R.layout.item_classfiy, null);
+		viewList.add(tabView);
+		TextView tab = (TextView) tabView.findViewById(R.id.item_classfiy_name);
 		m_tabList.add(tab);
 		// The view id is the one-based tab count, while the tag below is the zero-based index;
 		// CheckTab reads only the tag.
@@ -135,7 +135,7 @@ public class LoveLifeActivity extends BaseActivity {
 		tab.setOnClickListener(new TabOnClickListener(i)); // 添加Tab的点击事件监听
 		tab.setBackgroundResource(R.drawable.tab_normal_shape);
 
-		m_tabBar.addView(v1);
+		m_tabBar.addView(tabView);
 	}
 
 	class TabOnClickListener implements OnClickListener {
@@ -325,7 +325,7 @@ public class LoveLifeActivity extends BaseActivity {
 	}
 
 	/** 得到分类的网络请求返回结果 */
-	AsyncHttpResponseHandler getTypssHandler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler getTypesHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
