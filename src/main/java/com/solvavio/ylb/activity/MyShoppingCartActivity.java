@@ -117,7 +117,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			DialogUtil.dismissDialog(context);
 			storeBeans = new ArrayList<ShopCarBean>();
 			addressList = new ArrayList<String>();
-			double totlePric = 0;
+			double totalPrice = 0;
 			Log.i(TAG, new String(responseBody));
 			try {
 				JSONObject result = new JSONObject(new String(responseBody));
@@ -140,11 +140,11 @@ public class MyShoppingCartActivity extends BaseActivity implements
 							carBean.setSpnum(values.getJSONObject(i).getInt(
 									"spnum"));
 							storeBeans.add(carBean);
-							totlePric = totlePric
+							totalPrice = totalPrice
 									+ Double.parseDouble(carBean.getSppic());
 						}
 						mTxtTotal
-								.setText(new StringBuilder().append(totlePric)
+								.setText(new StringBuilder().append(totalPrice)
 										.toString());
 					}
 
@@ -158,7 +158,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 							storeBeans.size()).toString());
 				}
 				gridViewAdapter = new MyCarGridViewAdapter(context, storeBeans,
-						totlePric, mTxtNum, mTxtTotal, types);
+						totalPrice, mTxtNum, mTxtTotal, types);
 				mGridView.setAdapter(gridViewAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -522,7 +522,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		return str;
 	}
 
-	private void getnumberPay(String pice, String number) {
+	private void getnumberPay(String totalText, String number) {
 		long uid = SharedPreferencesUtils.getUserId(context);
 		AsyncHttpResponseHandler isPayGoodsHandler = new AsyncHttpResponseHandler() {
 
@@ -535,27 +535,27 @@ public class MyShoppingCartActivity extends BaseActivity implements
 					int mark = result.getInt("mark");
 					if (mark == 1) {// 支付成功
 						System.out.println("--zhangzheng1");
-						JSONObject volse = new JSONObject(result.getString("values"));
-						String pricezhe = volse.getString("price");
-						String counts = volse.getString("counts");
+						JSONObject values = new JSONObject(result.getString("values"));
+						String pricezhe = values.getString("price");
+						String counts = values.getString("counts");
 						intent = new Intent(context,
 								PaySuccessActivity.class);
-						intent.putExtra("result", pice);
+						intent.putExtra("result", totalText);
 						intent.putExtra("price", pricezhe);
 						intent.putExtra("counts", counts);
 						startActivity(intent);
 						finish();
 					} else if (mark == 2 || mark == 3){// 通过支付宝支付
-						JSONObject volse = new JSONObject(result.getString("values"));
-						String pricezhe = volse.getString("price");
-						String counts = volse.getString("counts");
+						JSONObject values = new JSONObject(result.getString("values"));
+						String pricezhe = values.getString("price");
+						String counts = values.getString("counts");
 						System.out.println("--zhangzheng23");
 						if (number != null && !number.equals("")) {
-							AlipayUtil_goumai alipayUtil_goumai = new AlipayUtil_goumai(
-									context, "确认支付", String.valueOf(pricezhe), "确认支付", number,
+							new AlipayUtil_goumai(
+									context, "确认支付", pricezhe, "确认支付", number,
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						} else {
-							AlipayUtil_goumai alipayUtil_goumai = new AlipayUtil_goumai(
+							new AlipayUtil_goumai(
 									context, "确认支付", pricezhe, "确认支付", new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						}
