@@ -130,8 +130,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 				// Only mark == 1 is handled; any other value leaves the view unchanged.
 				if (obj.getInt("mark") == 1) {
 					obj.getJSONObject("values");
-					String names = obj.getJSONObject("values").getString("name").toString();
-					name.setText(names);
+					name.setText(obj.getJSONObject("values").getString("name"));
 					// An empty "img" keeps the layout's default image. A missing "img" key throws
 					// JSONException, and the name has already been set by then.
 					if (!TextUtils.isEmpty(obj.getJSONObject("values").getString("img").toString())) {
@@ -395,8 +394,8 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 	 */
 	public File saveMyBitmap(Bitmap mBitmap) throws IOException {
 		File f = new File("/sdcard/YLB/photo/avatar.jpg");
-		Boolean aa = f.createNewFile();
-		Log.e("创键成功", aa + "");
+		Boolean created = f.createNewFile();
+		Log.e("创键成功", created + "");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);
