@@ -150,8 +150,7 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 	private int getNumber() {
 		Random random = new Random();
 		int number = 89999;
-		int RandomVote = random.nextInt(number) + 10000;
-		return RandomVote;
+		return random.nextInt(number) + 10000;
 	}
 	
 	private String ordernumber="";
@@ -164,8 +163,8 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 		}
 		
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-			String str=new String(arg2);
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+			String str=new String(responseBody);
 			Log.i("订单号码  ---", str);
 			try {
 				JSONObject obj = new JSONObject(str);
