@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OpenCardActivity extends Activity implements View.OnClickListener {
-	private ImageView ivBack, ivOpposite, ivPostitive, ivRight;//返回
+	private ImageView ivBack, ivOpposite, ivPositive, ivRight;//返回
 	private TextView tvRight, tvMiddle, tvCommit, tvTime;//开卡
 	private ArrayList<String> infoList;//开卡注意一览表
 	private ArrayList<OpenCardInfo> cardInfosList;
@@ -55,7 +55,7 @@ public class OpenCardActivity extends Activity implements View.OnClickListener {
 	public static long cardIds = 0;// 选中的开卡Id
 	//弹出框
     private Dialog dialog;
-    private TextView tvDialogCencel;
+    private TextView tvDialogCancel;
     private TextView tvDialogOk;
     private TextView tvDialogPrice;
     private String positive;
@@ -87,7 +87,7 @@ public class OpenCardActivity extends Activity implements View.OnClickListener {
 		cardInfosList = new ArrayList<OpenCardInfo>();
 		infoList = new ArrayList<String>();
         //显示卡的下方图片，每张图片的正面和反面
-		ivPostitive = (ImageView) findViewById(R.id.iv_opencard_positive);
+		ivPositive = (ImageView) findViewById(R.id.iv_opencard_positive);
 		ivOpposite = (ImageView) findViewById(R.id.iv_opencard_opposite);
 
 		// 选择卡种类
@@ -197,12 +197,12 @@ public class OpenCardActivity extends Activity implements View.OnClickListener {
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.dialog_opencard);
 		//显示价格
-		tvDialogCencel = (TextView) window.findViewById(R.id.dialog_opencard_cancel);
+		tvDialogCancel = (TextView) window.findViewById(R.id.dialog_opencard_cancel);
 		tvDialogOk = (TextView) window.findViewById(R.id.dialog_opencard_ok);
 		tvDialogPrice = (TextView) window.findViewById(R.id.dialog_opencard_price);
 		tvDialogPrice.setText("￥"+price);
 		
-		tvDialogCencel.setOnClickListener(this);
+		tvDialogCancel.setOnClickListener(this);
 		tvDialogOk.setOnClickListener(this);
 
 	}
@@ -262,7 +262,7 @@ public class OpenCardActivity extends Activity implements View.OnClickListener {
 					//显示卡片正反面图片
 					ImageLoader.getInstance().displayImage(Const.HOST_DRYCLEAN_GYM + opposite, ivOpposite,
 							MyApplication.getInstance().displayImageOptions);
-					ImageLoader.getInstance().displayImage(Const.HOST_DRYCLEAN_GYM + positive, ivPostitive,
+					ImageLoader.getInstance().displayImage(Const.HOST_DRYCLEAN_GYM + positive, ivPositive,
 							MyApplication.getInstance().displayImageOptions);
 					tvTime.setText(expTime);
 					
