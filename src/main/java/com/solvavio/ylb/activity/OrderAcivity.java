@@ -90,22 +90,22 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
         	DialogUtil.dismissDialog(context);
         	Log.i(Tag + "result", new String(responseBody));
         	orderList = new ArrayList<MyOrderBean>();
-        	JSONObject job;
+        	JSONObject json;
 			try {
-				job = new JSONObject(new String(responseBody));
-				int mark = job.getInt("mark");
+				json = new JSONObject(new String(responseBody));
+				int mark = json.getInt("mark");
 				if(mark == 1){
-					JSONArray j = job.optJSONArray("values");
-					if(j != null){
-						for(int i = 0;i<j.length();i++){
+					JSONArray orders = json.optJSONArray("values");
+					if(orders != null){
+						for(int i = 0;i<orders.length();i++){
 							shopList = new ArrayList<OrderGoodBean>();
 							MyOrderBean order = new MyOrderBean();
-							order.setOrdernum(j.getJSONObject(i).getString("ordernum"));
-							order.setAllpic(j.getJSONObject(i).getDouble("allpic"));
-							order.setNum(j.getJSONObject(i).getInt("num"));
-							order.setState(j.getJSONObject(i).getInt("state"));
+							order.setOrdernum(orders.getJSONObject(i).getString("ordernum"));
+							order.setAllpic(orders.getJSONObject(i).getDouble("allpic"));
+							order.setNum(orders.getJSONObject(i).getInt("num"));
+							order.setState(orders.getJSONObject(i).getInt("state"));
 						
-							JSONArray odb = j.getJSONObject(i).getJSONArray("odb");
+							JSONArray odb = orders.getJSONObject(i).getJSONArray("odb");
 							if(odb != null){
 								for(int k = 0;k<odb.length();k++){
 									OrderGoodBean goodbean = new OrderGoodBean();
