@@ -48,8 +48,8 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
     private TextView mTxtTitle;
 
     private RequestQueue mRequestQueue;
-    private JsonObjectRequest jsonObjectRequest;//获取帖子类型
-    private JsonObjectRequest jsonObjectRequest1;//获取帖子列表
+    private JsonObjectRequest typesRequest;//获取帖子类型
+    private JsonObjectRequest postsRequest;//获取帖子列表
 
     private XListView xlstPost;
 
@@ -61,7 +61,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
     private HorizontalAdapter mHorizontalAdapter;
     private HorizontalListView mHorizontalListView;
 
-    private int flagHorizontalListView = 0;
+    private int selectedTypePosition = 0;
     public static int cur_pos_qian = 0;
 
     private int sectionId;//板块Id
@@ -79,7 +79,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
         getTypeData();
         // getTypeData only builds the request; it is queued here. When the types arrive, the first
         // type becomes current and the post list is fetched.
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(typesRequest);
     }
 
     private void initData(){
@@ -119,7 +119,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
      */
     private void getTypeData() {
         String url = Const.LOAD_POSTS_TYPE + "?sectionId=" + sectionId;
-        jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        typesRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("----帖子类型", response.toString());
@@ -141,7 +141,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
         // entries as the last one.
         String url = Const.LOAD_POSTS_LIST + "?rows=10&estateId=" + estateId + "&sectionId=" + sectionId + "&postsTypeId="
                 + postsTypeId + "&page=" + page;
-        jsonObjectRequest1 = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
+        postsRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("----帖子列表", response.toString());
@@ -158,7 +158,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
                 }
             }
         });
-        mRequestQueue.add(jsonObjectRequest1);
+        mRequestQueue.add(postsRequest);
     }
 
     @Override
@@ -190,10 +190,10 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
                 if (!ContinuousClick.isFastDoubleClick()) { // 防止连续点击
                     // Tapping the type that is already selected does nothing. Picking a different
                     // one starts again from page 1 with an empty list.
-                    if (position != flagHorizontalListView) {
+                    if (position != selectedTypePosition) {
                         mHorizontalAdapter.setPosition(position);
                         mHorizontalAdapter.notifyDataSetChanged();
-                        flagHorizontalListView = position;
+                        selectedTypePosition = position;
                         // types and typeNames are filled in the same loop, so a position in the
                         // strip indexes both lists alike.
                         postsTypeId = types.get(position).getPostsTypeId();
@@ -256,7 +256,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
                 types.add(postType);
             }
             // The first type becomes current, which matches the initial 0 in
-            // flagHorizontalListView.
+            // selectedTypePosition.
             postsTypeId = types.get(0).getPostsTypeId();
             mHorizontalAdapter.notifyDataSetChanged();
             getPostList();
