@@ -38,9 +38,9 @@ public class QuanActivity extends Activity implements View.OnClickListener{
 	 */
 	private AsyncHttpResponseHandler responseHandler= new AsyncHttpResponseHandler() {
 		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
 			// The body is decoded with the platform's default charset.
-			String response=new String(arg2);
+			String response=new String(responseBody);
 				Log.e("devlog", response);
 				ArrayList<QuanInfo> qlist = JiXiChooseApartment.JiXiQuan(response);
 				// When the list is empty, only a toast is shown and any adapter already set stays
