@@ -50,9 +50,9 @@ public class QuanCentonActivity extends Activity{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy.MM.dd");
 		note.setText(sdf.format(new Date(Long.valueOf(user.getTimes()))));
 		zhuname.setText(user.getNeighboursname());
-		String z = user.getDirection().replaceAll(";", "\n").replaceAll("；", "\n").replaceAll("\r\n", "");
-		Log.e("zhangzheng",z );
-		shuoming.setText(z);
+		String directions = user.getDirection().replaceAll(";", "\n").replaceAll("；", "\n").replaceAll("\r\n", "");
+		Log.e("zhangzheng",directions );
+		shuoming.setText(directions);
 		super.onResume();
 	}
 	
