@@ -111,16 +111,16 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.reg_info:
-			Intent intent1 = new Intent();
-			intent1.setClass(RegiestActivity.this, Agreement.class);
-			startActivity(intent1);
+			Intent agreementIntent = new Intent();
+			agreementIntent.setClass(RegiestActivity.this, Agreement.class);
+			startActivity(agreementIntent);
 			break;
 		case R.id.btn_reg_regiest:
 			if (isCheck) {
 				if (!phoneNum.getText().toString().trim().equals("")) {
-					boolean iftrue=ToolUtil.emailFormat(phoneNum.getText().toString().trim(), 2)
+					boolean validPhone=ToolUtil.emailFormat(phoneNum.getText().toString().trim(), 2)
 					;
-					if (iftrue) {
+					if (validPhone) {
 						if (ToolUtil.isNetworkConnected(RegiestActivity.this)) {
 							dialog = new Dialog(this);
 							dialog.setTitle("正在发送请稍后.....");
@@ -129,17 +129,17 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 							getCode(Const.GETCODES + "?phone=" + phoneNum.getText().toString().trim());
 						} else {
 							Toast.makeText(RegiestActivity.this, "网络异常",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} else {
-						Toast.makeText(this, "您输入的手机号不是有效的手机号码，请从新输入", 1).show();
+						Toast.makeText(this, "您输入的手机号不是有效的手机号码，请从新输入", Toast.LENGTH_LONG).show();
 						phoneNum.setText("");
 					}
 				} else {
-					Toast.makeText(this, "请输入一个正确的手机号码", 1).show();
+					Toast.makeText(this, "请输入一个正确的手机号码", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(context, "请查看并勾选用户协议", 0).show();
+				Toast.makeText(context, "请查看并勾选用户协议", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -162,9 +162,9 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		super.onStop();
 	}
 
-	private void getCode(String code){
-		Log.e("zhanzheng",code);
-		client.get(code, responseHandler);
+	private void getCode(String url){
+		Log.e("zhanzheng",url);
+		client.get(url, responseHandler);
 	}
 	private AsyncHttpResponseHandler responseHandler=new AsyncHttpResponseHandler() {
 		@Override
@@ -187,7 +187,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 						break;
 					case 2:
 						dialog.dismiss();
-						Toast.makeText(RegiestActivity.this, "该号码已被注册", 0).show();
+						Toast.makeText(RegiestActivity.this, "该号码已被注册", Toast.LENGTH_SHORT).show();
 						break;
 
 					}
@@ -200,7 +200,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			dialog.dismiss();
-			Toast.makeText(RegiestActivity.this, "获取失败，请稍候再试", 0).show();
+			Toast.makeText(RegiestActivity.this, "获取失败，请稍候再试", Toast.LENGTH_SHORT).show();
 		}
 	};
 	@Override
