@@ -90,7 +90,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 				client.get(context, Const.getScanCodePay(uid,cameraInfo.getLifeid()), getDataHandler);
 				Log.i(Tag, Const.getScanCodePay(uid,cameraInfo.getLifeid()));
 			}else{
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -158,12 +158,12 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 		intent = getIntent();
 		cameraInfo=new CameraInfo();
 		if (intent.hasExtra("msg")) {
-			String date = intent.getStringExtra("msg");
+			String msg = intent.getStringExtra("msg");
 
-			Log.i("date", date);
-			Log.e("dml", date);
+			Log.i("date", msg);
+			Log.e("dml", msg);
 			try {
-				JSONObject object = new JSONObject(date);
+				JSONObject object = new JSONObject(msg);
 				type = object.getInt("type");
 				cameraInfo.setMonery(object.getString("money"));
 				cameraInfo.setLifeid(object.getInt("lifeid"));
@@ -192,9 +192,9 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 					if(cameraInfo.getOrdernum() != null  && cameraInfo.getOrdernum().equals("")){
 						if(type == 1 && cameraInfo.getOrdernum() != null  && cameraInfo.getOrdernum().equals("")){
 							DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-							Double  pricee=Double.parseDouble(df.format(Double.parseDouble(cameraInfo.getMonery())));
-							client.get(context,Const.discountNum(uid,pricee),isDiscountNumHandler);
-							Log.i(Tag, Const.discountNum(uid,pricee));
+							Double  amount=Double.parseDouble(df.format(Double.parseDouble(cameraInfo.getMonery())));
+							client.get(context,Const.discountNum(uid,amount),isDiscountNumHandler);
+							Log.i(Tag, Const.discountNum(uid,amount));
 							Log.i("_______","111111111111111111111");
 						}
 						if(type == 2){
@@ -205,7 +205,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 
 								Log.i("_______","22222222222222222222222222");
 							}else{
-								Toast.makeText(context, "请检查网络", 0).show();
+								Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 							}
 						}
 					}else{
@@ -228,10 +228,10 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				}else{
-					Toast.makeText(context,"请检查网络",0).show();
+					Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
 				}
 			} else{
-				Toast.makeText(context,"二维码信息有误",0).show();
+				Toast.makeText(context,"二维码信息有误",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.btn_back:
@@ -422,9 +422,9 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 				int mark = jObj.getInt("mark");
 				if (mark == 1) {
 
-					JSONObject volse = new JSONObject(jObj.getString("values"));
-					String pricezhe = volse.getString("price");
-					String counts = volse.getString("counts");
+					JSONObject values = new JSONObject(jObj.getString("values"));
+					String pricezhe = values.getString("price");
+					String counts = values.getString("counts");
 					intent = new Intent(context, PaySuccessActivity.class);
 					intent.putExtra("result", price.getText().toString());
 					intent.putExtra("price", pricezhe);
@@ -433,11 +433,11 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 					finish();
 				} else if (mark == 2 || mark == 3) {
 
-					JSONObject volse = new JSONObject(jObj.getString("values"));
-					String pricezhe = volse.getString("price");
-					String counts = volse.getString("counts");
+					JSONObject values = new JSONObject(jObj.getString("values"));
+					String pricezhe = values.getString("price");
+					String counts = values.getString("counts");
 					if (cameraInfo.getOrdernum() != null  && !cameraInfo.getOrdernum().equals("")) {
-						new AlipayUtil_goumai(context,"确认支付",String.valueOf(pricezhe),"确认支付",
+						new AlipayUtil_goumai(context,"确认支付",pricezhe,"确认支付",
 								cameraInfo.getOrdernum(),
 								"http://www.payservice.example/desk_alipayNotify.action",1,price.getText().toString(),counts);
 					}else {
@@ -446,7 +446,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 								"http://www.payservice.example/desk_alipayNotify.action",1,price.getText().toString(),counts);
 					}
 				} else if(mark == 5) {
-					Toast.makeText(context,"nihao ",0).show();
+					Toast.makeText(context,"nihao ",Toast.LENGTH_SHORT).show();
 				}else {
 					ToolUtil.showToast(context, jObj.getString("values"));
 				}
