@@ -39,12 +39,12 @@ public class SendExpressActivity extends BaseActivity implements View.OnClickLis
 		initView();
 		// fullText and suffix are only set in initView, so it must run first; suffix ends
 		// fullText, so indexOf finds it and the span covers the text from the colon to the end.
-		int bStar = fullText.indexOf(suffix);
-		int bEnd = bStar + suffix.length();
+		int spanStart = fullText.indexOf(suffix);
+		int spanEnd = spanStart + suffix.length();
 		SpannableStringBuilder text = new SpannableStringBuilder(fullText);
 		// EXCLUSIVE_INCLUSIVE means text inserted at the span's end takes the black color too,
 		// while text inserted at its start does not.
-		text.setSpan(new ForegroundColorSpan(Color.BLACK), bStar, bEnd,
+		text.setSpan(new ForegroundColorSpan(Color.BLACK), spanStart, spanEnd,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		tvState.setText(text);
 	}
@@ -94,7 +94,7 @@ public class SendExpressActivity extends BaseActivity implements View.OnClickLis
 			// 一键拨打电话
 			userPhoneNum = etUserNum.getText().toString();
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.CALL");
+			intent.setAction(Intent.ACTION_CALL);
 			intent.setData(Uri.parse("tel:" + userPhoneNum));
 			startActivity(intent);
 			break;
