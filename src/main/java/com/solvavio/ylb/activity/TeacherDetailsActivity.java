@@ -93,12 +93,12 @@ public class TeacherDetailsActivity extends BaseActivity implements
 		TvCost1 = (TextView) findViewById(R.id.tv_teacher_info_cost1);
 		// For a cost of 50.0 this gives "￥50.0元/小时"; the span then colors "小时" white.
 		costText = "￥" + cost + "元/" + unit;
-		// unit appears once, at the end of costText, so indexOf finds it and bEnd equals the
+		// unit appears once, at the end of costText, so indexOf finds it and spanEnd equals the
 		// string length.
-		int bStar = costText.indexOf(unit);
-		int bEnd = bStar + unit.length();
+		int spanStart = costText.indexOf(unit);
+		int spanEnd = spanStart + unit.length();
 		SpannableStringBuilder text1 = new SpannableStringBuilder(costText);
-		text1.setSpan(new ForegroundColorSpan(Color.WHITE), bStar, bEnd,
+		text1.setSpan(new ForegroundColorSpan(Color.WHITE), spanStart, spanEnd,
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		TvCost1.setText(text1);
 
