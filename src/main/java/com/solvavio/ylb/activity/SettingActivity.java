@@ -179,10 +179,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			// Logging out stores user id 0 and a null password, which other screens then read as
 			// logged out.
-			long x = 0L;
 			//退出登录,要将唯一标识更改
 			SharedPreferencesUtils.saveUserPrameter(this, 
-					"USERID_ID", x);
+					"USERID_ID", 0L);
 			SharedPreferencesUtils.saveUserPrameter(this, 						
 					"USER_PWD", null);
 
