@@ -43,11 +43,11 @@ public class ShowPictureActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.activity_show_picture);
 
 		initView();
-		regisetClick();
+		registerClick();
 	}
 
 	private void initView() {
-		final int with = ToolUtil.getScreenWidth(context);
+		final int width = ToolUtil.getScreenWidth(context);
 		client = new AsyncHttpClient();
 		intent = getIntent();
 		img = intent.getStringExtra("img");
@@ -63,7 +63,7 @@ public class ShowPictureActivity extends Activity implements View.OnClickListene
 			public void imageLoaded(Bitmap b) {
 				// The bitmap is scaled to the screen width taken above; when zoomImg returns null,
 				// a load-failure toast is shown instead.
-				Bitmap bitmap = ToolUtil.zoomImg(b, with);
+				Bitmap bitmap = ToolUtil.zoomImg(b, width);
 				if (bitmap == null) {
 					ToolUtil.showToast(context, "图片加载失败");
 				} else {
@@ -90,7 +90,7 @@ public class ShowPictureActivity extends Activity implements View.OnClickListene
 		};
 	}
 
-	private void regisetClick() {
+	private void registerClick() {
 		ll.setOnClickListener(this);
 		showImg.setOnClickListener(this);
 		talk.setOnClickListener(this);
