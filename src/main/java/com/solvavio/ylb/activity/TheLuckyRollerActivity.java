@@ -65,7 +65,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
     private AsyncHttpClient client;
     private Context context = this;
     private String prize = "";
-    private int with, mScreenWidth;
+    private int screenWidth, mScreenWidth;
     private ArrayList<String> prizeList;
     private List<AllPrizeBean> allList;
     private Boolean start_flage = true;
@@ -90,7 +90,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
                 case 1:
                     panView = (LuckyPanView) findViewById(R.id.lucky_pan);
                     panView.setString(prizeList);
-                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(with, with);
+                    RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, screenWidth);
                     panView.setLayoutParams(rl);
                     start.setClickable(true);
                     DialogUtil.showPrizeDialog(context, prize);
@@ -118,7 +118,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
             client.get(context, Const.getPrizeList(uid), getPrizeListHandler);
             Log.i( TAG + "getPrizeList", Const.getPrizeList(uid));
         } else {
-            Toast.makeText(context, "请检查网络", 0).show();
+            Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -126,7 +126,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
     private void initView() {
     	client = new AsyncHttpClient();
         uid = SharedPreferencesUtils.getUserId(context);
-        with = ToolUtil.getScreenWidth(context);
+        screenWidth = ToolUtil.getScreenWidth(context);
         back = (ImageView) findViewById(R.id.btn_back);
         search = (ImageView) findViewById(R.id.image_search);
         search.setVisibility(View.GONE);
@@ -177,47 +177,47 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
      * 356. These ranges must stay in step with the label rotations set in getPrizeListHandler.
      * Every branch reads up to prizeList.get(11), so the list must hold at least twelve entries.
      */
-    private void statr(String number){
+    private void startSpin(String wonPrize){
         Random random = new Random();
-        // If number is null, empty or matches no entry, targetAngle keeps its previous value,
+        // If wonPrize is null, empty or matches no entry, targetAngle keeps its previous value,
         // which starts at 0. The wheel then stops where the last spin stopped.
-        if (number != null && !number.equals("")) {
+        if (wonPrize != null && !wonPrize.equals("")) {
             // These checks are separate ifs rather than else-ifs, so if two entries share the same
             // text, the last match wins.
-            if (number.equals(prizeList.get(0))) {
+            if (wonPrize.equals(prizeList.get(0))) {
                 targetAngle = random.nextInt(17) + 3;
             }
-            if (number.equals(prizeList.get(1))) {
+            if (wonPrize.equals(prizeList.get(1))) {
                 targetAngle = random.nextInt(24) + 23;
             }
-            if (number.equals(prizeList.get(2))) {
+            if (wonPrize.equals(prizeList.get(2))) {
                 targetAngle = random.nextInt(24) + 22 + 31;
             }
-            if (number.equals(prizeList.get(3))) {
+            if (wonPrize.equals(prizeList.get(3))) {
                 targetAngle = random.nextInt(9) + 21 + 62;
             }
-            if (number.equals(prizeList.get(4))) {
+            if (wonPrize.equals(prizeList.get(4))) {
                 targetAngle = random.nextInt(30) + 20 + 72;
             }
-            if (number.equals(prizeList.get(5))) {
+            if (wonPrize.equals(prizeList.get(5))) {
                 targetAngle = random.nextInt(46) + 128;
             }
-            if (number.equals(prizeList.get(6))) {
+            if (wonPrize.equals(prizeList.get(6))) {
                 targetAngle = random.nextInt(17) + 33 + 147;
             }
-            if (number.equals(prizeList.get(7))) {
+            if (wonPrize.equals(prizeList.get(7))) {
                 targetAngle = random.nextInt(24) + 22 + 181;
             }
-            if (number.equals(prizeList.get(8))) {
+            if (wonPrize.equals(prizeList.get(8))) {
                 targetAngle = random.nextInt(24) + 22 + 211;
             }
-            if (number.equals(prizeList.get(9))) {
+            if (wonPrize.equals(prizeList.get(9))) {
                 targetAngle = random.nextInt(9) + 21 + 242;
             }
-            if (number.equals(prizeList.get(10))) {
+            if (wonPrize.equals(prizeList.get(10))) {
                 targetAngle = random.nextInt(39) + 278;
             }
-            if (number.equals(prizeList.get(11))) {
+            if (wonPrize.equals(prizeList.get(11))) {
                 targetAngle = random.nextInt(34) + 323;
             }
         }
@@ -238,7 +238,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
             }
 
             // Only a spin that runs to its end shows the prize dialog, refreshes the prize list
-            // and re-arms the button. Stop() installs its own empty listener on a new animation,
+            // and re-arms the button. stopSpin() installs its own empty listener on a new animation,
             // so an interrupted spin does none of this.
             @Override
             public void onAnimationEnd(Animation animation) {
@@ -274,7 +274,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
                     } else {
                         // The guard stays false on this path, so later taps take the stop branch
                         // instead of retrying.
-                        Toast.makeText(this, "获取奖品信息失败", 0).show();
+                        Toast.makeText(this, "获取奖品信息失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     // A second tap while spinning only ends the spin when targetAngle lies between
@@ -282,7 +282,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
                     if (targetAngle > 3 && targetAngle != 0 && targetAngle < 357) {
                         System.out.println("-----1111");
                         start_flage = true;
-                        Stop();
+                        stopSpin();
                     }
                 }
                 break;
@@ -344,73 +344,73 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
                 // the server must return at least twelve values.
                 if (prizeList != null && prizeList.size() > 0) {
                     text1.setText(prizeList.get(7));
-                    RotateAnimation animationone1 = new RotateAnimation(0, 275 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone1 = new RotateAnimation(0, 275 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone1.setFillAfter(true);
                     animationone1.setDuration(1);
                     text1.startAnimation(animationone1);
 
                     text2.setText(prizeList.get(8));
-                    RotateAnimation animationone2 = new RotateAnimation(0, 305 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone2 = new RotateAnimation(0, 305 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone2.setFillAfter(true);
                     animationone2.setDuration(1);
                     text2.startAnimation(animationone2);
 
                     text3.setText(prizeList.get(9));
-                    RotateAnimation animationone3 = new RotateAnimation(0, 327 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone3 = new RotateAnimation(0, 327 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone3.setFillAfter(true);
                     animationone3.setDuration(1);
                     text3.startAnimation(animationone3);
 
                     text4.setText(prizeList.get(10));
-                    RotateAnimation animationone4 = new RotateAnimation(0, -5 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone4 = new RotateAnimation(0, -5 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone4.setFillAfter(true);
                     animationone4.setDuration(1);
                     text4.startAnimation(animationone4);
 
                     text5.setText(prizeList.get(11));
-                    RotateAnimation animationone5 = new RotateAnimation(0, 40 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone5 = new RotateAnimation(0, 40 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone5.setFillAfter(true);
                     animationone5.setDuration(1);
                     text5.startAnimation(animationone5);
 
                     text6.setText(prizeList.get(0));
-                    RotateAnimation animationone6 = new RotateAnimation(0, 70 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone6 = new RotateAnimation(0, 70 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone6.setFillAfter(true);
                     animationone6.setDuration(1);
                     text6.startAnimation(animationone6);
 
                     text7.setText(prizeList.get(1));
-                    RotateAnimation animationone7 = new RotateAnimation(0, 95 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone7 = new RotateAnimation(0, 95 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone7.setFillAfter(true);
                     animationone7.setDuration(1);
                     text7.startAnimation(animationone7);
 
                     text8.setText(prizeList.get(2));
-                    RotateAnimation animationone8 = new RotateAnimation(0, 125 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone8 = new RotateAnimation(0, 125 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone8.setFillAfter(true);
                     animationone8.setDuration(1);
                     text8.startAnimation(animationone8);
 
                     text9.setText(prizeList.get(3));
-                    RotateAnimation animationone9 = new RotateAnimation(0, 148 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone9 = new RotateAnimation(0, 148 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone9.setFillAfter(true);
                     animationone9.setDuration(1);
                     text9.startAnimation(animationone9);
 
                     text10.setText(prizeList.get(4));
-                    RotateAnimation animationone10 = new RotateAnimation(0, 170 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone10 = new RotateAnimation(0, 170 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone10.setFillAfter(true);
                     animationone10.setDuration(1);
                     text10.startAnimation(animationone10);
 
                     text11.setText(prizeList.get(5));
-                    RotateAnimation animationone11 = new RotateAnimation(0, 210 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone11 = new RotateAnimation(0, 210 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone11.setFillAfter(true);
                     animationone11.setDuration(1);
                     text11.startAnimation(animationone11);
 
                     text.setText(prizeList.get(6));
-                    RotateAnimation animationone = new RotateAnimation(0, 249 + 30, 1, 0.5f, 1, 0.5f);
+                    RotateAnimation animationone = new RotateAnimation(0, 249 + 30, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     animationone.setFillAfter(true);
                     animationone.setDuration(1);
                     text.startAnimation(animationone);
@@ -484,7 +484,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
                 	// The prize text is kept in the field so the dialog shown when the spin ends
                 	// can read it.
                 	prize = result.getString("values");
-                	statr(prize);
+                	startSpin(prize);
                 } else {
                     ToolUtil.showToast(context, result.getString("values"));
                 }
@@ -607,7 +607,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
      * Jumps straight to targetAngle. It replaces the running spin animation, so that animation's
      * end listener does not fire: no prize dialog and no list refresh.
      */
-    private void Stop() {
+    private void stopSpin() {
         start.clearAnimation();
         RotateAnimation animation = new RotateAnimation(0, targetAngle, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setFillBefore(true);
