@@ -41,7 +41,7 @@ import org.json.JSONObject;
  *
  */
 public class TopicActivity extends BaseActivity implements View.OnClickListener {
-	private TextView tvLift, tvMiddle, tvRight, tvAuthorName, tvTopicFrom,
+	private TextView tvLeft, tvMiddle, tvRight, tvAuthorName, tvTopicFrom,
 			tvTopicSection, tvTopicType, tvTopicTitle, tvDate, tvReadNum,
 			tvTopicContext;
 	private CircularImage ivAuthorImage;
@@ -60,8 +60,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 	private XListViewFooter footer;
 	private Intent intent = new Intent();
     private RelativeLayout rl ;
-	private JsonObjectRequest jsonObjectRequest;
-	private JsonObjectRequest jsonObjectRequest1;
+	private JsonObjectRequest postRequest;
+	private JsonObjectRequest repliesRequest;
 
 	private BitmapUtils bitmapUtils;
 
@@ -82,7 +82,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 			Toast.makeText(TopicActivity.this, "加载失败", Toast.LENGTH_SHORT)
 					.show();
 		} else {
-			jsonObjectRequest = new JsonObjectRequest(
+			postRequest = new JsonObjectRequest(
 					Const.getPostsInfo(postsId), null,
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -99,7 +99,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 					});
 			// Built here but queued in onResume, which runs after onCreate. The first page of
 			// replies therefore loads there. Its page number is fixed when this line runs.
-			jsonObjectRequest1 = new JsonObjectRequest(
+			repliesRequest = new JsonObjectRequest(
 					Const.getPostsReplyList(postsId, page, rows), null,
 					new Response.Listener<JSONObject>() {
 						@Override
@@ -115,7 +115,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 						}
 					});
 			// Only the post details are requested here.
-			mRequestQueue.add(jsonObjectRequest);
+			mRequestQueue.add(postRequest);
 		}
 
 	}
@@ -131,8 +131,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 		postsId = getIntent().getLongExtra("postsId", 0);
 		sv = (ScrollView) findViewById(R.id.sv_topic);
 		sv.smoothScrollTo(0, 20);
-		tvLift = (TextView) findViewById(R.id.tv_title_left);
-		tvLift.setBackgroundResource(R.drawable.back);
+		tvLeft = (TextView) findViewById(R.id.tv_title_left);
+		tvLeft.setBackgroundResource(R.drawable.back);
 		tvMiddle = (TextView) findViewById(R.id.tv_title_middle);
 		tvMiddle.setText("话题");
 		tvRight = (TextView) findViewById(R.id.tv_title_right);
@@ -161,7 +161,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void addListener() {
-		tvLift.setOnClickListener(this);
+		tvLeft.setOnClickListener(this);
 		tvRight.setOnClickListener(this);
 		rl.setOnClickListener(this);
 		footer.setOnClickListener(new View.OnClickListener() {
@@ -258,11 +258,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 	 * 帖子留言列表
 	 */
 	private void parsePostsReplyJSon(JSONObject response) {
-		String result = response.toString();
-		paserJsonReply(result);
+		parseJsonReply(response.toString());
 	}
 
-	private void paserJsonReply(String result) {
+	private void parseJsonReply(String result) {
 		JSONObject jsonObject = null;
 		JSONArray jsonArray = null;
 		JSONObject jsonObject2 = null;
@@ -314,14 +313,14 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
 			listView.addFooterView(footer);
 		}
 		// 没有帖子id时不会创建回复列表请求
-		if (jsonObjectRequest1 != null) {
-			mRequestQueue.add(jsonObjectRequest1);
+		if (repliesRequest != null) {
+			mRequestQueue.add(repliesRequest);
 		}
 	}
 
 	@Override
 	protected void result(String result) {
-		paserJsonReply(result);
+		parseJsonReply(result);
 	}
 
 }
