@@ -35,14 +35,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_info);
-		intiView();
+		initView();
 		addListener();
-		// userId was read in intiView just above and is 0 when no "uid" extra was passed.
+		// userId was read in initView just above and is 0 when no "uid" extra was passed.
 		RequestGet(TAG, Const.getUserInfo(userId)) ;
 		// The dialog stays up until result() dismisses it.
 		DialogUtil.showProgressDialog(this, true, "正在玩命加载中，请稍后") ;
 	}
-	private void intiView() {
+	private void initView() {
 		bitmapUtils = new BitmapUtils(this);
 		userId = getIntent().getLongExtra("uid", 0) ;
 		tvLeft = (TextView) findViewById(R.id.tv_title_left);
