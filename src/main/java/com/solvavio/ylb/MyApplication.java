@@ -146,7 +146,7 @@ public class MyApplication extends Application {
 						JSONObject jsonObject = new JSONObject(rest);
 						if (jsonObject.getInt("mark") == 1) {
 							userMsgBean = ToolJson.JsonToObject(jsonObject.getString("values"), UserMsgBean.class);
-							activity.onSu();
+							activity.onLoginSuccess();
 						} else {
 							activity.onError();
 						}

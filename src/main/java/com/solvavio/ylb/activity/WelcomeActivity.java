@@ -68,7 +68,7 @@ public class WelcomeActivity extends Activity {
         }, 2000);
     }
 
-    public void onSu(){
+    public void onLoginSuccess(){
         UserMsgBean bean = MyApplication.getInstance().getUserMsgBean();
         SharedPreferencesUtils.saveUserPrameter(this,"USERID_ID",bean.getId());
         SharedPreferencesUtils.saveUserPrameter(this,"USER_ADDRESS",bean.getAddress());//地址
