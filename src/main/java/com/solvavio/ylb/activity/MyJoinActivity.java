@@ -86,12 +86,12 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 			// CHANGE tracks the popup: each tap on the category toggles it open or closed.
 			if (CHANGE == 1)
 			{
-				popupWindowpicture.dismiss();
+				categoryPopup.dismiss();
 				CHANGE = 2;
 			}
 			else if (CHANGE == 2)
 			{
-				openPopupwinpicture();
+				openCategoryPopup();
 				CHANGE = 1;
 			}
 
@@ -119,7 +119,7 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/********************************* Pop-windows选择分类 */
-	private PopupWindow popupWindowpicture;
+	private PopupWindow categoryPopup;
 	private ArrayList<WtireClassfiyItem> data = new ArrayList<WtireClassfiyItem>();
 	// 1 表示已展开，2 表示已关闭
 	private int CHANGE = 2;
@@ -127,22 +127,22 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Any failure while building the popup is swallowed, leaving the category unchanged.
 	 */
-	private void openPopupwinpicture()
+	private void openCategoryPopup()
 	{
 		try
 		{
 			LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE); // 获取一个LayoutInflater对象。
 			ViewGroup menuView = (ViewGroup) inflater.inflate(
 					R.layout.popwidnow_write_classfiy, null, true);
-			popupWindowpicture = new PopupWindow(menuView,
+			categoryPopup = new PopupWindow(menuView,
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// 设置背景，使点击窗外边缘时消失
-			popupWindowpicture.setBackgroundDrawable(new BitmapDrawable());
+			categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 			// 显示在分类下方
-			popupWindowpicture.showAsDropDown(classfiy, 0, 0);
+			categoryPopup.showAsDropDown(classfiy, 0, 0);
 			// 设置可触
-			popupWindowpicture.setTouchable(true);
-			popupWindowpicture.update();
+			categoryPopup.setTouchable(true);
+			categoryPopup.update();
 			ListView lv = (ListView) menuView.findViewById(R.id.pop_write_lv);
 
 			if (data != null)
@@ -163,7 +163,7 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 						// must set one on every row.
 						MyJoinActivity.this.classfiy.setText(text.getTag().toString()
 								.trim());
-						popupWindowpicture.dismiss();
+						categoryPopup.dismiss();
 
 					}
 				});
