@@ -454,7 +454,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		}
 	}
 
-	private void popKindWindow1() {// 地址
+	private void popAddressWindow() {// 地址
 
 		if (mPopkind != null && mPopkind.isShowing()) {
 			mPopkind.dismiss();
