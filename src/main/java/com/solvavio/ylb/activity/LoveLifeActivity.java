@@ -76,7 +76,7 @@ public class LoveLifeActivity extends BaseActivity {
 		client = new AsyncHttpClient();
 		if (ToolUtil.isNetworkConnected(context)) {
 			DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-			client.get(context, Const.LOVE_LIFE_CLASSFIY, getTypesHandler);
+			client.get(context, Const.LOVE_LIFE_CLASSFIY, getTypssHandler);
 			Log.i(Tag + "getTyps", Const.LOVE_LIFE_CLASSFIY);
 		} else {
 			Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
@@ -325,7 +325,7 @@ public class LoveLifeActivity extends BaseActivity {
 	}
 
 	/** 得到分类的网络请求返回结果 */
-	AsyncHttpResponseHandler getTypesHandler = new AsyncHttpResponseHandler() {
+	AsyncHttpResponseHandler getTypssHandler = new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
