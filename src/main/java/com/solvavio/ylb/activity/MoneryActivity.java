@@ -20,7 +20,7 @@ public class MoneryActivity extends FragmentActivity implements View.OnClickList
 {
 
 	/**
-	 * The activity passes itself to both fragments in inViteF, and setContext can replace it.
+	 * The activity passes itself to both fragments in initFragments, and setContext can replace it.
 	 */
 	private Context context = this;
 	/**
@@ -64,13 +64,13 @@ public class MoneryActivity extends FragmentActivity implements View.OnClickList
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_monery);
-		// Fragments must exist before inVite shows the recharge one, or replace would get null.
-		inViteF();
-		inVite();
+		// Fragments must exist before initView shows the recharge one, or replace would get null.
+		initFragments();
+		initView();
 
 	}
 
-	private void inVite()
+	private void initView()
 	{
 		recharge = (TextView) findViewById(R.id.monery_recharge);
 		trading = (TextView) findViewById(R.id.monery_trading);
@@ -91,7 +91,7 @@ public class MoneryActivity extends FragmentActivity implements View.OnClickList
 
 	}
 
-	private void inViteF()
+	private void initFragments()
 	{
 		frag_recharge = new RechargeFragmne();
 		frag_trading = new TradingFragment();
