@@ -63,7 +63,7 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_join);
-		inVite();
+		initView();
 		data();
 	}
 
@@ -103,7 +103,7 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void inVite()
+	private void initView()
 	{
 		classfiy = (TextView) findViewById(R.id.join_classify);
 		name = (EditText) findViewById(R.id.join_name);

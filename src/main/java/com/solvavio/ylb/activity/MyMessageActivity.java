@@ -61,7 +61,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 	{
 		// The layout is set before super.onCreate is called, which the base Activity accepts.
 		setContentView(R.layout.activity_mymessage);
-		inVite();
+		initView();
 		data();
 		String uid = this.getIntent().getStringExtra("uid");
 		// The "uid" extra is only checked for presence; its value is not used further.
@@ -104,7 +104,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 		super.onDestroy();
 	}
 
-	private void inVite()
+	private void initView()
 	{
 		job = (TextView) findViewById(R.id.message_jobceton);
 		good = (TextView) findViewById(R.id.message_goodceton);

@@ -66,7 +66,7 @@ public class QuanActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_quan);
 		client=new AsyncHttpClient();
 		//创建组件实例 设置监听
-		inVit();
+		initView();
 		
 	}
 		private void getMsg(String url) {
@@ -89,7 +89,7 @@ public class QuanActivity extends Activity implements View.OnClickListener{
 		
 	}
 
-	private void inVit() {
+	private void initView() {
 		back=(ImageView) findViewById(R.id.quan_left);
 		listview=(ListView) findViewById(R.id.quan_list);
 		//点击监听

@@ -25,7 +25,7 @@ public class QuanCentonActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanxiangqing);
 		user=(QuanInfo) getIntent().getSerializableExtra("user");
-		inVite();
+		initView();
 	}
 	@Override
 	protected void onResume() {
@@ -56,7 +56,7 @@ public class QuanCentonActivity extends Activity{
 		super.onResume();
 	}
 	
-	private void inVite() {
+	private void initView() {
 		state = (TextView) findViewById(R.id.xiangqiang_state);
 		name = (TextView) findViewById(R.id.xiangqiang_name);
 		number = (TextView) findViewById(R.id.xiangqiang_number);
