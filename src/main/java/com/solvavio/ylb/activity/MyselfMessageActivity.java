@@ -133,15 +133,15 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 					name.setText(obj.getJSONObject("values").getString("name"));
 					// An empty "img" keeps the layout's default image. A missing "img" key throws
 					// JSONException, and the name has already been set by then.
-					if (!TextUtils.isEmpty(obj.getJSONObject("values").getString("img").toString())) {
+					if (!TextUtils.isEmpty(obj.getJSONObject("values").getString("img"))) {
 						BitmapDisplayConfig configs = new BitmapDisplayConfig();
 						configs.setLoadFailedDrawable(getResources().getDrawable(R.drawable.txbj));
-						String url = Const.GET_PHONES + obj.getJSONObject("values").getString("img").toString();
+						String url = Const.GET_PHONES + obj.getJSONObject("values").getString("img");
 						bitmapUtils.display(hander, url, configs);
 					}
 
 					Log.e("dai", obj.getJSONObject("values").getString("name"));
-					Log.e("dai", Const.GET_PHONES + obj.getJSONObject("values").getString("img").toString());
+					Log.e("dai", Const.GET_PHONES + obj.getJSONObject("values").getString("img"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -394,7 +394,7 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 	 */
 	public File saveMyBitmap(Bitmap mBitmap) throws IOException {
 		File f = new File("/sdcard/YLB/photo/avatar.jpg");
-		Boolean created = f.createNewFile();
+		boolean created = f.createNewFile();
 		Log.e("创键成功", created + "");
 		FileOutputStream fOut = null;
 		try {
