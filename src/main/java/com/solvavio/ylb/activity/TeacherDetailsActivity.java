@@ -142,12 +142,12 @@ public class TeacherDetailsActivity extends BaseActivity implements
 		// This requires a "teacher" extra; a missing extra, or a null name, course, location or
 		// type, throws here and the screen fails to open.
 		teacher = (HomeTeacher) intent.getSerializableExtra("teacher");
-		name = teacher.getName().toString().trim();
-		course = teacher.getCourse().toString().trim();
+		name = teacher.getName().trim();
+		course = teacher.getCourse().trim();
 		cost = teacher.getCost();
 		level = teacher.getLevel();
-		location = teacher.getLocation().toString().trim();
-		type = teacher.getType().toString().trim();
+		location = teacher.getLocation().trim();
+		type = teacher.getType().trim();
 	}
 
 	@Override
