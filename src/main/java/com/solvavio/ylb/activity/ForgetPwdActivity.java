@@ -82,10 +82,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			switch (v.getId()) {
 			// 获取验证码
 			case R.id.tv_fgt_getCode:
-				String namephone = etPhoneNum.getText().toString().trim();
-				if (!namephone.equals("")) {
-					if (ToolUtil.emailFormat(namephone, 2)) {
-						String url = Const.GETCODE + "?phone=" + namephone;
+				String phone = etPhoneNum.getText().toString().trim();
+				if (!phone.equals("")) {
+					if (ToolUtil.emailFormat(phone, 2)) {
+						String url = Const.GETCODE + "?phone=" + phone;
 					
 
 						sendCode(url);
