@@ -182,9 +182,9 @@ public class MyJoinActivity extends BaseActivity implements View.OnClickListener
 	{
 		for (int i = 0; i < 10; i++)
 		{
-			WtireClassfiyItem centon = new WtireClassfiyItem();
-			centon.setClassname("便利店");
-			data.add(centon);
+			WtireClassfiyItem item = new WtireClassfiyItem();
+			item.setClassname("便利店");
+			data.add(item);
 
 		}
 
