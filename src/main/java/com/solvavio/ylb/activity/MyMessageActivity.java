@@ -80,13 +80,13 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 		if (messagedata != null)
 		{
 			message_gd.getLayoutParams();
-			int kuan = ToolUtil.bbsgetpictureWidth(ToolUtil
+			int width = ToolUtil.bbsgetpictureWidth(ToolUtil
 					.getScreenWidth(MyMessageActivity.this));
-			System.out.println("--jj" + kuan);
+			System.out.println("--jj" + width);
 			// Each picture gets a fifth of the width from bbsgetpictureWidth, e.g. 500 gives 100.
-			int imgkuan = kuan / 5;
+			int imgWidth = width / 5;
 			Message_gdAdapter adapter = new Message_gdAdapter(MyMessageActivity.this,
-					messagedata, imgkuan);
+					messagedata, imgWidth);
 			message_gd.setAdapter(adapter);
 		}
 		super.onStart();
@@ -163,10 +163,10 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 		// Adds four entries that all point at the same picture URL.
 		for (int i = 0; i < 4; i++)
 		{
-			Message_gd shuju = new Message_gd();
-			shuju
+			Message_gd picture = new Message_gd();
+			picture
 					.setGdurl(Const.at("http://img.alimama.cn/adbrand/adboard/picture/2012-09-07/145098370001120907140430.jpg"));
-			messagedata.add(shuju);
+			messagedata.add(picture);
 		}
 	}
 }
