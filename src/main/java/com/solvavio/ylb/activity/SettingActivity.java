@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/*
 	 * 投诉显示框，版本显示框
 	 */
-	private TextView tousshuphonenumber;
+	private TextView complainNumber;
 	private TextView banbenhao;
 	private String version;
 
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// 投诉电话
 		toushuphone = (TextView) findViewById(R.id.toushuphone);
 		// 投诉显示框
-		tousshuphonenumber = (TextView) findViewById(R.id.show_version);
+		complainNumber = (TextView) findViewById(R.id.show_version);
 		// 版本显示框
 		banbenhao = (TextView) findViewById(R.id.show_banbenhao);
 		
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
-				String phonenumber = tousshuphonenumber.getText().toString().trim();
+				String phonenumber = complainNumber.getText().toString().trim();
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenumber));
 				startActivity(intent);
 			}
