@@ -238,8 +238,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			addr = addressEt.getText().toString().trim();
 			eid = SharedPreferencesUtils.getEstateId(context);
 			if (!addr.equals("")) {
-				String zhuan = replaceSpecStr(addr);
-				System.out.println("--address" + zhuan);
+				String cleanAddr = replaceSpecStr(addr);
+				System.out.println("--address" + cleanAddr);
 				ArrayList<ShopCarBean> buyList = gridViewAdapter == null ? null
 						: gridViewAdapter.storeBeans;
 				if (buyList != null && buyList.size() != 0) {
@@ -277,8 +277,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			addr = addressEt.getText().toString().trim();
 			eid = SharedPreferencesUtils.getEstateId(context);
 			if (!addr.equals("")) {
-				String zhuan = replaceSpecStr(addr);
-				System.out.println("--address" + zhuan);
+				String cleanAddr = replaceSpecStr(addr);
+				System.out.println("--address" + cleanAddr);
 				ArrayList<ShopCarBean> buyList = gridViewAdapter == null ? null
 						: gridViewAdapter.storeBeans;
 				if (buyList != null && buyList.size() != 0) {
@@ -536,27 +536,27 @@ public class MyShoppingCartActivity extends BaseActivity implements
 					if (mark == 1) {// 支付成功
 						System.out.println("--zhangzheng1");
 						JSONObject values = new JSONObject(result.getString("values"));
-						String pricezhe = values.getString("price");
+						String discountedPrice = values.getString("price");
 						String counts = values.getString("counts");
 						intent = new Intent(context,
 								PaySuccessActivity.class);
 						intent.putExtra("result", totalText);
-						intent.putExtra("price", pricezhe);
+						intent.putExtra("price", discountedPrice);
 						intent.putExtra("counts", counts);
 						startActivity(intent);
 						finish();
 					} else if (mark == 2 || mark == 3){// 通过支付宝支付
 						JSONObject values = new JSONObject(result.getString("values"));
-						String pricezhe = values.getString("price");
+						String discountedPrice = values.getString("price");
 						String counts = values.getString("counts");
 						System.out.println("--zhangzheng23");
 						if (number != null && !number.equals("")) {
 							new AlipayUtil_goumai(
-									context, "确认支付", pricezhe, "确认支付", number,
+									context, "确认支付", discountedPrice, "确认支付", number,
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						} else {
 							new AlipayUtil_goumai(
-									context, "确认支付", pricezhe, "确认支付", new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
+									context, "确认支付", discountedPrice, "确认支付", new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						}
 					} else {

@@ -49,14 +49,14 @@ public class PaySuccessActivity extends BaseActivity implements
 		price = (TextView) findViewById(R.id.pay_success_price);
 		Intent intent = this.getIntent();
 		String result = intent.getStringExtra("result");
-		String pricezhe = intent.getStringExtra("price");
+		String discountedPrice = intent.getStringExtra("price");
 		String counts = intent.getStringExtra("counts");
 		df = new DecimalFormat("#0.00");
 		// The non-empty "price" extra wins; otherwise "result" is shown. Parsing the formatted
 		// text back to a double drops trailing zeros: "12.5" formats to "12.50" and is shown as
 		// 12.5. A null or non-numeric value throws NumberFormatException.
-		if(pricezhe != null && !(pricezhe.equals(""))){
-			price.setText(""+Double.parseDouble(df.format(Double.parseDouble(pricezhe))));
+		if(discountedPrice != null && !(discountedPrice.equals(""))){
+			price.setText(""+Double.parseDouble(df.format(Double.parseDouble(discountedPrice))));
 		}else {
 			price.setText(""+Double.parseDouble(df.format(Double.parseDouble(result))));
 		}

@@ -423,25 +423,25 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 				if (mark == 1) {
 
 					JSONObject values = new JSONObject(jObj.getString("values"));
-					String pricezhe = values.getString("price");
+					String discountedPrice = values.getString("price");
 					String counts = values.getString("counts");
 					intent = new Intent(context, PaySuccessActivity.class);
 					intent.putExtra("result", price.getText().toString());
-					intent.putExtra("price", pricezhe);
+					intent.putExtra("price", discountedPrice);
 					intent.putExtra("counts", counts);
 					startActivity(intent);
 					finish();
 				} else if (mark == 2 || mark == 3) {
 
 					JSONObject values = new JSONObject(jObj.getString("values"));
-					String pricezhe = values.getString("price");
+					String discountedPrice = values.getString("price");
 					String counts = values.getString("counts");
 					if (cameraInfo.getOrdernum() != null  && !cameraInfo.getOrdernum().equals("")) {
-						new AlipayUtil_goumai(context,"确认支付",pricezhe,"确认支付",
+						new AlipayUtil_goumai(context,"确认支付",discountedPrice,"确认支付",
 								cameraInfo.getOrdernum(),
 								"http://www.payservice.example/desk_alipayNotify.action",1,price.getText().toString(),counts);
 					}else {
-						new AlipayUtil_goumai(context,"确认支付",pricezhe,"确认支付",
+						new AlipayUtil_goumai(context,"确认支付",discountedPrice,"确认支付",
 								new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
 								"http://www.payservice.example/desk_alipayNotify.action",1,price.getText().toString(),counts);
 					}
@@ -470,9 +470,9 @@ AsyncHttpResponseHandler isDiscountNumHandler=new AsyncHttpResponseHandler() {
 			JSONObject jObj=new JSONObject(new String(responseBody));
 			int mark=jObj.getInt("mark");
 			if (mark == 1) {
-				String pricezhe = jObj.getDouble("values")+"";
+				String discountedPrice = jObj.getDouble("values")+"";
 
-					 new AlipayUtil_goumai(context,"确认支付",pricezhe,"确认支付",
+					 new AlipayUtil_goumai(context,"确认支付",discountedPrice,"确认支付",
 							new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
 							"http://www.payservice.example/desk_alipayNotify.action",1,price.getText().toString(),"在本平台购买商品享有相应的优惠折扣");
 			}else if (mark == 2){
