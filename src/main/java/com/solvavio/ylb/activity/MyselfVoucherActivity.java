@@ -173,14 +173,14 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 					// The amount is read from the field again when the reply arrives, so it
 					// reflects any edit made while the request was in flight. The payment calls
 					// still use the formatted money.
-					String Showprice =mMoney.getText().toString().trim();
+					String shownPrice =mMoney.getText().toString().trim();
 					if(WechatPayment.isChecked()){
-						if (Showprice.equals("")) {
+						if (shownPrice.equals("")) {
 							Toast.makeText(MyselfVoucherActivity.this, "请输入你要充值的金额！", Toast.LENGTH_SHORT).show();
 						}else{
 							// The WeChat amount and order number are saved before paying, so the
 							// WeChat result can be matched to this order.
-							SharedPreferencesUtils.saveUserPrameter(context, "result", Showprice);
+							SharedPreferencesUtils.saveUserPrameter(context, "result", shownPrice);
 							SharedPreferencesUtils.saveUserPrameter(context, "wxOrderNum", ordernumber);
 							if(ordernumber!=null&&!ordernumber.equals("")){
 								PayWxActivity payWxActivity = new PayWxActivity();
@@ -191,7 +191,7 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 						}
 					}
 					if(PayTreasurePay.isChecked()){//支付宝
-						if (Showprice.equals("")) {
+						if (shownPrice.equals("")) {
 							Toast.makeText(context, "请输入你要充值的金额！", Toast.LENGTH_SHORT).show();
 						}else{
 							if(ordernumber!=null&&!ordernumber.equals("")){
