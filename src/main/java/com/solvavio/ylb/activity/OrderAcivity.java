@@ -62,7 +62,7 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
     private int marks;
     private Boolean flag;
 	private ArrayList<MyOrderBean> orderList;
-    private ArrayList<OrderGoodBean> shopList;
+    private ArrayList<OrderGoodBean> goodsList;
     private String Tag = "OrderAcivity";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
 					JSONArray orders = json.optJSONArray("values");
 					if(orders != null){
 						for(int i = 0;i<orders.length();i++){
-							shopList = new ArrayList<OrderGoodBean>();
+							goodsList = new ArrayList<OrderGoodBean>();
 							MyOrderBean order = new MyOrderBean();
 							order.setOrdernum(orders.getJSONObject(i).getString("ordernum"));
 							order.setAllpic(orders.getJSONObject(i).getDouble("allpic"));
@@ -113,9 +113,9 @@ public class OrderAcivity extends BaseActivity implements View.OnClickListener,C
 									goodbean.setShopName(odb.getJSONObject(k).getString("shopname"));
 									goodbean.setGoodPrice(odb.getJSONObject(k).getString("sppic"));
 									goodbean.setGoodNum(odb.getJSONObject(k).getInt("spnum"));
-									shopList.add(goodbean);
+									goodsList.add(goodbean);
 								}
-								order.setList(shopList);
+								order.setList(goodsList);
 							}
 							orderList.add(order);
 						}
