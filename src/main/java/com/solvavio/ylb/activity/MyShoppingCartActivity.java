@@ -117,7 +117,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			DialogUtil.dismissDialog(context);
 			storeBeans = new ArrayList<ShopCarBean>();
 			addressList = new ArrayList<String>();
-			double totlePric = 0;
+			double totalPrice = 0;
 			Log.i(TAG, new String(responseBody));
 			try {
 				JSONObject result = new JSONObject(new String(responseBody));
@@ -140,11 +140,11 @@ public class MyShoppingCartActivity extends BaseActivity implements
 							carBean.setSpnum(values.getJSONObject(i).getInt(
 									"spnum"));
 							storeBeans.add(carBean);
-							totlePric = totlePric
+							totalPrice = totalPrice
 									+ Double.parseDouble(carBean.getSppic());
 						}
 						mTxtTotal
-								.setText(new StringBuilder().append(totlePric)
+								.setText(new StringBuilder().append(totalPrice)
 										.toString());
 					}
 
@@ -158,7 +158,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 							storeBeans.size()).toString());
 				}
 				gridViewAdapter = new MyCarGridViewAdapter(context, storeBeans,
-						totlePric, mTxtNum, mTxtTotal, types);
+						totalPrice, mTxtNum, mTxtTotal, types);
 				mGridView.setAdapter(gridViewAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -238,8 +238,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			addr = addressEt.getText().toString().trim();
 			eid = SharedPreferencesUtils.getEstateId(context);
 			if (!addr.equals("")) {
-				String zhuan = replaceSpecStr(addr);
-				System.out.println("--address" + zhuan);
+				String cleanAddr = replaceSpecStr(addr);
+				System.out.println("--address" + cleanAddr);
 				ArrayList<ShopCarBean> buyList = gridViewAdapter == null ? null
 						: gridViewAdapter.storeBeans;
 				if (buyList != null && buyList.size() != 0) {
@@ -277,8 +277,8 @@ public class MyShoppingCartActivity extends BaseActivity implements
 			addr = addressEt.getText().toString().trim();
 			eid = SharedPreferencesUtils.getEstateId(context);
 			if (!addr.equals("")) {
-				String zhuan = replaceSpecStr(addr);
-				System.out.println("--address" + zhuan);
+				String cleanAddr = replaceSpecStr(addr);
+				System.out.println("--address" + cleanAddr);
 				ArrayList<ShopCarBean> buyList = gridViewAdapter == null ? null
 						: gridViewAdapter.storeBeans;
 				if (buyList != null && buyList.size() != 0) {
@@ -454,7 +454,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		}
 	}
 
-	private void popKindWindow1() {// 地址
+	private void popAddressWindow() {// 地址
 
 		if (mPopkind != null && mPopkind.isShowing()) {
 			mPopkind.dismiss();
@@ -522,7 +522,7 @@ public class MyShoppingCartActivity extends BaseActivity implements
 		return str;
 	}
 
-	private void getnumberPay(String pice, String number) {
+	private void getnumberPay(String totalText, String number) {
 		long uid = SharedPreferencesUtils.getUserId(context);
 		AsyncHttpResponseHandler isPayGoodsHandler = new AsyncHttpResponseHandler() {
 
@@ -535,28 +535,28 @@ public class MyShoppingCartActivity extends BaseActivity implements
 					int mark = result.getInt("mark");
 					if (mark == 1) {// 支付成功
 						System.out.println("--zhangzheng1");
-						JSONObject volse = new JSONObject(result.getString("values"));
-						String pricezhe = volse.getString("price");
-						String counts = volse.getString("counts");
+						JSONObject values = new JSONObject(result.getString("values"));
+						String discountedPrice = values.getString("price");
+						String counts = values.getString("counts");
 						intent = new Intent(context,
 								PaySuccessActivity.class);
-						intent.putExtra("result", pice);
-						intent.putExtra("price", pricezhe);
+						intent.putExtra("result", totalText);
+						intent.putExtra("price", discountedPrice);
 						intent.putExtra("counts", counts);
 						startActivity(intent);
 						finish();
 					} else if (mark == 2 || mark == 3){// 通过支付宝支付
-						JSONObject volse = new JSONObject(result.getString("values"));
-						String pricezhe = volse.getString("price");
-						String counts = volse.getString("counts");
+						JSONObject values = new JSONObject(result.getString("values"));
+						String discountedPrice = values.getString("price");
+						String counts = values.getString("counts");
 						System.out.println("--zhangzheng23");
 						if (number != null && !number.equals("")) {
-							AlipayUtil_goumai alipayUtil_goumai = new AlipayUtil_goumai(
-									context, "确认支付", String.valueOf(pricezhe), "确认支付", number,
+							new AlipayUtil_goumai(
+									context, "确认支付", discountedPrice, "确认支付", number,
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						} else {
-							AlipayUtil_goumai alipayUtil_goumai = new AlipayUtil_goumai(
-									context, "确认支付", pricezhe, "确认支付", new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
+							new AlipayUtil_goumai(
+									context, "确认支付", discountedPrice, "确认支付", new SimpleDateFormat("yyMMddHHmmss").format(new Date()),
 									"http://shop.example/desk_alipayNotify.action", 1, mTxtTotal.getText().toString().trim(), counts);
 						}
 					} else {

@@ -130,19 +130,18 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 				// Only mark == 1 is handled; any other value leaves the view unchanged.
 				if (obj.getInt("mark") == 1) {
 					obj.getJSONObject("values");
-					String names = obj.getJSONObject("values").getString("name").toString();
-					name.setText(names);
+					name.setText(obj.getJSONObject("values").getString("name"));
 					// An empty "img" keeps the layout's default image. A missing "img" key throws
 					// JSONException, and the name has already been set by then.
-					if (!TextUtils.isEmpty(obj.getJSONObject("values").getString("img").toString())) {
+					if (!TextUtils.isEmpty(obj.getJSONObject("values").getString("img"))) {
 						BitmapDisplayConfig configs = new BitmapDisplayConfig();
 						configs.setLoadFailedDrawable(getResources().getDrawable(R.drawable.txbj));
-						String url = Const.GET_PHONES + obj.getJSONObject("values").getString("img").toString();
+						String url = Const.GET_PHONES + obj.getJSONObject("values").getString("img");
 						bitmapUtils.display(hander, url, configs);
 					}
 
 					Log.e("dai", obj.getJSONObject("values").getString("name"));
-					Log.e("dai", Const.GET_PHONES + obj.getJSONObject("values").getString("img").toString());
+					Log.e("dai", Const.GET_PHONES + obj.getJSONObject("values").getString("img"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -395,8 +394,8 @@ public class MyselfMessageActivity extends BaseActivity implements View.OnClickL
 	 */
 	public File saveMyBitmap(Bitmap mBitmap) throws IOException {
 		File f = new File("/sdcard/YLB/photo/avatar.jpg");
-		Boolean aa = f.createNewFile();
-		Log.e("创键成功", aa + "");
+		boolean created = f.createNewFile();
+		Log.e("创键成功", created + "");
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);

@@ -25,7 +25,7 @@ public class QuanCentonActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quanxiangqing);
 		user=(QuanInfo) getIntent().getSerializableExtra("user");
-		inVite();
+		initView();
 	}
 	@Override
 	protected void onResume() {
@@ -50,13 +50,13 @@ public class QuanCentonActivity extends Activity{
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy.MM.dd");
 		note.setText(sdf.format(new Date(Long.valueOf(user.getTimes()))));
 		zhuname.setText(user.getNeighboursname());
-		String z = user.getDirection().replaceAll(";", "\n").replaceAll("；", "\n").replaceAll("\r\n", "");
-		Log.e("zhangzheng",z );
-		shuoming.setText(z);
+		String directions = user.getDirection().replaceAll(";", "\n").replaceAll("；", "\n").replaceAll("\r\n", "");
+		Log.e("zhangzheng",directions );
+		shuoming.setText(directions);
 		super.onResume();
 	}
 	
-	private void inVite() {
+	private void initView() {
 		state = (TextView) findViewById(R.id.xiangqiang_state);
 		name = (TextView) findViewById(R.id.xiangqiang_name);
 		number = (TextView) findViewById(R.id.xiangqiang_number);
