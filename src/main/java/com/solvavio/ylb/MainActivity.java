@@ -104,7 +104,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         .getStringArrayList("results_recognition") : null;
                 if (rs != null && rs.size() > 0) {
                 	ToolUtil.showToast(MainActivity.this, rs.get(0));
-                	ToolUtil.commentStudentDialog(MainActivity.this,rs.get(0),client);
+                	ToolUtil.voiceOrderDialog(MainActivity.this,rs.get(0),client);
                 }
             }
         };
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				Log.i("说的话", sb.toString());
 				spokenText = sb.toString();
 				if(!spokenText.equals("")){
-					ToolUtil.commentStudentDialog(MainActivity.this,spokenText,client);
+					ToolUtil.voiceOrderDialog(MainActivity.this,spokenText,client);
 				}
 			}
 		});

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Voice order — MainActivity's talk button, the speech stand-in, ToolUtil.commentStudentDialog, sent as Const.TALK. */
+/** Voice order — MainActivity's talk button, the speech stand-in, ToolUtil.voiceOrderDialog, sent as Const.TALK. */
 public class VoiceOrderTest extends AppTest {
 
 	/** The first view of that class in the tree (the speech stand-in's views have no ids). */

@@ -152,7 +152,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 					ArrayList<String> rs = results != null ? results.getStringArrayList("results_recognition") : null;
 					if (rs != null && rs.size() > 0) {
 						Log.e("speechtest", rs.get(0));
-						ToolUtil.commentStudentDialog(CateringFoodActivity.this,rs.get(0), client);
+						ToolUtil.voiceOrderDialog(CateringFoodActivity.this,rs.get(0), client);
 					}
 				}
 		};

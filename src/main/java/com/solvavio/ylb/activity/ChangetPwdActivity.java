@@ -76,7 +76,7 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 		if (!ContinuousClick.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.tv_ch_getCode:
-				if (ToolUtil.emailFormat(namephone, 2)) {
+				if (ToolUtil.matchesFormat(namephone, 2)) {
 
 					sendCode();
 
@@ -98,7 +98,7 @@ public class ChangetPwdActivity extends BaseActivity implements View.OnClickList
 					break;
 				}
 
-				if (!ToolUtil.emailFormat(etPsw.getText().toString().trim(), 3)) {
+				if (!ToolUtil.matchesFormat(etPsw.getText().toString().trim(), 3)) {
 					Toast.makeText(context, "密码过于简单，建议字母加数字", Toast.LENGTH_SHORT)
 							.show();
 					break;

@@ -185,7 +185,7 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
                 ArrayList<String> rs = results != null ? results.getStringArrayList("results_recognition") : null;
                 if (rs != null && rs.size() > 0) {
                     Log.e("demo_user",rs.get(0));
-                    ToolUtil.commentStudentDialog(ConvenienceStoreActivity.this,rs.get(0),client);
+                    ToolUtil.voiceOrderDialog(ConvenienceStoreActivity.this,rs.get(0),client);
                 }
             }
         };
@@ -213,7 +213,7 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
                 spokenText = sb.toString();
                 // An empty recognition result sends nothing.
                 if(!spokenText.equals("")){
-                    ToolUtil.commentStudentDialog(ConvenienceStoreActivity.this,spokenText, client);
+                    ToolUtil.voiceOrderDialog(ConvenienceStoreActivity.this,spokenText, client);
                 }
             }
         });

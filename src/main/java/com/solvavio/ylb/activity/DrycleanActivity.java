@@ -173,7 +173,7 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 				// ignored.
 				ArrayList<String> rs = results != null ? results.getStringArrayList("results_recognition") : null;
 				if (rs != null && rs.size() > 0) {
-					ToolUtil.commentStudentDialog(DrycleanActivity.this,  rs.get(0), client);
+					ToolUtil.voiceOrderDialog(DrycleanActivity.this,  rs.get(0), client);
 				}
 			}
 		};
@@ -227,9 +227,9 @@ public class DrycleanActivity extends BaseFragmentActivity implements View.OnCli
 			public void onClick(View v) {
 				phoneNum = etNum.getText().toString();
 				if ((phoneNum != null && !phoneNum.equals(""))) {
-					// The entered number must pass ToolUtil.emailFormat with mode 2 before the
+					// The entered number must pass ToolUtil.matchesFormat with mode 2 before the
 					// request is sent.
-					if (ToolUtil.emailFormat(phoneNum, 2)) {
+					if (ToolUtil.matchesFormat(phoneNum, 2)) {
 						DialogUtil.showProgressDialog(DrycleanActivity.this, true, "正在玩命加载中，请稍后");
 						sendExpress();
 						dialog.dismiss();

@@ -292,7 +292,7 @@ public class ExpressNewActivity extends BaseActivity implements
 				if (phoneNum == null || phoneNum.equals("")) {
 					Toast.makeText(ExpressNewActivity.this, "请填写联系方式", Toast.LENGTH_SHORT).show();
 				}else {
-					if (ToolUtil.emailFormat(phoneNum, 2)) {
+					if (ToolUtil.matchesFormat(phoneNum, 2)) {
 						DialogUtil.showProgressDialog(ExpressNewActivity.this, true, "正在玩命加载中，请稍后");
 						sendExpress();
 						dialog.dismiss();

@@ -54,9 +54,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				// Checks run in order: contact present, contact format, then advice text; only the
 				// first failure is reported.
 				if (num!=null&&!num.equals("")) {
-					// The contact field is validated by emailFormat with mode 2, and a failure is
+					// The contact field is validated by matchesFormat with mode 2, and a failure is
 					// reported as a malformed phone number.
-					if (ToolUtil.emailFormat(num, 2)) {
+					if (ToolUtil.matchesFormat(num, 2)) {
 						if(advise!=null&&!advise.equals("")){
 							DialogUtil.showProgressDialog(FeedbackActivity.this, true, "正在玩命加载中，请稍后");
 							RequestGet(

@@ -84,7 +84,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			case R.id.tv_fgt_getCode:
 				String phone = etPhoneNum.getText().toString().trim();
 				if (!phone.equals("")) {
-					if (ToolUtil.emailFormat(phone, 2)) {
+					if (ToolUtil.matchesFormat(phone, 2)) {
 						String url = Const.GETCODE + "?phone=" + phone;
 					
 
@@ -108,7 +108,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			case R.id.btn_fgt_ok:
 				if (etPhoneNum.getText().toString().trim() != null
 						&& !"".equals(etPhoneNum.getText().toString().trim())) {
-					if (ToolUtil.emailFormat(etPhoneNum.getText().toString()
+					if (ToolUtil.matchesFormat(etPhoneNum.getText().toString()
 							.trim(), 2)) {
 						if (etInputCode.getText().toString().trim() != null
 								&& !"".equals(etInputCode.getText().toString()

@@ -96,7 +96,7 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 			if(!money.equals("")){
 				// The pattern check selected by 4 runs before parseDouble, so parsing only sees
 				// text that passed it.
-				if(ToolUtil.emailFormat(money, 4)){
+				if(ToolUtil.matchesFormat(money, 4)){
 					// Only the literal "0" is rejected here; inputs such as "0.00" are not caught
 					// by this check.
 					if(!money.equals("0")){

@@ -118,7 +118,7 @@ public class RegiestActivity extends BaseActivity implements View.OnClickListene
 		case R.id.btn_reg_regiest:
 			if (isCheck) {
 				if (!phoneNum.getText().toString().trim().equals("")) {
-					boolean validPhone=ToolUtil.emailFormat(phoneNum.getText().toString().trim(), 2)
+					boolean validPhone=ToolUtil.matchesFormat(phoneNum.getText().toString().trim(), 2)
 					;
 					if (validPhone) {
 						if (ToolUtil.isNetworkConnected(RegiestActivity.this)) {

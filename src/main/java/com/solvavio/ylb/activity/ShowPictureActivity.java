@@ -83,7 +83,7 @@ public class ShowPictureActivity extends Activity implements View.OnClickListene
 						.getStringArrayList("results_recognition") : null;
 				if (rs != null && rs.size() > 0) {
 					Log.e("lixiao", rs.get(0));
-					ToolUtil.commentStudentDialog(ShowPictureActivity.this, rs.get(
+					ToolUtil.voiceOrderDialog(ShowPictureActivity.this, rs.get(
 							0), client);
 				}
 			}

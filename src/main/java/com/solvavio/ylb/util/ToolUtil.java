@@ -94,7 +94,7 @@ public class ToolUtil {
 	 * @param str  要校验的文字
 	 * @param type 1 邮箱，2 手机号，3 密码（6-16 位字母加数字），4 金额（至多两位小数）
 	 */
-	public static boolean emailFormat(String str, int type) {
+	public static boolean matchesFormat(String str, int type) {
 		if (str == null) {
 			return false;
 		}
@@ -144,7 +144,7 @@ public class ToolUtil {
 	 * 语音下单：显示识别出的文字，确认后把它作为订单发给服务器（Const.TALK，参数 uid、homeid、phone、
 	 * addr、content），回复 {"mark":1,"values":提示}；取消则不下单
 	 */
-	public static void commentStudentDialog(final Activity activity, final String text,
+	public static void voiceOrderDialog(final Activity activity, final String text,
 			final AsyncHttpClient client) {
 		if (activity == null || activity.isFinishing() || text == null
 				|| text.trim().length() == 0) {
