@@ -67,8 +67,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		etPhoneNum.findFocus();
 		tvGetCode = (TextView) findViewById(R.id.tv_fgt_getCode);
 		etInputCode = (EditText) findViewById(R.id.et_fgt_code);
-		etPsw = (EditText) findViewById(R.id.et_fgt_re_pwd);
-		etRePsw = (EditText) findViewById(R.id.et_fgt_pwd);
+		etRePsw = (EditText) findViewById(R.id.et_fgt_re_pwd);
+		etPsw = (EditText) findViewById(R.id.et_fgt_pwd);
 		btnOk = (Button) findViewById(R.id.btn_fgt_ok);
 
 		tvGetCode.setOnClickListener(this);
@@ -117,24 +117,24 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 							// 判断是否已获取验证码（验证码由服务器校验）
 							if (codeAnswer != null) {
 
-								if (etRePsw.getText().toString().trim() != null
-										&& !"".equals(etRePsw.getText()
+								if (etPsw.getText().toString().trim() != null
+										&& !"".equals(etPsw.getText()
 												.toString().trim())) {
-									if (etPsw.getText().toString().trim() != null
-											&& !"".equals(etPsw.getText()
+									if (etRePsw.getText().toString().trim() != null
+											&& !"".equals(etRePsw.getText()
 													.toString().trim())) {
 
-										if (etRePsw.getText().toString().trim()
-												.equals(etPsw.getText()
+										if (etPsw.getText().toString().trim()
+												.equals(etRePsw.getText()
 														.toString().trim())) {
-											if (etRePsw.getText().toString()
+											if (etPsw.getText().toString()
 													.trim().length() == 6) {
 												String body = "phone="
 														+ etPhoneNum.getText()
 																.toString()
 																.trim()
 														+ "&pwd="
-														+ new MD5(etRePsw
+														+ new MD5(etPsw
 																.getText()
 																.toString()
 																.trim())
