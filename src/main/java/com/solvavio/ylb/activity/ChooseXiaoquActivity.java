@@ -214,8 +214,8 @@ public class ChooseXiaoquActivity extends Activity implements View.OnClickListen
 					}
 				}
 			}
-			// 根据a-z进行排序
-			if (filterDateList != null && filterDateList.size() > 0) {
+			// 根据a-z进行排序; no match shows an empty list
+			if (adapter != null) {
 				Collections.sort(filterDateList, pinyinComparator);
 				adapter.updateListView(filterDateList);
 			}

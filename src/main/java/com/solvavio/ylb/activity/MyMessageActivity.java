@@ -64,7 +64,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 		initView();
 		data();
 		String uid = this.getIntent().getStringExtra("uid");
-		// The "uid" extra is only checked for presence; its value is not used further.
+		// The "uid" extra is checked for presence here; the add-friend button hands it on.
 		if (uid != null)
 		{
 			System.out.println("--获取成功");
@@ -145,8 +145,8 @@ public class MyMessageActivity extends Activity implements View.OnClickListener
 				// 要加好友
 
 				Intent intent = new Intent();
-				// The uid extra sent to AddFiendActivity is a literal string, not a user id.
-				intent.putExtra("uid", "当前用户必要参数");
+				// AddFiendActivity gets the uid of the profile shown.
+				intent.putExtra("uid", getIntent().getStringExtra("uid"));
 				intent.setClass(this, AddFiendActivity.class);
 				startActivity(intent);
 

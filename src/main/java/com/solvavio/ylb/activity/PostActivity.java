@@ -256,8 +256,10 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
                 types.add(postType);
             }
             // The first type becomes current, which matches the initial 0 in
-            // selectedTypePosition.
-            postsTypeId = types.get(0).getPostsTypeId();
+            // selectedTypePosition; a section without types keeps 0.
+            if (!types.isEmpty()) {
+                postsTypeId = types.get(0).getPostsTypeId();
+            }
             mHorizontalAdapter.notifyDataSetChanged();
             getPostList();
         } catch (JSONException e) {
@@ -267,9 +269,10 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
 
     private void parsePostsListJSon(JSONObject response) {
         DialogUtil.dismissDialog(PostActivity.this);
-        // Page 1 replaces the rows shown; a later page is added to them.
+        // Page 1 replaces the rows shown and loads more again; a later page is added to them.
         if (page == 1) {
             postListBeans.clear();
+            xlstPost.setPullLoadEnable(true);
         }
         try {
             JSONObject rootJSon = new JSONObject(response.toString());
@@ -277,7 +280,7 @@ public class PostActivity extends Activity implements View.OnClickListener, Adap
             maxPage = valuesJson.getInt("maxPage");
             JSONArray array = valuesJson.getJSONArray("beanList");
             // A page with fewer than 10 rows counts as the last one. The footer is removed and
-            // pull-to-load is turned off; nothing here turns it back on.
+            // pull-to-load is turned off until the next page 1.
             if(array.length() < 10){
                 xlstPost.removeFoot();
                 xlstPost.setPullLoadEnable(false);

@@ -124,6 +124,8 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    DialogUtil.dismissDialog(context);
+                    Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -274,16 +276,15 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
      * @param response
      */
     private void parseTypesJSon(JSONObject response) {
+        DialogUtil.dismissDialog(getActivity());
         if (response.toString() != null && !response.toString().equals("")) {
             // 解析数据
             try {
                 JSONObject json = new JSONObject(response.toString());
                 // mark == 2 返回数据成功
                 int mark = json.optInt("mark");
-                // Only mark 2 means success. For other marks the dialog stays up and the list is
-                // not updated.
+                // Only mark 2 means success. For other marks the list is not updated.
                 if (mark == 2) {
-                    DialogUtil.dismissDialog(getActivity());
                     // optJSONObject returns null when "values" is missing, and the call on the
                     // next line then throws a NullPointerException, which the JSONException catch
                     // does not handle.
@@ -328,6 +329,7 @@ public class BbsFragment extends BaseFragment implements AdapterView.OnItemClick
         // The list is cleared before each reload so the resumed request does not append
         // duplicates.
         bbsList.clear();
+        bbsAdapter.notifyDataSetChanged();
         listView.setFocusable(false);
         sv.smoothScrollTo(0, 20);
         getType();

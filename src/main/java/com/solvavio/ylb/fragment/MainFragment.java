@@ -344,6 +344,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // AsyncHttpClient are not affected.
         mRequestQueue.cancelAll(this);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The queue and the ad request are made with the view; they end with it, so no late ad
+        // answer reaches a fragment that has left its activity.
+        mRequestQueue.stop();
+        client.cancelAllRequests(true);
+    }
+
     private void Viewpager(MyImgScroll view) {
         view.setOnTouchListener(new View.OnTouchListener() {//阻止父容器拦截轮播图的触摸事件
             @Override

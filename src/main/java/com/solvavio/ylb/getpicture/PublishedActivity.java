@@ -293,6 +293,8 @@ public class PublishedActivity extends Activity implements View.OnClickListener,
 		// capture writes over that file.
 		File f = new File("/sdcard/YLB/photo/"+new SimpleDateFormat("yyMMddHHmmss")
 				.format(new Date()) + ".jpg");
+		// A gallery pick comes here without photo() having made the folder.
+		f.getParentFile().mkdirs();
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(f);

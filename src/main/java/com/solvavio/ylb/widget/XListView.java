@@ -91,13 +91,17 @@ public class XListView extends ListView {
 		mHeaderViewContent.setVisibility(enable ? View.VISIBLE : View.INVISIBLE);
 	}
 
-	/** 开关上拉加载：开时显示“查看更多”，点击或上拉即加载。 */
+	/** 开关上拉加载：开时显示“查看更多”（拿掉的底部放回），点击或上拉即加载。 */
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
 		if (!enable) {
 			mFooterView.hide();
 			mFooterView.setOnClickListener(null);
 		} else {
+			if (mFooterRemoved && !mIsFooterReady) {
+				mIsFooterReady = true;
+				addFooterView(mFooterView);
+			}
 			mPullLoading = false;
 			mFooterView.show();
 			mFooterView.setState(XListViewFooter.STATE_NORMAL);

@@ -49,6 +49,8 @@ public class ChooseCommunityTest extends AppTest {
 		assertEquals("安居小区", row(list, 0));
 		assertEquals("阳光花园", row(list, 5));
 
+		((EditText) chooser.findViewById(R.id.filter_edit)).setText("xyz");
+		assertEquals(0, list.getAdapter().getCount());
 		((EditText) chooser.findViewById(R.id.filter_edit)).setText("b");
 		assertEquals(1, list.getAdapter().getCount());
 		clickRow(list, 0);

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,15 +30,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
@@ -63,8 +72,24 @@ public class ForumTest extends AppTest {
 		View kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		clickRow((ListView) kinds.findViewById(R.id.lst_pop_kind), 0);
 		assertEquals("分享", ((TextView) editor.findViewById(R.id.write_classify)).getText().toString());
-		editor.findViewById(R.id.write_send).performClick();
-		waitFor(editor::isFinishing);
+		File sdcard = new File("/sdcard");
+		boolean madeHere = !sdcard.exists(); // the app keeps its pictures under /sdcard/YLB/photo/
+		try {
+			// a picture from the gallery, cropped: no photo was taken, so its folder is not there yet
+			editor.findViewById(R.id.img_one).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+			assertFalse(editor.findViewById(R.id.img_one).isEnabled());
+			editor.findViewById(R.id.write_send).performClick();
+			waitFor(editor::isFinishing);
+		} finally {
+			if (madeHere && sdcard.exists()) {
+				Files.walk(sdcard.toPath()).sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			}
+		}
 		assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
 
 		section.pause().resume();
@@ -165,6 +190,28 @@ public class ForumTest extends AppTest {
 		assertEquals(2, open.getIntExtra("sectionId", 0));
 	}
 
+	/** The section list failing (no network) or answered with a mark other than 2 closes its progress dialog; a failure says so. */
+	@Test
+	public void failedOrRefusedSectionListClosesTheProgressDialog() throws Exception {
+		String given = Const.FORUM;
+		String[][] cases = {{unreachable(given), "获取数据失败"}, {Const.LOAD_POSTS_TYPE, null}}; // the latter answers mark 1
+		try {
+			for (String[] c : cases) {
+				Const.FORUM = c[0];
+				ShadowToast.reset();
+				FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+				host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BbsFragment()).commit();
+				host.getSupportFragmentManager().executePendingTransactions();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				settled(host.getSupportFragmentManager().findFragmentById(android.R.id.content));
+				assertFalse(loading.isShowing());
+				assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+			}
+		} finally {
+			Const.FORUM = given;
+		}
+	}
+
 	/** Rule: load-more goes page by page up to maxPage, then says all is shown and loads nothing more. */
 	@Test
 	public void loadMoreStopsAtTheLastPage() throws Exception {
@@ -186,6 +233,30 @@ public class ForumTest extends AppTest {
 		assertEquals("已加载全部信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(last, shown(posts, R.id.item_topic_lv_centon));
 		assertEquals(0, posts.getFooterViewsCount());
+	}
+
+	/** Rule: a type with one short page, then one with more pages: load-more works again; a section without types stays open. */
+	@Test
+	public void typeSwitchLoadsMoreAgainAndNoTypesStaysOpen() throws Exception {
+		PostActivity none = Robolectric.buildActivity(PostActivity.class,
+				new Intent().putExtra("title", "无分类").putExtra("sectionId", 9)).setup().get();
+		settled(none);
+		assertFalse(none.isFinishing());
+
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "HOME_ID", 3L);
+		PostActivity section = openSection("二手市场", 2).get();
+		ListView posts = list(section, R.id.xlst_post);
+		AdapterView<?> types = (AdapterView<?>) section.findViewById(R.id.horizon_type);
+		aMomentLater();
+		clickRow(types, 1); // 求购: none at 翠湖苑
+		settled(section);
+		assertEquals(0, posts.getFooterViewsCount());
+		aMomentLater();
+		clickRow(types, 0); // 出售: two pages
+		settled(section);
+		footer(posts).performClick();
+		settled(section);
+		assertEquals(20, shown(posts, R.id.item_topic_lv_centon).size());
 	}
 
 	/** A list that fails to load (no network) closes its progress dialog. */

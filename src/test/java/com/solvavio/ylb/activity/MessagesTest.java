@@ -32,12 +32,12 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void neighbourCardOpensAddFriendAndSystemMessagesClear() throws Exception {
-		MyMessageActivity card = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		MyMessageActivity card = Robolectric.buildActivity(MyMessageActivity.class, new Intent().putExtra("uid", "2")).setup().get();
 		assertEquals(4, ((GridView) card.findViewById(R.id.message_gd)).getAdapter().getCount());
 		card.findViewById(R.id.message_go).performClick();
 		Intent add = nextStarted();
 		assertEquals(AddFiendActivity.class.getName(), add.getComponent().getClassName());
-		assertEquals("当前用户必要参数", add.getStringExtra("uid"));
+		assertEquals("2", add.getStringExtra("uid"));
 
 		AddFiendActivity request = launch(add);
 		((EditText) request.findViewById(R.id.verify_verifycenton)).setText("我是三幢的邻居");

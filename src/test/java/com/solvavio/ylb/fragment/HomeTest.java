@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
@@ -133,16 +135,26 @@ public class HomeTest extends AppTest {
 		assertEquals(3, dots.getChildCount());
 	}
 
-	/** The older home (MainFragment): its right title 我的快递 asks a guest to log in before the parcels. */
+	/** The older home (MainFragment): its right title 我的快递 asks a guest to log in before the parcels; leaving it leaves no request threads. */
 	@Test
 	public void olderHomeRightTitleAsksGuestToLogIn() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long dispatchers = dispatchers();
 		MainFragment older = new MainFragment();
 		older.setContext(main);
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.vp_main, older).commit();
 		waitFor(() -> main.findViewById(R.id.tv_main_title_right) != null);
 		tap(main.findViewById(R.id.tv_main_title_right));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.vp_main, new Fragment()).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> dispatchers() == dispatchers);
+	}
+
+	/** Volley's network threads alive in this process. */
+	private static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** Rule: the ACache holds what was put (as text or JSON) until it is removed. */
