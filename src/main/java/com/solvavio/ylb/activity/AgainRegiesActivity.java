@@ -195,6 +195,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			dialog.dismiss();
 			Toast.makeText(AgainRegiesActivity.this, "获取失败，请稍候再试",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -267,6 +268,7 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 					finish();
 					break;
 				case 2:
+					DialogUtil.dismissDialog(AgainRegiesActivity.this);
 					Toast.makeText(AgainRegiesActivity.this, "该手机号码已被注册", Toast.LENGTH_LONG)
 							.show();
 					break;
@@ -284,12 +286,20 @@ public class AgainRegiesActivity extends Activity implements View.OnClickListene
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			DialogUtil.dismissDialog(AgainRegiesActivity.this);
 			Toast.makeText(AgainRegiesActivity.this, "注册失败，请稍候再试",
 					Toast.LENGTH_SHORT).show();
 		}
 	};
 
 	private Uri SMS_INBOX = Uri.parse("content://sms/");
+
+	@Override
+	protected void onDestroy() {
+		// 注销短信内容变化监听者
+		getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroy();
+	}
 
 	/**
 	 * 监听短信变化，获取短信验证码

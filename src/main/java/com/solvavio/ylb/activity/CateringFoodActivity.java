@@ -286,7 +286,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 				// The first category's products are requested only after its tab and page exist,
 				// so the response has a grid to fill.
 				client = new AsyncHttpClient();//一开始就把美食请求了放在handler里保证解析了数据
-					client.get(context,Const.getCater(homeid,classfiyList.get(0).getId()), getShopHandler);
+					client.get(context,Const.getCater(homeid,classfiyList.get(0).getId()), getShopHandler(classfiyList.get(0).getId(), 0));
 					Log.i(Tag+"getShop",Const.getCater(homeid,classfiyList.get(0).getId()));
 				
 			} catch (JSONException e) {
@@ -301,54 +301,57 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 			ToolUtil.showToast(context, "获取数据失败");
 		}
 	};
-	private AsyncHttpResponseHandler getShopHandler = new AsyncHttpResponseHandler(){
-		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
-			Log.i(Tag+"getShop-result", new String(responseBody));
-			DialogUtil.dismissDialog(context);
-			shopList = new ArrayList<ShopBean>();
-			myCheck = new ArrayList<Boolean>();
-			try {
-				JSONObject object = new JSONObject(new String(responseBody));
-				if ((object.getInt("mark")==1)) {
-					JSONArray array = object.optJSONArray("values");
-					if (array!=null) {//判断商品列表不为空
-						for (int i = 0; i < array.length(); i++) {
-							ShopBean shopBean = new ShopBean();
-							shopBean.setSpid(array.getJSONObject(i).getInt("spid"));
-							shopBean.setSpimg(array.getJSONObject(i).getString("spimg"));
-							shopBean.setSpname(array.getJSONObject(i).getString("spname"));
-							shopBean.setSppic(array.getJSONObject(i).getString("sppic"));
-							shopList.add(shopBean);
-							myCheck.add(false);
+	/** 商品列表的网络请求返回结果，放进请求时的分类和那一页 */
+	private AsyncHttpResponseHandler getShopHandler(final int kind, final int page) {
+		return new AsyncHttpResponseHandler(){
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody) {
+				Log.i(Tag+"getShop-result", new String(responseBody));
+				DialogUtil.dismissDialog(context);
+				shopList = new ArrayList<ShopBean>();
+				myCheck = new ArrayList<Boolean>();
+				try {
+					JSONObject object = new JSONObject(new String(responseBody));
+					if ((object.getInt("mark")==1)) {
+						JSONArray array = object.optJSONArray("values");
+						if (array!=null) {//判断商品列表不为空
+							for (int i = 0; i < array.length(); i++) {
+								ShopBean shopBean = new ShopBean();
+								shopBean.setSpid(array.getJSONObject(i).getInt("spid"));
+								shopBean.setSpimg(array.getJSONObject(i).getString("spimg"));
+								shopBean.setSpname(array.getJSONObject(i).getString("spname"));
+								shopBean.setSppic(array.getJSONObject(i).getString("sppic"));
+								shopList.add(shopBean);
+								myCheck.add(false);
+							}
 						}
+						// Only the first response for a category is stored. Later reloads of the same
+						// category keep the earlier list and its check states, so checked items
+						// survive switching pages.
+						if (!shopMap.containsKey(kind)) {
+							shopMap.put(kind,shopList);
+							checkMap.put(kind, myCheck);
+						}
+						GridView pageGv = (GridView) m_contentViewList.get(page).findViewById(R.id.catering_food_gridview);
+						// The adapter reads the shared maps by key "kind", not the local lists, so a
+						// category loaded earlier is shown from what was stored first.
+						goodsAdapter = new CateringFoodAdapter(context, kind,shopMap,checkMap);
+						pageGv.setAdapter(goodsAdapter);
+						goodsAdapter.notifyDataSetChanged();
 					}
-					// Only the first response for a category is stored. Later reloads of the same
-					// category keep the earlier list and its check states, so checked items
-					// survive switching pages.
-					if (!shopMap.containsKey(types)) {
-						shopMap.put(types,shopList);
-						checkMap.put(types, myCheck);
-					}
-					shopGv = (GridView) m_contentViewList.get(nowPage).findViewById(R.id.catering_food_gridview);
-					// The adapter reads the shared maps by key "types", not the local lists, so a
-					// category loaded earlier is shown from what was stored first.
-					goodsAdapter = new CateringFoodAdapter(context, types,shopMap,checkMap);
-					shopGv.setAdapter(goodsAdapter);
-					goodsAdapter.notifyDataSetChanged();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
 			}
-		}
 		
-		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-				Throwable arg3) {
-			DialogUtil.dismissDialog(context);
-			ToolUtil.showToast(context, "获取数据失败");
-		}
-	};
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				DialogUtil.dismissDialog(context);
+				ToolUtil.showToast(context, "获取数据失败");
+			}
+		};
+	}
 
 	/**
 	 * Stores the tab's category index so a click selects the matching page and sets nowPage before
@@ -431,8 +434,8 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 					shopMap.put(-1, shopList);
 					checkMap.put(-1, myCheck);
 				}
-				// Results are shown in the grid bound most recently, replacing that category's
-				// adapter until the page is reloaded; with no kinds loaded there is none.
+				// Results are shown in the grid of the tab shown (CheckTab binds it), replacing that
+				// category's adapter until the page is reloaded; with no kinds loaded there is none.
 				if (m_contentViewList.isEmpty()) {
 					return;
 				}
@@ -513,8 +516,8 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 		}
 
 		/**
-		 * Each page change requests that category's products again, and types is updated before
-		 * the response arrives, so the response is stored under the new category.
+		 * Each page change requests that category's products again; the response is stored under
+		 * that category and shown on its page, whenever it arrives.
 		 */
 		public void onPageSelected(int position) {
 			
@@ -522,7 +525,7 @@ public class CateringFoodActivity extends BaseActivity implements  View.OnClickL
 			client = new AsyncHttpClient();
 			if (ToolUtil.isNetworkConnected(context)) {
 				DialogUtil.showProgressDialog(context, false,"正在玩命加载中，请稍后");
-				client.get(context,Const.getCater(homeid,classfiyList.get(position).getId()), getShopHandler);
+				client.get(context,Const.getCater(homeid,classfiyList.get(position).getId()), getShopHandler(classfiyList.get(position).getId(), position));
 				Log.i(Tag+"getShop",Const.getCater(homeid,classfiyList.get(position).getId()));
 				types = classfiyList.get(position).getId();
 				CheckTab(m_tabList.get(position), position);

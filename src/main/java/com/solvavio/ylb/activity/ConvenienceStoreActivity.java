@@ -562,7 +562,7 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
                 client = new AsyncHttpClient();
 				// The first category's goods are loaded directly because selecting page 0 in
 				// CheckTab does not fire onPageSelected on a fresh pager.
-				client.get(context, Const.getConvenience(homeid,classfiyList.get(0).getId()), getShopHandler);
+				client.get(context, Const.getConvenience(homeid,classfiyList.get(0).getId()), getShopHandler(classfiyList.get(0).getId(), 0));
 				Log.i(Tag + "getShop", Const.getConvenience(homeid,classfiyList.get(0).getId()));
 
 			} catch (JSONException e)
@@ -580,67 +580,71 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 		}
 	};
 
-	private AsyncHttpResponseHandler getShopHandler = new AsyncHttpResponseHandler()
+	/** 商品列表的网络请求返回结果，放进请求时的分类和那一页 */
+	private AsyncHttpResponseHandler getShopHandler(final int kind, final int page)
 	{
-
-		@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
+		return new AsyncHttpResponseHandler()
 		{
-			Log.i(Tag + "getShop-result", new String(responseBody));
-			DialogUtil.dismissDialog(context);
 
-			shopList = new ArrayList<ShopBean>();
-			myCheck = new ArrayList<Boolean>();
-			try
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] responseBody)
 			{
-				JSONObject object = new JSONObject(new String(responseBody));
-				if (object.getInt("mark") == 1)
+				Log.i(Tag + "getShop-result", new String(responseBody));
+				DialogUtil.dismissDialog(context);
+
+				shopList = new ArrayList<ShopBean>();
+				myCheck = new ArrayList<Boolean>();
+				try
 				{
-					JSONArray array = object.optJSONArray("values");
-					if (array != null)
+					JSONObject object = new JSONObject(new String(responseBody));
+					if (object.getInt("mark") == 1)
 					{
-						for (int i = 0; i < array.length(); i++)
+						JSONArray array = object.optJSONArray("values");
+						if (array != null)
 						{
-							ShopBean bean = new ShopBean();
-							bean.setSpid(array.getJSONObject(i).getInt("spid"));
-							bean.setSpimg(array.getJSONObject(i).getString("spimg"));
-							bean.setSpname(array.getJSONObject(i).getString("spname"));
-							bean.setSppic(array.getJSONObject(i).getString("sppic"));
-                            bean.setSpimg2(array.getJSONObject(i).getString("spimg2"));
-							shopList.add(bean);
-							myCheck.add(false);
+							for (int i = 0; i < array.length(); i++)
+							{
+								ShopBean bean = new ShopBean();
+								bean.setSpid(array.getJSONObject(i).getInt("spid"));
+								bean.setSpimg(array.getJSONObject(i).getString("spimg"));
+								bean.setSpname(array.getJSONObject(i).getString("spname"));
+								bean.setSppic(array.getJSONObject(i).getString("sppic"));
+								bean.setSpimg2(array.getJSONObject(i).getString("spimg2"));
+								shopList.add(bean);
+								myCheck.add(false);
+							}
+
 						}
 
+						// Only the first response for a category is stored, so a tab keeps the goods
+						// list and check flags it loaded first. Reopening a tab then keeps its earlier
+						// ticks, and the newly parsed list is not what the adapter shows.
+						if (!shopMap.containsKey(kind)){
+							shopMap.put(kind,shopList);
+							checkMap.put(kind,myCheck);
+						}
+
+						GridView pageGv = (GridView) m_contentViewList.get(page).findViewById(R.id.convenience_store_gridview);
+						goodsAdapter = new StoreGoodsAdapter(context, kind,shopMap,checkMap);
+						pageGv.setAdapter(goodsAdapter);
+						goodsAdapter.notifyDataSetChanged();
+
 					}
-
-					// Only the first response for a category is stored, so a tab keeps the goods
-					// list and check flags it loaded first. Reopening a tab then keeps its earlier
-					// ticks, and the newly parsed list is not what the adapter shows.
-					if (!shopMap.containsKey(types)){
-						shopMap.put(types,shopList);
-						checkMap.put(types,myCheck);
-					}
-
-					nowGv = (GridView) m_contentViewList.get(nowPage).findViewById(R.id.convenience_store_gridview);
-					goodsAdapter = new StoreGoodsAdapter(context, types,shopMap,checkMap);
-					nowGv.setAdapter(goodsAdapter);
-					goodsAdapter.notifyDataSetChanged();
-
+				} catch (JSONException e)
+				{
+					e.printStackTrace();
 				}
-			} catch (JSONException e)
-			{
-				e.printStackTrace();
+
 			}
 
-		}
-
-		@Override
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
-		{
-			DialogUtil.dismissDialog(context);
-			ToolUtil.showToast(context, "获取数据失败");
-		}
-	};
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+			{
+				DialogUtil.dismissDialog(context);
+				ToolUtil.showToast(context, "获取数据失败");
+			}
+		};
+	}
 
 	private AsyncHttpResponseHandler getSearchHandler = new AsyncHttpResponseHandler()
 	{
@@ -783,11 +787,10 @@ public class ConvenienceStoreActivity extends BaseActivity implements View.OnCli
 			if (ToolUtil.isNetworkConnected(context))
 			{
 				DialogUtil.showProgressDialog(context, false, "正在玩命加载中，请稍后");
-				client.get(context, Const.getConvenience(homeid, classfiyList.get(position).getId()), getShopHandler);
+				client.get(context, Const.getConvenience(homeid, classfiyList.get(position).getId()), getShopHandler(classfiyList.get(position).getId(), position));
 				Log.i(Tag + "getShop", Const.getConvenience(homeid, classfiyList.get(position).getId()));
-                // types must match the page before getShopHandler runs, because it stores the
-                // response under types. It is set after the request is sent but before the reply
-                // can arrive.
+                // types is the kind shown, which the search goes by; the goods answer goes under
+                // the kind and page it was asked for, whenever it arrives.
                 types = classfiyList.get(position).getId();
                 // Calling CheckTab from here, when it in turn calls setCurrentItem on the page
                 // that is already current, does not fire onPageSelected again.

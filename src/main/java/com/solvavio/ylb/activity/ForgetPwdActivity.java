@@ -246,7 +246,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						Toast.makeText(ForgetPwdActivity.this.context,
+								"请稍后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -274,6 +275,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									break;
 
 								case 2:
+									dialog.dismiss();
 									Toast.makeText(ForgetPwdActivity.this,
 											"获取验证码失败", Toast.LENGTH_SHORT)
 											.show();
@@ -286,7 +288,15 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						}
 
 					}
-				}, null);
+				}, new Response.ErrorListener() {
+
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						dialog.dismiss();
+						Toast.makeText(ForgetPwdActivity.this, "获取验证码失败",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 	}
 
 	@Override

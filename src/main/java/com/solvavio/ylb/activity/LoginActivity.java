@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(LoginActivity.this, "网络异常", Toast.LENGTH_LONG).show();
                     }
                 }
         );

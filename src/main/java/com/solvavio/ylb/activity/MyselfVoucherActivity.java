@@ -22,6 +22,8 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Random;
 
 import org.apache.http.Header;
@@ -54,7 +56,8 @@ public class MyselfVoucherActivity extends Activity implements View.OnClickListe
 	}
 
 	private void inits() {
-		df =new DecimalFormat("#0.00"); 
+		// A point as the decimal mark in any locale, as the amount is parsed back
+		df =new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 		TextView title_text = (TextView) findViewById(R.id.txt_title);
 		title_text.setText("充值");
 

@@ -12,6 +12,8 @@ import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PaySuccessActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -51,7 +53,8 @@ public class PaySuccessActivity extends BaseActivity implements
 		String result = intent.getStringExtra("result");
 		String discountedPrice = intent.getStringExtra("price");
 		String counts = intent.getStringExtra("counts");
-		df = new DecimalFormat("#0.00");
+		// A point as the decimal mark in any locale, as the amount is parsed back
+		df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		// The non-empty "price" extra wins; otherwise "result" is shown. Parsing the formatted
 		// text back to a double drops trailing zeros: "12.5" formats to "12.50" and is shown as
 		// 12.5. A null or non-numeric value throws NumberFormatException.

@@ -32,6 +32,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,7 +97,8 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		df=new DecimalFormat("#0.00");
+		// A point as the decimal mark in any locale, as the amount is parsed back
+		df=new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		uid=SharedPreferencesUtils.getUserId(context);
 		ll= (LinearLayout) findViewById(R.id.ll);
 		tv1= (TextView) findViewById(R.id.tv1);

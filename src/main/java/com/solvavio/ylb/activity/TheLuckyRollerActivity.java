@@ -504,8 +504,9 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
         @Override
         public void onSuccess(int i, Header[] headers, byte[] bytes){
             Log.i(TAG + "startPan-result", new String(bytes));
-            // This reply also dismisses the shared progress dialog. getAllPrize runs in onCreate
-            // alongside the prize-list request, so whichever reply comes first closes the dialog.
+            // This reply, or its failure, also dismisses the shared progress dialog. getAllPrize runs
+            // in onCreate alongside the prize-list request, so whichever reply comes first closes
+            // the dialog.
             DialogUtil.dismissDialog(context);
             JSONObject result;
             // allList is replaced with an empty list first, so after a failed mark or a parse
@@ -528,6 +529,7 @@ public class TheLuckyRollerActivity extends Activity implements View.OnClickList
 
         @Override
         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            DialogUtil.dismissDialog(context);
             ToolUtil.showToast(context, "获取数据失败");
         }
     };

@@ -78,7 +78,7 @@ public class CateringFoodAdapter extends BaseAdapter {
 			return v;
 		} else {
 			
-			if (convertView != null && "1".equals(convertView.getTag())) {
+			if (convertView != null && !(convertView.getTag() instanceof ViewHodler)) {
 				convertView = null;
 			}
 			if (convertView == null) {

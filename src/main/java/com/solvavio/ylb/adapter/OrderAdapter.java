@@ -230,6 +230,7 @@ public class OrderAdapter extends BaseAdapter {
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			DialogUtil.dismissDialog(context);
+			ToolUtil.showToast(context, "请求失败");
 		}
 
 		@Override

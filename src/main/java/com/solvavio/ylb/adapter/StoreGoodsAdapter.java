@@ -85,8 +85,9 @@ public class StoreGoodsAdapter extends BaseAdapter {
 
 		ViewHodler hodler;
 		if (convertView != null) {
-			// Spacer views carry the tag "1" and are thrown away rather than reused as goods rows.
-			if (convertView.getTag().equals("1")) {
+			// Spacer and empty views carry no holder and are thrown away rather than reused as
+			// goods rows.
+			if (!(convertView.getTag() instanceof ViewHodler)) {
 				convertView = null;
 			}
 		}

@@ -2,6 +2,7 @@ package com.solvavio.ylb.activity;
 
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.cartNames;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.gridWith;
+import static com.solvavio.ylb.activity.ConvenienceStoreTest.lateGoodsStayWithTheirKind;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.login;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.openCart;
 import static com.solvavio.ylb.activity.ConvenienceStoreTest.openWithKindsFrom;
@@ -62,6 +63,11 @@ public class CateringFoodTest extends AppTest {
 		assertEquals(2, cart.getIntExtra("types", 0));
 		String names = cartNames(openCart(cart));
 		assertTrue(names, names.contains("宫保鸡丁;") && names.contains("双皮奶;"));
+	}
+
+	@Test
+	public void lateGoodsAnswerStaysWithItsKind() throws Exception {
+		lateGoodsStayWithTheirKind(CateringFoodActivity.class, R.id.catering_tab_content_pager, "肉夹馍", "宫保鸡丁", "双皮奶");
 	}
 
 	/** Not logged in, the cart sends to login; logged in there, the same screen then adds to the cart. */

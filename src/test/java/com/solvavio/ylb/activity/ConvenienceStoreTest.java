@@ -2,25 +2,31 @@ package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.adapter.StoreGoodsAdapter;
 import com.solvavio.ylb.bean.ShopBean;
 import com.solvavio.ylb.bean.ShopCarBean;
 import com.solvavio.ylb.util.Const;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +114,43 @@ public class ConvenienceStoreTest extends AppTest {
 		} finally {
 			Const.GET_SHOP_CLASSFIY = given;
 		}
+	}
+
+	/** Chooses the second kind, then, while its goods answer waits unhandled, the third: each answer shows on its own kind's page. */
+	protected static void lateGoodsStayWithTheirKind(Class<? extends Activity> screen, int pagerId, String first, String second,
+			String third) throws Exception {
+		Activity a = launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+		waitFor(() -> gridWith(a, pagerId, first) != null);
+		ViewPager pager = (ViewPager) a.findViewById(pagerId);
+		pager.setCurrentItem(1);
+		Thread.sleep(1000); // the second kind's answer comes; the screen takes it only after the next choice
+		pager.setCurrentItem(2);
+		waitFor(() -> gridWith(a, pagerId, second) != null && gridWith(a, pagerId, third) != null);
+		assertNotSame(gridWith(a, pagerId, second), gridWith(a, pagerId, third));
+	}
+
+	@Test
+	public void lateGoodsAnswerStaysWithItsKind() throws Exception {
+		lateGoodsStayWithTheirKind(ConvenienceStoreActivity.class, R.id.convenience_tab_content_pager, "矿泉水", "薯片", "抽纸");
+	}
+
+	/** A grid cell that showed a kind without goods is not taken for a goods cell when that grid shows goods. */
+	@Test
+	public void emptyKindCellIsNotReusedForGoods() throws Exception {
+		Activity store = launch(new Intent(RuntimeEnvironment.getApplication(), ConvenienceStoreActivity.class));
+		GridView grid = new GridView(store);
+		Map<Integer, ArrayList<ShopBean>> goods = new HashMap<Integer, ArrayList<ShopBean>>();
+		Map<Integer, ArrayList<Boolean>> checks = new HashMap<Integer, ArrayList<Boolean>>();
+		goods.put(1, new ArrayList<ShopBean>());
+		checks.put(1, new ArrayList<Boolean>());
+		StoreGoodsAdapter adapter = new StoreGoodsAdapter(store, 1, goods, checks);
+		View empty = adapter.getView(0, null, grid);
+		ShopBean water = new ShopBean();
+		water.setSpname("矿泉水");
+		goods.get(1).add(water);
+		checks.get(1).add(false);
+		View cell = adapter.getView(0, empty, grid);
+		assertEquals("矿泉水", ((TextView) cell.findViewById(R.id.item_shop_name)).getText().toString());
 	}
 
 	/** A kinds answer with no kinds (a store kind the server has none for), and one with mark 2. */

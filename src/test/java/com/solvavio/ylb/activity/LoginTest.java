@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
@@ -40,6 +41,16 @@ public class LoginTest extends AppTest {
 		Intent fromMy = new Intent(app, LoginActivity.class).putExtra("flag", true);
 		typeAndLogIn(fromMy, "13900000000", "123456");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, SharedPreferencesUtils.getUserId(app));
+
+		String given = Const.LOGIN;
+		Const.LOGIN = unreachable(given);
+		try {
+			typeAndLogIn(fromMy, "13900000000", "654321");
+			waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Const.LOGIN = given;
+		}
 		assertEquals(0, SharedPreferencesUtils.getUserId(app));
 
 		typeAndLogIn(fromMy, "13900000000", "654321");

@@ -1,6 +1,7 @@
 package com.solvavio.ylb.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.R;
 import com.solvavio.ylb.bean.AllPrizeBean;
 import com.solvavio.ylb.bean.PrizeBean;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -92,6 +95,23 @@ public class LuckyRollerTest extends AppTest {
 		roller.findViewById(R.id.start_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("确认支付1元", message(ShadowDialog.getLatestDialog()));
+	}
+
+	/** The winners list failing while the prizes come: the loading dialog closes all the same. */
+	@Test
+	public void failedWinnersListClosesTheLoadingDialog() throws Exception {
+		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
+		String given = Const.GET_ALL_PRIZE;
+		Const.GET_ALL_PRIZE = unreachable(given);
+		try {
+			TheLuckyRollerActivity roller = launch(new Intent(RuntimeEnvironment.getApplication(), TheLuckyRollerActivity.class));
+			Dialog loading = ShadowDialog.getLatestDialog();
+			TextView firstLabel = (TextView) roller.findViewById(R.id.text6);
+			waitFor(() -> firstLabel.getText().length() > 0 && "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(loading.isShowing());
+		} finally {
+			Const.GET_ALL_PRIZE = given;
+		}
 	}
 
 	private static String message(Dialog dialog) {

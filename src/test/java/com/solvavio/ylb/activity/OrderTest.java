@@ -65,7 +65,7 @@ public class OrderTest extends AppTest {
 		assertEquals(2, ((ListView) v.findViewById(R.id.lst_order_info_goods)).getCount());
 	}
 
-	/** The list still shows an order confirmed meanwhile (on the server): confirming it is refused and the screen is free again. */
+	/** The list still shows an order confirmed meanwhile (on the server): confirming it is refused, or fails, and the screen is free again. */
 	@Test
 	public void refusedConfirmClosesTheProgressDialog() throws Exception {
 		SharedPreferencesUtils.saveUserPrameter(RuntimeEnvironment.getApplication(), "USERID_ID", 1L);
@@ -81,6 +81,16 @@ public class OrderTest extends AppTest {
 		row.findViewById(R.id.btn_item_order_comment_or_pay).performClick();
 		waitFor(() -> "该订单不能确认".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		String given = Const.SURE_VERFIY;
+		Const.SURE_VERFIY = unreachable(given); // the confirm gets no answer
+		try {
+			row.findViewById(R.id.btn_item_order_comment_or_pay).performClick();
+			waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			Const.SURE_VERFIY = given;
+		}
 	}
 
 	private static String text(View parent, int id) {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.solvavio.ylb.AppTest;
 import com.solvavio.ylb.MainActivity;
 import com.solvavio.ylb.R;
+import com.solvavio.ylb.util.Const;
 import com.solvavio.ylb.util.MD5;
 import com.solvavio.ylb.util.SharedPreferencesUtils;
 
@@ -50,6 +52,43 @@ public class PasswordTest extends AppTest {
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(MainActivity.class.getName(), LoginTest.logIn(phone, "new222").getComponent().getClassName());
+	}
+
+	/** Reset: a code asked for a number not registered, or a code request that fails, closes the wait and says so; a reset request that fails says so. */
+	@Test
+	public void failedCodeOrResetRequestSaysSo() throws Exception {
+		ForgetPwdActivity forget = launch(new Intent(RuntimeEnvironment.getApplication(), ForgetPwdActivity.class));
+		type(forget, R.id.et_fgt_phone, RegisterTest.newPhone());
+		aMomentLater();
+		forget.findViewById(R.id.tv_fgt_getCode).performClick();
+		waitFor(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(((Dialog) ReflectionHelpers.getField(forget, "dialog")).isShowing());
+
+		type(forget, R.id.et_fgt_phone, RegisterTest.newUser("old777"));
+		String codes = Const.GETCODE, reset = Const.FORGETPASSWORD;
+		try {
+			Const.GETCODE = unreachable(codes);
+			ShadowToast.reset();
+			aMomentLater();
+			forget.findViewById(R.id.tv_fgt_getCode).performClick();
+			waitFor(() -> "获取验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((Dialog) ReflectionHelpers.getField(forget, "dialog")).isShowing());
+
+			Const.GETCODE = codes;
+			aMomentLater();
+			forget.findViewById(R.id.tv_fgt_getCode).performClick();
+			waitFor(() -> ReflectionHelpers.getField(forget, "codeAnswer") != null);
+			Const.FORGETPASSWORD = unreachable(reset);
+			aMomentLater();
+			type(forget, R.id.et_fgt_code, "123456");
+			type(forget, R.id.et_fgt_pwd, "new777");
+			type(forget, R.id.et_fgt_re_pwd, "new777");
+			forget.findViewById(R.id.btn_fgt_ok).performClick();
+			waitFor(() -> "请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			Const.GETCODE = codes;
+			Const.FORGETPASSWORD = reset;
+		}
 	}
 
 	@Test

@@ -3,9 +3,12 @@ package com.solvavio.ylb.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +21,10 @@ import com.solvavio.ylb.util.MD5;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +86,43 @@ public class RegisterTest extends AppTest {
 		LoginActivity filled = launch(nextStarted());
 		filled.findViewById(R.id.btn_login).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/**
+	 * The account screen: a number registered meanwhile or a failed register request closes the wait and says so, a
+	 * failed code request too; closed, the screen no longer watches the SMS inbox.
+	 */
+	@Test
+	public void accountScreenClosesItsWaitsAndStopsWatchingSms() throws Exception {
+		ActivityController<AgainRegiesActivity> c = Robolectric.buildActivity(AgainRegiesActivity.class,
+				new Intent().putExtra("phone", newUser("abc123"))).setup();
+		AgainRegiesActivity account = c.get();
+		((CheckBox) account.findViewById(R.id.again_reg)).setChecked(true);
+		((EditText) account.findViewById(R.id.again_flage)).setText("123456");
+		((EditText) account.findViewById(R.id.again_pwd)).setText("abc123");
+		((EditText) account.findViewById(R.id.again_pwd_again)).setText("abc123");
+		account.findViewById(R.id.again_regiest).performClick();
+		Dialog taken = ShadowDialog.getLatestDialog();
+		waitFor(() -> "该手机号码已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(taken.isShowing());
+
+		String register = Const.REGISTER, codes = Const.GETCODES;
+		try {
+			Const.REGISTER = unreachable(register);
+			Const.GETCODES = unreachable(codes);
+			account.findViewById(R.id.again_regiest).performClick();
+			Dialog failed = ShadowDialog.getLatestDialog();
+			waitFor(() -> "注册失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(failed.isShowing());
+			account.findViewById(R.id.again_getCode).performClick();
+			waitFor(() -> "获取失败，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(((Dialog) ReflectionHelpers.getField(account, "dialog")).isShowing());
+		} finally {
+			Const.REGISTER = register;
+			Const.GETCODES = codes;
+		}
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(account.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 
 /**
  * Scan to pay — the home's scan tab opens the capture screen, a camera frame holding a
@@ -101,6 +103,32 @@ public class ScanPayTest extends AppTest {
 		tap(pay.findViewById(R.id.scan_code_pay_sure));
 		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PaymentStandIn.getLastRequest().contains("total_fee=\"30\""));
+	}
+
+	/** In a locale that writes amounts with a comma (12,50), amounts the app formats and reads back still go through: a type-1 pay code, the success screen, a top-up. */
+	@Test
+	public void amountsGoThroughInACommaLocale() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Locale given = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			logIn(1);
+			ScanCodePayActivity pay = launch(new Intent(c, ScanCodePayActivity.class)
+					.putExtra("msg", "{\"type\":1,\"money\":\"12.5\",\"lifeid\":3,\"ordernum\":\"\"}"));
+			tap(pay.findViewById(R.id.scan_code_pay_sure));
+			waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+			PaySuccessActivity paid = launch(new Intent(c, PaySuccessActivity.class).putExtra("result", "12.5"));
+			assertEquals("12.5", ((TextView) paid.findViewById(R.id.pay_success_price)).getText().toString());
+
+			MyselfVoucherActivity topUp = launch(new Intent(c, MyselfVoucherActivity.class));
+			((EditText) topUp.findViewById(R.id.et_money)).setText("20");
+			topUp.findViewById(R.id.pay_treasure_to_pay).performClick();
+			topUp.findViewById(R.id.sure_topup).performClick();
+			waitFor(() -> PaymentStandIn.getLastRequest().contains("\"20.00\""));
+		} finally {
+			Locale.setDefault(given);
+		}
 	}
 
 	/** Not logged in: the pay screen sends home in a fresh task, old screens cleared. */
