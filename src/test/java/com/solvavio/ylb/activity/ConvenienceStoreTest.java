@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -137,7 +138,7 @@ public class ConvenienceStoreTest extends AppTest {
 	/** A grid cell that showed a kind without goods is not taken for a goods cell when that grid shows goods. */
 	@Test
 	public void emptyKindCellIsNotReusedForGoods() throws Exception {
-		Activity store = launch(new Intent(RuntimeEnvironment.getApplication(), ConvenienceStoreActivity.class));
+		Context store = RuntimeEnvironment.getApplication();
 		GridView grid = new GridView(store);
 		Map<Integer, ArrayList<ShopBean>> goods = new HashMap<Integer, ArrayList<ShopBean>>();
 		Map<Integer, ArrayList<Boolean>> checks = new HashMap<Integer, ArrayList<Boolean>>();
